@@ -1,0 +1,10 @@
+package cn.telnono.QR.sdk.callback;
+
+import cn.esa.topesa.CertApiException;
+
+/**
+ * Receives the device ID after a status change, or a CertApiException.
+ */
+public interface QRChangeDeviceStatusCallBack {
+    void onResult(String deviceId, CertApiException exception);
+}

@@ -1,0 +1,12 @@
+package cn.telnono.QR.sdk.callback;
+
+import cn.esa.topesa.CertApiException;
+
+import java.util.HashMap;
+
+/**
+ * InnerClass1 passes a null map together with each signing failure.
+ */
+public interface QRInnerHandleQrCodeCallBack {
+    void onResult(HashMap<String, String> map, CertApiException exception);
+}

@@ -1,0 +1,9 @@
+package cn.telnono.QR.sdk.http.callBack;
+
+/**
+ * 网络请求
+ */
+public abstract class QRHttpCallback<T> extends QRICommCallback<T> {
+
+
+}

@@ -1,0 +1,4 @@
+package cn.telnono.QR.sdk.util;
+
+public class Archiver {
+}

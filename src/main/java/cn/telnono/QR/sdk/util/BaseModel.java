@@ -1,0 +1,49 @@
+package cn.telnono.QR.sdk.util;
+
+import cn.telnono.QR.sdk.bean.BaseBean;
+import cn.telnono.QR.sdk.bean.EntityBean;
+
+import com.google.gson.internal.$Gson$Types;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BaseModel {
+
+
+    public <T> BaseBean<T> toBean(String jsonStr, Class<T> tClass) {
+        return toBean(jsonStr,tClass,"yyyy-MM-dd HH:mm:ss");
+    }
+
+    protected <T> BaseBean<T> toBean(String jsonStr,Class<T> tClass, String format){
+        if(StringUtil.isBlank(jsonStr)){
+            return null;
+        }
+        Type baseBeanType = isSuccess(jsonStr)?generateType(BaseBean.class,tClass):generateType(BaseBean.class,EntityBean.class);
+        return fromJson(jsonStr, baseBeanType,StringUtil.isBlank(format) ? "yyyy-MM-dd HH:mm:ss" : format);
+    }
+    public Type generateType(Class owner, Class type) {
+        return $Gson$Types.newParameterizedTypeWithOwner(null,owner, type);
+    }
+    public Type generateType(Class owner, Type type) {
+        return $Gson$Types.newParameterizedTypeWithOwner(null, owner, type);
+    }
+    protected <T> BaseBean<T> fromJson(String jsonStr, Type classType, String format){
+        return (BaseBean<T>) GsonUtils.fromJson(jsonStr, classType,StringUtil.isBlank(format) ? "yyyy-MM-dd HH:mm:ss" : format);
+    }
+
+    private Boolean isSuccess(String jsonstat){
+        try {
+            JSONObject jsonObject = new JSONObject(jsonstat);
+            String status = jsonObject.optString("status", "11000000");
+            if("11000000".equals(status)){
+                return true;
+            }
+        }catch (JSONException e){
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

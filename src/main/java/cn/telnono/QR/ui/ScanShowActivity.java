@@ -1,0 +1,29 @@
+package cn.telnono.QR.ui;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+
+import butterknife.ButterKnife;
+
+import cn.telnono.QR.R;
+
+/*<--业务类型展示activity-->*/
+public class ScanShowActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_business_show);
+        ButterKnife.bind(this);
+        ActionBar actionBar = this.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
+        }
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        // Holds onCreate for 3000 ms, then sets result code 6 for the caller.
+        SystemClock.sleep(3000);
+        setResult(6);
+    }
+}

@@ -1,0 +1,101 @@
+package com.zenlara.client;
+
+import android.content.Context;
+
+import cn.esa.topesa.CertApiException;
+
+import com.zenlara.common.ApiConstants;
+import com.zenlara.core.api.CertSet2;
+import com.zenlara.core.provider.CertProvider;
+
+import java.util.Date;
+
+/**
+ * Forwards every call to a set loaded by the provider chosen by ApiConstants.PROVIDER_TYPE.
+ */
+public class SFCertSet implements CertSet2 {
+	CertSet2 tmp;
+
+	public SFCertSet(Context context, String[] hashes)
+			throws CertApiException {
+		// The provider lookup and load failures surface as CertApiException from this constructor,
+		// so no half-built set exists.
+		tmp = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
+				.loadSet(hashes);
+	}
+
+	@Override
+	public SFCertificate getCert(int index)
+			throws CertApiException {
+		return tmp.getCert(index);
+	}
+
+	@Override
+	public int getSize() {
+		return tmp.getSize();
+	}
+
+	/**
+	 * Every filter returns an SFCertSet, so filters can be chained, for example
+	 * forSign().byValidity().
+	 */
+	@Override
+	public SFCertSet bySubject(String subject)
+			throws CertApiException {
+		return tmp.bySubject(subject);
+	}
+
+	@Override
+	public SFCertSet byIssuer(String issuer)
+			throws CertApiException {
+		return tmp.byIssuer(issuer);
+	}
+
+	@Override
+	public SFCertSet byIssuerTwo(String issuer)
+			throws CertApiException {
+		return tmp.byIssuerTwo(issuer);
+	}
+
+	@Override
+	public SFCertSet byValidity()
+			throws CertApiException {
+		return tmp.byValidity();
+	}
+
+	@Override
+	public SFCertSet byValidity(Date when)
+			throws CertApiException {
+		return tmp.byValidity(when);
+	}
+
+	@Override
+	public SFCertSet byKeyUsage(int usage)
+			throws CertApiException {
+		return tmp.byKeyUsage(usage);
+	}
+
+	@Override
+	public SFCertSet byKeyUsage(String[] extenededKeyUsage)
+			throws CertApiException {
+		return tmp.byKeyUsage(extenededKeyUsage);
+	}
+
+	@Override
+	public SFCertSet forSign()
+			throws CertApiException {
+		return tmp.forSign();
+	}
+
+	@Override
+	public SFCertSet forEncrypt()
+			throws CertApiException {
+		return tmp.forEncrypt();
+	}
+
+	@Override
+	public SFCertSet bySerialnumber(String number) throws CertApiException {
+		return tmp.bySerialnumber(number);
+	}
+
+}

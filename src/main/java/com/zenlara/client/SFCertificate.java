@@ -1,0 +1,183 @@
+package com.zenlara.client;
+
+import cn.esa.topesa.CertApiException;
+
+import com.zenlara.common.ApiConstants;
+import com.zenlara.core.api.Certificate2;
+import com.zenlara.core.provider.CertProvider;
+import com.zenlara.callback.DecryptCallBack;
+import com.zenlara.callback.SignCallBack;
+
+import java.util.Date;
+
+/**
+ * Wraps a Certificate2 parsed by the configured provider. Public-key operations return directly,
+ * while sign and decrypt take a PIN and deliver their result through a callback.
+ */
+public class SFCertificate implements Certificate2 {
+
+	/**
+	 * Parses Base64 text; the other constructor takes DER bytes.
+	 */
+	public SFCertificate(String base64)
+			throws CertApiException {
+			// A parse failure throws before an instance exists, so tmp is set on every constructed
+			// object.
+			tmp = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
+					.parseCert(base64);
+	}
+	
+	public SFCertificate(byte[] der)
+			throws CertApiException {
+			tmp = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
+					.parseCert(der);
+	}
+
+	@Override
+	public int getPublicKeySize() {
+		return tmp.getPublicKeySize();
+	}
+
+	@Override
+	public String getPublicKeyAlg() {
+		return tmp.getPublicKeyAlg();
+	}
+
+	@Override
+	public String getSignAlg() {
+		return tmp.getSignAlg();
+	}
+
+	@Override
+	public String getCrlUrl() throws CertApiException {
+		return tmp.getCrlUrl();
+	}
+
+	@Override
+	public String getIssuer() {
+		return tmp.getIssuer();
+	}
+
+	@Override
+	public String[] getExtededKeyUsage()
+			throws CertApiException {
+		return tmp.getExtededKeyUsage();
+	}
+
+	@Override
+	public String[] getKeyUsage() {
+		return tmp.getKeyUsage();
+	}
+
+	@Override
+	public Date getNotAfter() {
+		return tmp.getNotAfter();
+	}
+
+	public Date getNotBefore() {
+		return tmp.getNotAfter();
+	}
+
+	@Override
+	public String getSerialNumber() {
+		return tmp.getSerialNumber();
+	}
+
+	@Override
+	public String getSubject() {
+		return tmp.getSubject();
+	}
+
+	@Override
+	public String getBase64() throws CertApiException {
+		return tmp.getBase64();
+	}
+
+	@Override
+	public boolean verify() throws CertApiException {
+		return tmp.verify();
+	}
+
+	@Override
+	public boolean verify(Date when)
+			throws CertApiException {
+		return tmp.verify(when);
+	}
+	
+    @Override
+    public boolean verifyRaw(byte[] data, byte[] signature)
+            throws CertApiException {
+        return tmp.verifyRaw(data, signature);
+    }
+    
+    @Override
+    public boolean verifyRaw(byte[] data, byte[] signature, String algorithm)
+            throws CertApiException {
+        return tmp.verifyRaw(data, signature, algorithm);
+    }
+
+	/**
+	 * This call is asynchronous. The plaintext or the error arrives only through the callback.
+	 */
+	@Override
+	public void decryptRaw(byte[] binary, String enPin, DecryptCallBack callback) {
+		tmp.decryptRaw(binary, enPin, callback);
+	}
+
+	@Override
+	public byte[] encryptRaw(byte[] data) throws CertApiException {
+		return tmp.encryptRaw(data);
+	}
+
+	@Override
+	public byte[] encryptP7(byte[] data) throws CertApiException {
+		return tmp.encryptP7(data);
+	}
+
+	@Override
+	public byte[] encryptP7(byte[] data, String eAlg) throws CertApiException {
+		return tmp.encryptP7(data, eAlg);
+	}
+
+	/**
+	 * This call is asynchronous. The signature arrives only through the callback, never as a
+	 * return value.
+	 */
+	@Override
+	public void signRaw(byte[] binary, String enPin, SignCallBack callback) {
+		tmp.signRaw(binary, enPin, callback);
+	}
+
+	@Override
+	public void signRaw(byte[] binary, String enPin, String eAlg, SignCallBack callback) {
+		tmp.signRaw(binary, enPin, eAlg, callback);
+	}
+
+    @Override
+	public void signP7(byte[] data, String enPin, SignCallBack callback) {
+		tmp.signP7(data, enPin, callback);
+	}
+
+	/**
+	 * The attach flag is forwarded unchanged; the shorter overload leaves the choice to the
+	 * wrapped implementation.
+	 */
+	@Override
+	public void signP7(byte[] data, String enPin, boolean attach, SignCallBack callback) {
+		tmp.signP7(data, enPin, attach, callback);
+	}
+
+	@Override
+	public void signP7(byte[] data, String enPin, boolean attach, String eAlg, SignCallBack callback) {
+		tmp.signP7(data, enPin, attach, eAlg, callback);
+	}
+
+    public static void init() {
+    }
+
+	Certificate2 tmp;
+
+	public byte[] getBin() {
+		return new byte[0];
+	}
+}

@@ -1,0 +1,39 @@
+package com.zenlara.client;
+
+import cn.esa.topesa.CertApiException;
+
+import com.zenlara.common.ApiConstants;
+import com.zenlara.core.api.Csr2;
+import com.zenlara.core.provider.CertProvider;
+
+/**
+ * Wraps a CSR parsed by the configured provider from Base64 text or DER bytes. A parse failure
+ * throws CertApiException from the constructor.
+ */
+public class SFCsr implements Csr2 {
+
+	public SFCsr(String base64)
+            throws CertApiException {
+        tmp = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
+                .parseCsr(base64);
+    }
+    
+    public SFCsr(byte[] der)
+            throws CertApiException {
+        tmp = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
+                .parseCsr(der);
+    }
+
+    @Override
+    public String getSubject()  {
+        return tmp.getSubject();
+    }
+
+    @Override
+    public String getBase64()
+            throws CertApiException {
+        return tmp.getBase64();
+    }
+
+    Csr2 tmp;
+}

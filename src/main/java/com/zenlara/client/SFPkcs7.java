@@ -1,0 +1,59 @@
+package com.zenlara.client;
+
+import cn.esa.topesa.CertApiException;
+
+import com.zenlara.common.ApiConstants;
+import com.zenlara.core.api.Pkcs72;
+import com.zenlara.core.provider.CertProvider;
+import com.zenlara.callback.DecryptCallBack;
+
+/**
+ * Wraps a PKCS#7 structure parsed by the configured provider. Parse failures throw from the
+ * constructor, so tmp is always set.
+ */
+public class SFPkcs7 implements Pkcs72 {
+
+	public SFPkcs7(String base64)
+			throws CertApiException {
+			tmp = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
+					.parsePkcs7(base64);
+	}
+	
+	public SFPkcs7(byte[] der) 
+			throws CertApiException {
+			tmp = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
+					.parsePkcs7(der);
+	}
+
+	@Override
+	public void decryptMessage(SFCertificate enCert, String enPin, DecryptCallBack callback) {
+		tmp.decryptMessage(enCert,enPin,callback);
+	}
+
+	@Override
+	public byte[] contentMessage() throws CertApiException {
+		return tmp.contentMessage();
+	}
+
+	@Override
+	public SFCertSet getCerts() throws CertApiException {
+		return tmp.getCerts();
+	}
+
+	@Override
+	public SFCertificate verify() throws CertApiException{
+		return tmp.verify();
+	}
+
+	@Override
+	public SFCertificate verify(byte[] plainData) throws CertApiException{
+		return tmp.verify(plainData);
+	}
+
+	@Override
+	public SFCertificate getEncCert() throws CertApiException {
+		return tmp.getEncCert();
+	}
+
+	Pkcs72 tmp;
+}
