@@ -523,7 +523,7 @@ public class BusinessHandle {
         final QrStampBusiness pdfBusiness = (QrStampBusiness) parseBusiness.convertBusiness();
 
         if (pdfBusiness == null) {
-            callBack.onResult(null, new CertApiException(QRErrorCode.QRCodeDecryptBusinessDataParseFailure));
+            callBack.onResult(null, new CertApiException(QRErrorCode.QRCodeSignBusinessDataParseFailure));
             return;
         }
         if (!pdfBusiness.username.equals(UserDefaults.getActiveUserID())) {
@@ -634,7 +634,7 @@ public class BusinessHandle {
         final QrSignBusiness qrsignBusiness = (QrSignBusiness) parseBusiness.convertBusiness();
 
         if (qrsignBusiness == null) {
-            callBack.onResult(null, new CertApiException(QRErrorCode.QRCodeDecryptBusinessDataParseFailure));
+            callBack.onResult(null, new CertApiException(QRErrorCode.QRCodeSignBusinessDataParseFailure));
             return;
         }
         if (!qrsignBusiness.username.equals(UserDefaults.getActiveUserID())) {

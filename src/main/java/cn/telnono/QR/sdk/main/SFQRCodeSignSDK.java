@@ -513,6 +513,7 @@ public class SFQRCodeSignSDK {
 
             UserDefaults.saveQRserverCert(qrServerP7);
         }
+        SFQRCConfig.qrCodeSafeCert = UserDefaults.getQRserverCert();
 
         if (SFTCA.getKeyMode() == 0) {
 
@@ -1398,7 +1399,7 @@ public class SFQRCodeSignSDK {
                     }
 
                     // 使用用户ID和签名数据获取二维码
-                    String dataSignBase64 = new String(bytes);
+                    String dataSignBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
 
                     QRNetworkClient.doGetQrCodeForSwitchPhone(userID, dataSignBase64, new QRHttpCallback<String>() {
                         @Override
@@ -1432,6 +1433,7 @@ public class SFQRCodeSignSDK {
         } catch (CertApiException certApiException) {
 
             certApiException.printStackTrace();
+            callBack.onResult(null, null, certApiException);
         }
     }
 
@@ -1646,6 +1648,7 @@ public class SFQRCodeSignSDK {
                     } catch (CertApiException exception) {
                         exception.printStackTrace();
                         callBack.onResult(null, exception);
+                        return;
                     }
 
                     String userID = UserDefaults.getActiveUserID();
@@ -1737,7 +1740,7 @@ public class SFQRCodeSignSDK {
                     // 加密，先校验口令
                     AuthUtil.verifyPin(SFQRCConfig.qrContext, PIN, new PinCallBack() {
                         @Override
-                        public void onResult(String pin) {
+                        public void onPin(String pin) {
                             if (!pin.isEmpty()) {
                                 BusinessHandle.handleEncryptBusiness(qrCodeModel, callBack);
                             } else {

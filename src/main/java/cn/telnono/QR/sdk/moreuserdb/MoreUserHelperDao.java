@@ -80,7 +80,7 @@ public class MoreUserHelperDao  {
             SQLiteDatabase db = helper.getWritableDatabase();
             String sql = "select * from "+TABNAME+ " where "+MUSERID+" = ? ";
             Cursor cursor = db.rawQuery(sql, new String[] {UserId + ""});
-            if (cursor != null  && cursor.moveToNext()) {
+            if (cursor != null  && cursor.moveToLast()) {
                 String userId = cursor.getString(cursor.getColumnIndex(MUSERID));
                 String userToken = cursor.getString(cursor.getColumnIndex(MTOKEN));
                 String signInfo = cursor.getString(cursor.getColumnIndex(MSIGNCERTINFO));

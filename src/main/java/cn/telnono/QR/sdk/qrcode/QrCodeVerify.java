@@ -1,5 +1,7 @@
 package cn.telnono.QR.sdk.qrcode;
 
+import android.util.Base64;
+
 import cn.esa.topesa.CertApiException;
 import cn.esa.topesa.Certificate;
 import cn.telnono.QR.sdk.util.SFQRCConfig;
@@ -14,7 +16,7 @@ public class QrCodeVerify {
             Certificate certificate = new Certificate(SFQRCConfig.qrCodeSafeCert);
             String sign = qrCodeModel.sign;
             String signPlain = qrCodeModel.signPlain;
-            return certificate.verifyRaw(sign.getBytes(), signPlain.getBytes());
+            return certificate.verifyRaw(signPlain.getBytes(), Base64.decode(sign, Base64.NO_WRAP));
 
         } catch (CertApiException e) {
             e.printStackTrace();

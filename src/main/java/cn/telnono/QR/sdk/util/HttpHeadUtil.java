@@ -13,6 +13,8 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
 
+import cn.telnono.QR.utils.PermissionsUtils;
+
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;

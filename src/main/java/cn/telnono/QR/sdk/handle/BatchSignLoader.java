@@ -14,7 +14,7 @@ import java.util.HashMap;
 /**
  * Signs each comma-separated part of plain and collects the Base64 signatures keyed by part.
  */
-public class InnerClass1 {
+public class BatchSignLoader {
     private CallBack innerCallBack = null;
     private String safePin;
     private String plain;
@@ -25,7 +25,7 @@ public class InnerClass1 {
      */
     private int totalCount = 0;
 
-    public InnerClass1(String safePin,
+    public BatchSignLoader(String safePin,
                        String plain,
                        QRCertBean qrCertBean,
                        CallBack innerCallBack,
