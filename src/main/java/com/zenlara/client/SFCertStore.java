@@ -56,7 +56,7 @@ private static CertService tmp;
 	}
 
 	public void genCsrWithCert(SFCertificate oldCert, String newSubject, String privateAlias, GenCsrCallBack callback) {
-		tmp.genCsrWithCert(oldCert, newSubject, privateAlias, callback);
+		tmp.genCsrForCert(oldCert, newSubject, privateAlias, callback);
 	}
 
 	public SFCertSet listCerts() throws CertApiException {
@@ -74,7 +74,7 @@ private static CertService tmp;
 	public static SFCertificate installCert(String base64) throws CertApiException {
 		CertProvider t = CertProvider.forType(ApiConstants.PROVIDER_TYPE);
 		tmp = t.getService();
-		return tmp.loadCert(base64);
+		return tmp.installCert(base64);
 	}
 
 	/**
@@ -99,7 +99,7 @@ private static CertService tmp;
 			return;
 		}
 		try {
-			tmp.installCert(host, accountId, certProfile, certType, callback);
+			tmp.importCert(host, accountId, certProfile, certType, callback);
 		} catch (CertApiException e) {
 			e.printStackTrace();
 			callback.onResult(null, e);

@@ -75,7 +75,7 @@ public class SFCertificate implements Certificate2 {
 	}
 
 	public Date getNotBefore() {
-		return tmp.getNotAfter();
+		return tmp.getNotBefore();
 	}
 
 	@Override

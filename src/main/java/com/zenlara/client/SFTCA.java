@@ -12,12 +12,12 @@ import com.zenlara.callback.CommonCallBack;
 import com.zenlara.callback.PinCallBack;
 import com.zenlara.callback.VerifyCallBack;
 import com.zenlara.config.ActiveParams;
-import com.zenlara.config.ApiConstants;
+import com.zenlara.common.ApiConstants;
 import com.zenlara.config.StorageKeys;
 import com.zenlara.net.EnrollHttpClient;
 import com.zenlara.net.callback.RequestCallBack;
-import com.zenlara.storage.account.KeyRecord;
-import com.zenlara.storage.account.KeyStore2;
+import com.zenlara.device.db.KeyRecord;
+import com.zenlara.device.db.KeyStore2;
 import com.zenlara.ui.PinInputDialog;
 import com.zenlara.utils.AuthUtil;
 import com.zenlara.utils.CryptoUtil;
@@ -146,8 +146,9 @@ public class SFTCA {
         }
         // Two separate salts are generated. crypeKey encrypts the meta info and is itself
         // encrypted under salt. salt is encrypted under the PIN, and the PIN is encrypted under
-        // salt. Every encryption finishes before anything is stored or sent, so a failure here
-        // leaves no record behind.
+        // salt. salt is also encrypted under the meta info (the admin PIN), so the admin PIN can
+        // recover the current PIN. Every encryption finishes before anything is stored or sent, so
+        // a failure here leaves no record behind.
         final String businPin = PinUtil.hashPin(topPin);
         final String crypeKey = PinUtil.generateSalt();
         // An empty generated value is reported with the generic code -1.
@@ -177,8 +178,10 @@ public class SFTCA {
             return;
         }
         String encryptSalt;
+        String encryptAS;
         try{
             encryptSalt = PinUtil.encrypt(salt, topPin);
+            encryptAS = PinUtil.encrypt(salt, serverInf);
         }catch(CertApiException e){
             e.printStackTrace();
             callBack.onResult(e);
@@ -195,7 +198,7 @@ public class SFTCA {
         // In local mode the record is stored with role 0 and no server call is made. The other
         // branch stores role 1, and only after the server returns retCode 0.
         if (ApiConstants.keyMode == ApiConstants.KeyMode.kSFKeyLocal) {
-            Boolean innerFlg = innerInsertUser(AppUser,businPin,encryptTK,0,encryptMI,encryptCK,encryptSalt);
+            Boolean innerFlg = innerInsertUser(AppUser,businPin,encryptTK,0,encryptMI,encryptCK,encryptSalt,encryptAS);
             if (!innerFlg) {
                 callBack.onResult(new CertApiException(TCAErrCode.ERR_BINDING_USER_FAILURE));
                 return;
@@ -216,7 +219,7 @@ public class SFTCA {
                         callBack.onResult(new CertApiException(retCode));
                         return;
                     }
-                    if( !innerInsertUser(AppUser,businPin,encryptTK,1,encryptMI,encryptCK,encryptSalt) ){
+                    if( !innerInsertUser(AppUser,businPin,encryptTK,1,encryptMI,encryptCK,encryptSalt,encryptAS) ){
                         callBack.onResult(new CertApiException(TCAErrCode.ERR_BINDING_USER_FAILURE));
                         return;
                     }
@@ -236,10 +239,10 @@ public class SFTCA {
 
     /**
      * Record field mapping: SaltA is the PIN under salt, SaltB is the meta info under crypeKey,
-     * SaltC is crypeKey under salt, and SaltD is salt under the PIN. The result is whatever
-     * insertAccount reports.
+     * SaltC is crypeKey under salt, SaltD is salt under the PIN, and SaltE is salt under the meta
+     * info. The result is whatever insertAccount reports.
      */
-    private static Boolean innerInsertUser(String AppUser, String businPin, String encryptTK, int role, String encryptMI, String encryptCK, String encryptSalt) {
+    private static Boolean innerInsertUser(String AppUser, String businPin, String encryptTK, int role, String encryptMI, String encryptCK, String encryptSalt, String encryptAS) {
         KeyRecord record = new KeyRecord();
         KeyStore2 store = new KeyStore2(ApiConstants.context);
         record.setAccount(AppUser);
@@ -249,6 +252,7 @@ public class SFTCA {
         record.setSaltB(encryptMI);
         record.setSaltC(encryptCK);
         record.setSaltD(encryptSalt);
+        record.setSaltE(encryptAS);
         Boolean flag = store.insertAccount(record);
         return flag;
     }
@@ -301,8 +305,8 @@ public class SFTCA {
         // Copies into final locals so the anonymous callback below can capture them.
         final String encryptSaltA = newSaltA;
         final String encryptSaltD = newSaltD;
-        // Every record of the current account gets the new hash, SaltA and SaltD, while SaltB and
-        // SaltC are left as they are. The loop stops at the first failed update, and records
+        // Every record of the current account gets the new hash, SaltA and SaltD, while SaltB,
+        // SaltC and SaltE are left as they are. The loop stops at the first failed update, and records
         // already updated keep the new values. If no records exist, the result is success with
         // nothing changed.
         if (ApiConstants.keyMode == ApiConstants.KeyMode.kSFKeyLocal) {

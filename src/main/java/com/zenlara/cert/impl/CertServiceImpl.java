@@ -15,12 +15,12 @@ import com.zenlara.callback.EnrollCertCallBack;
 import com.zenlara.callback.GenCsrCallBack;
 import com.zenlara.callback.GetCertCallBack;
 import com.zenlara.callback.PinCallBack;
-import com.zenlara.cert.api.CertService;
+import com.zenlara.core.api.CertService;
 import com.zenlara.client.SFCertSet;
 import com.zenlara.client.SFCertificate;
 import com.zenlara.client.SFCsr;
 import com.zenlara.client.SFUserInfo;
-import com.zenlara.core.ApiConstants;
+import com.zenlara.common.ApiConstants;
 import com.zenlara.device.db.KeyRecord;
 import com.zenlara.device.db.KeyStore2;
 import com.zenlara.net.EnrollHttpClient;
@@ -260,12 +260,13 @@ public class CertServiceImpl implements CertService {
                     }
 
                     Certificate encCertificate = new Certificate(certEncId);
-                    if (!signCertificate.verifyPin(keyPin)){
+
+                    CertStore.installCert(signCertificate,encCertificate,certSn);
+                    // The encryption key exists only once installed, under the signing key's PIN.
+                    if (!encCertificate.verifyPin(keyPin)){
                         callBack.onResult(null, new CertApiException(TCAErrCode.ERR_NEED_VERIFY_PIN));
                         return;
                     }
-
-                    CertStore.installCert(signCertificate,encCertificate,certSn);
 
                     SFCertificate c = new SFCertificate(encCertificate.toBase64());
 

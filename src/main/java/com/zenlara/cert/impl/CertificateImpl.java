@@ -10,12 +10,15 @@ import cn.esa.topesa.TCAErrCode;
 import com.zenlara.callback.DecryptCallBack;
 import com.zenlara.callback.PinCallBack;
 import com.zenlara.callback.SignCallBack;
-import com.zenlara.cert.api.Certificate2;
-import com.zenlara.core.ApiConstants;
+import com.zenlara.core.api.Certificate2;
+import com.zenlara.common.ApiConstants;
 import com.zenlara.utils.AuthUtil;
 import com.zenlara.utils.PinUtil;
 
 import java.util.Date;
+
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.util.encoders.Base64;
 
 public class CertificateImpl implements Certificate2 {
 
@@ -70,6 +73,15 @@ public class CertificateImpl implements Certificate2 {
     @Override
     public Date getNotAfter() {
         return certificate.notAfter();
+    }
+
+    @Override
+    public Date getNotBefore() {
+        try {
+            return new X509CertificateHolder(Base64.decode(certificate.toBase64())).getNotBefore();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @Override

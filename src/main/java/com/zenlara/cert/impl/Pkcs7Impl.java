@@ -11,10 +11,10 @@ import cn.esa.topesa.TCAErrCode;
 
 import com.zenlara.callback.DecryptCallBack;
 import com.zenlara.callback.PinCallBack;
-import com.zenlara.cert.api.Pkcs72;
+import com.zenlara.core.api.Pkcs72;
 import com.zenlara.client.SFCertSet;
 import com.zenlara.client.SFCertificate;
-import com.zenlara.core.ApiConstants;
+import com.zenlara.common.ApiConstants;
 import com.zenlara.utils.AuthUtil;
 import com.zenlara.utils.PinUtil;
 

@@ -1738,7 +1738,7 @@ public class SFQRCodeSignSDK {
                 } else if (qrCodeModel.t.equals("3")) {
 
                     // 加密，先校验口令
-                    AuthUtil.verifyPin(SFQRCConfig.qrContext, PIN, new PinCallBack() {
+                    AuthUtil.verifyTopPin(SFQRCConfig.qrContext, PIN, new PinCallBack() {
                         @Override
                         public void onPin(String pin) {
                             if (!pin.isEmpty()) {

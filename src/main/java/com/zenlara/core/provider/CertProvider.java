@@ -1,0 +1,72 @@
+package com.zenlara.core.provider;
+
+import cn.esa.topesa.CertApiException;
+import cn.esa.topesa.TCAErrCode;
+
+import com.zenlara.cert.impl.CertServiceImpl;
+import com.zenlara.cert.impl.CertSetImpl;
+import com.zenlara.cert.impl.CertificateImpl;
+import com.zenlara.cert.impl.CsrImpl;
+import com.zenlara.cert.impl.Pkcs7Impl;
+import com.zenlara.common.ApiConstants;
+import com.zenlara.core.api.CertService;
+import com.zenlara.core.api.CertSet2;
+import com.zenlara.core.api.Certificate2;
+import com.zenlara.core.api.Csr2;
+import com.zenlara.core.api.Pkcs72;
+
+/**
+ * Makes the implementations the SF* wrappers forward to. The only type is
+ * ApiConstants.PROVIDER_TYPE, backed by the cert.impl classes.
+ */
+public class CertProvider {
+
+    private static final CertProvider INSTANCE = new CertProvider();
+
+    public static CertProvider forType(String type) throws CertApiException {
+        if (!ApiConstants.PROVIDER_TYPE.equals(type)) {
+            throw new CertApiException(TCAErrCode.ERR_PARAMETER_INPUT);
+        }
+        return INSTANCE;
+    }
+
+    public CertService getService(String name) throws CertApiException {
+        return new CertServiceImpl(name);
+    }
+
+    /**
+     * The "default" service, so a service rebound by SFCertStore.installCert still has its key
+     * store and context for later calls.
+     */
+    public CertService getService() throws CertApiException {
+        return getService("default");
+    }
+
+    public Certificate2 parseCert(String base64) throws CertApiException {
+        return new CertificateImpl(base64);
+    }
+
+    public Certificate2 parseCert(byte[] der) throws CertApiException {
+        return new CertificateImpl(der);
+    }
+
+    public Csr2 parseCsr(String base64) throws CertApiException {
+        return new CsrImpl(base64);
+    }
+
+    public Csr2 parseCsr(byte[] der) throws CertApiException {
+        return new CsrImpl(der);
+    }
+
+    public Pkcs72 parsePkcs7(String base64) throws CertApiException {
+        return new Pkcs7Impl(base64);
+    }
+
+    public Pkcs72 parsePkcs7(byte[] der) throws CertApiException {
+        return new Pkcs7Impl(der);
+    }
+
+    public CertSet2 loadSet(String[] base64s) throws CertApiException {
+        return new CertSetImpl(base64s);
+    }
+}
