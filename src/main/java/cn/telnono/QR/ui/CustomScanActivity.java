@@ -304,7 +304,7 @@ public class CustomScanActivity extends BaseActivity {
                         public void onResult(String s, CertApiException e) {
                             zLoadingDialog.cancel();
                             if (e == null) {
-                                Toast.makeText(CustomScanActivity.this, "解密成功", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CustomScanActivity.this, "解密成功:" + s, Toast.LENGTH_SHORT).show();
                                 alertDialog.dismiss();   //关闭dialog
                                 finish();       //关闭扫描界面
                             } else {
@@ -413,9 +413,6 @@ public class CustomScanActivity extends BaseActivity {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            // This stores the text from before the edit. After typing 1, 2, 3, inputPINStr is
-            // still "12".
-            inputPINStr = s.toString();
         }
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -425,11 +422,8 @@ public class CustomScanActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // The full text is stored only at exactly 6 characters. Typing 123456 leaves
-            // inputPINStr as "123456".
-            if (s.toString().length() == 6) {
-                inputPINStr = s.toString();
-            }
+            // The text as it stands after each edit is the PIN Next sends.
+            inputPINStr = s.toString();
         }
 
 

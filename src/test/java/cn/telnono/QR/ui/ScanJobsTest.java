@@ -1,0 +1,234 @@
+package cn.telnono.QR.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+import cn.esa.topesa.CertApiException;
+import cn.telnono.QR.R;
+import cn.telnono.QR.TestEnv;
+import cn.telnono.QR.sdk.http.QRNetworkClient;
+import cn.telnono.QR.sdk.http.callBack.QRHttpCallback;
+import cn.telnono.QR.sdk.main.QRErrorCode;
+import cn.telnono.QR.sdk.main.SFQRCodeSignSDK;
+import cn.telnono.QR.utils.MySPConfig;
+import cn.telnono.QR.utils.SSErrorMsg;
+import qrserver.QrServer;
+
+/** The QR-code businesses of the scan screen (and the screenless batch sign), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanJobsTest {
+
+    private static final String PHONE = "13800000001";
+    private static final String PIN = "246810";
+
+    private QrServer server;
+
+    @Before
+    public void signedInWithCertificate() throws Exception {
+        server = TestEnv.initBehindLicence();
+        // as RealNameActivity, RoleSelectActivity and DownCerActivity call the SDK
+        String uuid = (String) call(out -> SFQRCodeSignSDK.getLoginMsgCode(PHONE, (u, e) -> out.set(or(u, e))));
+        call(out -> SFQRCodeSignSDK.doLogin("false", server.lastSmsCode(PHONE), uuid, (l, e) -> out.set(or(l, e))));
+        String[] code = (String[]) call(out -> SFQRCodeSignSDK.sendMsgActiveCode("alice", "alice",
+                (phone, id, msg, e) -> out.set(or(new String[] {id, msg}, e))));
+        String user = (String) call(out -> SFQRCodeSignSDK.messageActive(code[0], "alice", code[1], (u, e) -> out.set(or(u, e))));
+        call(out -> SFQRCodeSignSDK.setUser(user, e -> out.set(or(null, e))));
+        call(out -> SFQRCodeSignSDK.initSetAdminPassword(MySPConfig.ADMIN_PIN, PIN, e -> out.set(or(null, e))));
+        call(out -> SFQRCodeSignSDK.enrollCertWithPin(PIN, "SM2", 256, (c, e) -> out.set(or(null, e))));
+        assertTrue(SFQRCodeSignSDK.checkUserHasCert("alice"));
+    }
+
+    @Test
+    public void qrActivationMakesTheAccountCurrent() throws Exception {
+        CustomScanActivity screen = scanner();
+        scan(screen, server.newBusiness(1, "acme-alice", null, null), PIN);
+        assertDone(screen, "激活成功");
+        assertEquals("acme-alice", SFQRCodeSignSDK.getCurrentUserID());
+        assertTrue(SFQRCodeSignSDK.checkUserActiveStatus("acme-alice"));
+    }
+
+    @Test
+    public void signIsAcceptedByTheServer() throws Exception {
+        CustomScanActivity screen = scanner();
+        scan(screen, server.newBusiness(2, "alice", b64("contract no. 7"), null), PIN);
+        assertDone(screen, "签名成功");
+    }
+
+    @Test
+    public void sealSignRawAndPkcs7GetTheSeal() throws Exception {
+        call(out -> SFQRCodeSignSDK.makeSignSeal("5", "", "Alice Lin", e -> out.set(or(null, e))));
+        for (String type : new String[] {"P1", "P7"}) {
+            CustomScanActivity screen = scanner();
+            scan(screen, server.newBusiness(8, "alice", b64("pdf digest " + type), type), PIN);
+            assertDone(screen, "签名成功");
+        }
+    }
+
+    @Test
+    public void encryptSendsTheEnvelope() throws Exception {
+        CustomScanActivity screen = scanner();
+        scan(screen, server.newBusiness(3, "alice", b64("secret text"), null), PIN);
+        assertDone(screen, "加密成功");
+    }
+
+    @Test
+    public void decryptOpensTheEnvelopeAndShowsThePlainText() throws Exception {
+        CustomScanActivity screen = scanner();
+        scan(screen, server.newBusiness(7, "alice", b64("meet at noon"), null), PIN);
+        assertDone(screen, "解密成功:meet at noon");
+    }
+
+    @Test
+    public void identityCheckAndWebLogInSignTheRandom() throws Exception {
+        CustomScanActivity screen = scanner();
+        scan(screen, server.newBusiness(5, "alice", null, null), PIN);
+        assertDone(screen, "身份认证成功");
+        screen = scanner();
+        scan(screen, server.newBusiness(6, null, null, null), PIN);
+        assertDone(screen, "身份认证成功");
+    }
+
+    @Test
+    public void batchSignSignsEveryText() throws Exception {
+        String text = server.newBusiness(9, "alice", b64("first,second,third"), null);
+        String result = (String) call(out -> SFQRCodeSignSDK.signBatch(PIN, text, (s, e) -> out.set(or(s, e))));
+        JSONObject signatures = new JSONObject(new String(Base64.getDecoder().decode(result), StandardCharsets.UTF_8));
+        HashSet<String> signed = new HashSet<>();
+        signatures.keys().forEachRemaining(signed::add);
+        assertEquals(new HashSet<>(Arrays.asList("first", "second", "third")), signed);
+        // E29's reply is not read by the SDK: the server's verdict shows in the business being done
+        String uuid = new JSONObject(new String(Base64.getDecoder().decode(text.split("/")[10]), StandardCharsets.UTF_8))
+                .getString("uuid");
+        AtomicReference<String> again = new AtomicReference<>();
+        QRNetworkClient.doGetBatchSignData(uuid, new QRHttpCallback<String>() {
+            @Override
+            public void onSucceed(String json) {
+                again.set(json);
+            }
+
+            @Override
+            public void onFailed(Throwable t) {
+                again.set(t.toString());
+            }
+        });
+        TestEnv.await(() -> again.get() != null);
+        assertEquals("11000036", new JSONObject(again.get()).getString("status"));
+    }
+
+    @Test
+    public void wrongPinShowsThePinErrorAndKeepsTheDialog() throws Exception {
+        CustomScanActivity screen = scanner();
+        AlertDialog dialog = scan(screen, server.newBusiness(2, "alice", b64("order 12"), null), "135790");
+        assertEquals("签名失败:PIN码错误", snackbarText(dialog));
+        assertTrue(dialog.isShowing());
+        assertFalse(screen.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // the right PIN with its last digit deleted is what Next sends, not the PIN typed before
+        ((EditText) dialog.findViewById(R.id.inputcode_editlinear)).setText(PIN);
+        enter(dialog, PIN.substring(0, 5));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertFalse(screen.isFinishing());
+
+        enter(dialog, PIN);
+        assertDone(screen, "签名成功");
+    }
+
+    @Test
+    public void foreignCodesAreRefusedAndScanningGoesOn() throws Exception {
+        CustomScanActivity screen = scanner();
+        QRCodeView camera = screen.findViewById(R.id.zbarview);
+        assertTrue(camera.onCameraScanned("https://example.com/menu"));
+        assertEquals("二维码解析失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
+
+        AlertDialog dialog = scan(screen, server.newBusiness(2, "bob", b64("not yours"), null), PIN);
+        assertEquals("签名失败:" + SSErrorMsg.getErrorMsg(QRErrorCode.CheckQrCodeNotMatchedUser),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        assertFalse(screen.isFinishing());
+
+        scan(screen, server.newBusiness(2, "alice", b64("yours"), null), PIN);
+        assertDone(screen, "签名成功");
+    }
+
+    // ---- helpers ----
+
+    private interface Call {
+        void start(AtomicReference<Object> out) throws Exception;
+    }
+
+    /** Starts an SDK call and waits for its callback; fails on an error. */
+    private static Object call(Call call) throws Exception {
+        AtomicReference<Object> out = new AtomicReference<>();
+        call.start(out);
+        TestEnv.await(() -> out.get() != null);
+        if (out.get() instanceof CertApiException) {
+            throw new AssertionError("error 0x" + Integer.toHexString(((CertApiException) out.get()).getErrCode()));
+        }
+        return out.get();
+    }
+
+    private static Object or(Object value, CertApiException e) {
+        return e != null ? e : value != null ? value : "ok";
+    }
+
+    private static String b64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static CustomScanActivity scanner() {
+        return Robolectric.buildActivity(CustomScanActivity.class).setup().get();
+    }
+
+    /** The camera reads text; the PIN dialog opens, the PIN is typed and Next tapped. */
+    private static AlertDialog scan(CustomScanActivity screen, String text, String pin) throws Exception {
+        assertTrue(((QRCodeView) screen.findViewById(R.id.zbarview)).onCameraScanned(text));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        enter(dialog, pin);
+        return dialog;
+    }
+
+    /** Types the PIN, taps Next and waits until the loading dialog closes. */
+    private static void enter(AlertDialog dialog, String pin) throws Exception {
+        ((EditText) dialog.findViewById(R.id.inputcode_editlinear)).setText(pin);
+        dialog.findViewById(R.id.inputcode_next).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestEnv.await(() -> !loading.isShowing());
+    }
+
+    private static void assertDone(CustomScanActivity screen, String toast) {
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    private static String snackbarText(Dialog dialog) {
+        View text = dialog.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : ((TextView) text).getText().toString();
+    }
+}
