@@ -23,6 +23,7 @@ import cn.telnono.QR.sdk.util.BaseModel;
 import cn.telnono.QR.sdk.util.SFQRCConfig;
 import cn.telnono.QR.sdk.util.UserDefaults;
 import com.zenlara.client.SFTCA;
+import com.zenlara.utils.CryptoUtil;
 import qrserver.QrServer;
 
 /**
@@ -47,6 +48,8 @@ public final class TestEnv {
     /** Runs sdkInit (refused by the licence check), then sets up the SDK behind it. */
     public static QrServer initBehindLicence() throws Exception {
         QrServer qrServer = server();
+        // each test has a new database, but the key layer's cached account record is static
+        CryptoUtil.refresh();
         Application app = RuntimeEnvironment.getApplication();
         final AtomicReference<CertApiException> refusal = new AtomicReference<>();
         SFQRCodeSignSDK.sdkInit(app, "test-licence", qrServer.baseUrl(), null, refusal::set);
