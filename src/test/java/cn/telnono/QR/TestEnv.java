@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -21,7 +22,9 @@ import cn.telnono.QR.sdk.main.QRErrorCode;
 import cn.telnono.QR.sdk.main.SFQRCodeSignSDK;
 import cn.telnono.QR.sdk.util.BaseModel;
 import cn.telnono.QR.sdk.util.SFQRCConfig;
+import cn.telnono.QR.sdk.util.SFQRSPUtils;
 import cn.telnono.QR.sdk.util.UserDefaults;
+import cn.telnono.QR.utils.MySPUtils;
 import com.zenlara.client.SFTCA;
 import com.zenlara.utils.CryptoUtil;
 import qrserver.QrServer;
@@ -48,8 +51,13 @@ public final class TestEnv {
     /** Runs sdkInit (refused by the licence check), then sets up the SDK behind it. */
     public static QrServer initBehindLicence() throws Exception {
         QrServer qrServer = server();
-        // each test has a new database, but the key layer's cached account record is static
+        // each test has a new app, database and preferences, but these statics outlive it
         CryptoUtil.refresh();
+        for (Class<?> prefs : new Class<?>[] {MySPUtils.class, SFQRSPUtils.class}) {
+            Field sp = prefs.getDeclaredField("sp");
+            sp.setAccessible(true);
+            sp.set(null, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         final AtomicReference<CertApiException> refusal = new AtomicReference<>();
         SFQRCodeSignSDK.sdkInit(app, "test-licence", qrServer.baseUrl(), null, refusal::set);
