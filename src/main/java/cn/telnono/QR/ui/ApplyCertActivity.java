@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import cn.esa.topesa.CertApiException;
 import cn.telnono.QR.R;
 import cn.telnono.QR.base.BaseActivity;
+import cn.telnono.QR.sdk.callback.QRCommonCallBack;
 import cn.telnono.QR.sdk.callback.QRGetCertListCallBack;
 import cn.telnono.QR.sdk.main.SFQRCodeSignSDK;
 import cn.telnono.QR.utils.MySPConfig;
@@ -39,10 +40,26 @@ public class ApplyCertActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initView() {
         // The PIN comes only from the "pin" intent extra. A missing extra passes null to
-        // enrollment.
+        // the key binding.
         pin = getIntent().getStringExtra("pin");
         sfqrCodeSignSDK = new SFQRCodeSignSDK();
-        enrollCertWithPin();
+        bindKeyThenEnroll();
+    }
+
+    private void bindKeyThenEnroll() {
+        // Enrolment needs a bound key, so the key is bound first with the gesture as its PIN, as
+        // DownCerActivity does with the typed PIN.
+        SFQRCodeSignSDK.initSetAdminPassword(MySPConfig.ADMIN_PIN, pin, new QRCommonCallBack() {
+            @Override
+            public void onResult(CertApiException e) {
+                if (e == null) {
+                    enrollCertWithPin();
+                } else {
+                    showDialog();
+                    tvState.setText("申请证书失败"+e.getMessage());
+                }
+            }
+        });
     }
 
     private void enrollCertWithPin() {
@@ -86,8 +103,8 @@ public class ApplyCertActivity extends BaseActivity implements View.OnClickListe
         inflate.findViewById(R.id.tv_agin_get).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry starts a new enrollment with the same PIN before the dialog closes.
-                enrollCertWithPin();
+                // Retry binds the key and enrolls again with the same PIN before the dialog closes.
+                bindKeyThenEnroll();
                 alertDialog.dismiss();
             }
         });

@@ -400,15 +400,13 @@ public class CertShowActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * inputPINStr holds the text as it was before the latest edit, plus the full text once it
-     * reaches 6 characters. For example, after typing "12", it holds "1".
+     * inputPINStr holds the text of the PIN field after each edit, so the PIN sent is the one shown.
      */
     class EditChangedListener implements TextWatcher {
         private final int charMaxNum = 6;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            inputPINStr = s.toString();
         }
 
         @Override
@@ -419,10 +417,7 @@ public class CertShowActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void afterTextChanged(Editable s) {
-            String content = s.toString();
-            if (content.length() == charMaxNum) {
-                inputPINStr = s.toString();
-            }
+            inputPINStr = s.toString();
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Two-stage screen. The drawing on lockPatternViewVerify must first match the stored gesture hash.
  * Then lockPatternView takes a new pattern twice. On a matching second draw, the new hash is saved
- * and sent with the old one to resetUserSafePin.
+ * and sent with the old one to changeUserPinWithOriginPin.
  */
 public class ChangeGestureActivity extends BaseActivity implements View.OnClickListener {
 
@@ -46,7 +46,7 @@ public class ChangeGestureActivity extends BaseActivity implements View.OnClickL
     private String newPassword;
     /**
      * Hash of the current gesture. Verify draws are compared with it, and it is passed as the old
-     * value to resetUserSafePin.
+     * value to changeUserPinWithOriginPin.
      */
     String gesturePassword = null;
 
@@ -256,7 +256,7 @@ public class ChangeGestureActivity extends BaseActivity implements View.OnClickL
         new SFQRCodeSignSDK();
         // Old hash first, then new. Both outcomes go to HomeActivity; only the toast differs, with
         // the failure toast adding the error code.
-        SFQRCodeSignSDK.resetUserSafePin(gesturePassword, newPassword, new QRCommonCallBack() {
+        SFQRCodeSignSDK.changeUserPinWithOriginPin(gesturePassword, newPassword, new QRCommonCallBack() {
             @Override
             public void onResult(CertApiException e) {
                 if (e == null) {
