@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,7 +29,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import org.bouncycastle.cert.X509CertificateHolder;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +46,6 @@ import cn.telnono.QR.sdk.bean.QRLoginMsgBean;
 import cn.telnono.QR.sdk.main.QRErrorCode;
 import cn.telnono.QR.sdk.main.SFQRCodeSignSDK;
 import cn.telnono.QR.sdk.util.CertStorageUtils;
-import cn.telnono.QR.sdk.util.SFQRSPUtils;
 import cn.telnono.QR.sdk.util.UserDefaults;
 import cn.telnono.QR.ui.personacenter.DownCerActivity;
 import cn.telnono.QR.ui.personacenter.PersonalCenterActivity;
@@ -57,7 +54,6 @@ import cn.telnono.QR.utils.LockPatternUtil;
 import cn.telnono.QR.utils.MySPConfig;
 import cn.telnono.QR.utils.MySPUtils;
 import cn.telnono.QR.view.LockPatternView;
-import com.zenlara.utils.CryptoUtil;
 import qrserver.QrServer;
 
 /** Certificate and PIN jobs (issue 11), behind the licence check, against the stand-in server. */
@@ -74,21 +70,8 @@ public class CertPinJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        dropCaches();
         server = TestEnv.initBehindLicence();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /**
-     * Each test is a fresh install in a new process: the SDK's preferences cached from the last test's app and
-     * the key layer's cached account record go, before and after.
-     */
-    @After
-    public void dropCaches() throws Exception {
-        Field preferences = SFQRSPUtils.class.getDeclaredField("sp");
-        preferences.setAccessible(true);
-        preferences.set(null, null);
-        CryptoUtil.refresh();
     }
 
     @Test
