@@ -56,7 +56,8 @@ import org.bouncycastle.util.encoders.Hex;
  *
  * Paths below the base URL:
  * - the app's calls (E1-E29 of the SDK layer notes), POST with a JSON body;
- * - {@code download/update_apk.json} (GET), the version the app compares with its own;
+ * - {@code download/update_apk.json} (GET), the version the app compares with its own, and the
+ *   {@code downloadurl} it names (GET): no installable APK can be had, so its body only names the version;
  * - {@code web/business?type=&user=&data=[&sealSignType=]}, the web side: makes a QR business of type
  *   1-9 for user and answers its QR text (text/plain), as {@link #newBusiness} does;
  * - {@code ccs/...}, the cooperating key server (KeyServer), whose address ccsInit hands out.
@@ -314,6 +315,8 @@ public class QrServer {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             if (path.equals("download/update_apk.json")) {
                 send(exchange, 200, "application/json;charset=utf-8", apkInfo().toString());
+            } else if (path.equals(apkInfo().get("downloadurl").getAsString())) {
+                send(exchange, 200, "application/vnd.android.package-archive", "app " + apkInfo().get("versionName").getAsString());
             } else if (path.equals("web/business")) {
                 Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
                 try {

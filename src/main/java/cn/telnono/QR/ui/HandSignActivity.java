@@ -126,9 +126,9 @@ public class HandSignActivity extends BaseActivity implements View.OnClickListen
                 blue = false;
                 break;
             case R.id.btn_blue:
-                // Blue mode changes both the background and the pen colour. clear() resets the
-                // background to white but keeps the blue pen.
-                linePathView.setBackColor(Color.BLUE);
+                // Blue ink on the white pad, as in black mode and after clear(); the upload is put
+                // on white too.
+                linePathView.setBackColor(Color.WHITE);
                 linePathView.setPenColor(getResources().getColor(R.color.blue_00aaee));
                 blue = true;
                 break;

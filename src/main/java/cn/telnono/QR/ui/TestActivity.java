@@ -232,11 +232,15 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         SFQRCodeSignSDK sfqrCodeSignSDK = new SFQRCodeSignSDK();
-        // The classification error is not checked. Only dealType picks the branch, and a value
-        // outside "1" to "8" does nothing.
+        // A text that is not a QR code is shown as refused; otherwise dealType picks the branch,
+        // and a value outside "1" to "8" does nothing.
         sfqrCodeSignSDK.handleQrCode(qr, new QRHandleQrCodeCallBack() {
             @Override
             public void onResult(String dealType, CertApiException e) {
+                if (e != null) {
+                    tvResult.setText("二维码解析失败" + e.getMessage());
+                    return;
+                }
                 // Types 1 to 8 map to activate, sign, encrypt, switch device, identify (5 and 6),
                 // decrypt and sign (8). Types 2 and 8 make the same call and differ only in
                 // message text.

@@ -1,0 +1,431 @@
+package cn.telnono.QR.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.*;
+import android.content.Intent;
+import android.graphics.*;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.*;
+
+import com.google.zxing.*;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.io.File;
+import java.util.*;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.esa.topesa.CertApiException;
+import cn.telnono.QR.BuildConfig;
+import cn.telnono.QR.R;
+import cn.telnono.QR.TestEnv;
+import cn.telnono.QR.sdk.bean.QRLoginMsgBean;
+import cn.telnono.QR.sdk.main.SFQRCodeSignSDK;
+import cn.telnono.QR.sdk.qrcode.SealDataModel;
+import cn.telnono.QR.sdk.util.UserDefaults;
+import cn.telnono.QR.ui.personacenter.*;
+import cn.telnono.QR.utils.*;
+import cn.telnono.QR.view.BaseDialog;
+import cn.telnono.QR.view.LinePathView;
+import cn.telnono.QR.view.LockPatternView.Cell;
+import cn.telnono.QR.view.fingerprint.FingerprintAuthenticationDialogFragment;
+import qrserver.QrServer;
+
+/** Hand signature, seals, About and update, personal center, phone change, settings and the single screens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MoreJobsTest {
+
+    static final String PIN = "123456";
+
+    static Object[] of(Object... values) {
+        return values;
+    }
+
+    /** Runs an SDK call; its callback's values, the error last. */
+    static Object[] result(Consumer<Consumer<Object[]>> call) throws Exception {
+        AtomicReference<Object[]> out = new AtomicReference<>();
+        call.accept(out::set);
+        TestEnv.await(() -> out.get() != null);
+        return out.get();
+    }
+
+    static Object[] sdk(Consumer<Consumer<Object[]>> call) throws Exception {
+        Object[] r = result(call);
+        assertNull(String.valueOf(r[r.length - 1]), r[r.length - 1]);
+        return r;
+    }
+
+    /** Signs in and activates as RealName and RoleSelect do; with a pin, enrols as DownCer does. */
+    @SuppressWarnings("unchecked")
+    static QrServer signIn(String phone, String userName, String pin) throws Exception {
+        QrServer server = TestEnv.initBehindLicence();
+        String uuid = (String) sdk(d -> SFQRCodeSignSDK.getLoginMsgCode(phone, (u, e) -> d.accept(of(u, e))))[0];
+        for (QRLoginMsgBean platform : (ArrayList<QRLoginMsgBean>) sdk(d -> SFQRCodeSignSDK.doLogin("false",
+                server.lastSmsCode(phone), uuid, (l, e) -> d.accept(of(l, e))))[0]) {
+            for (QRLoginMsgBean.PlatformUserBean user : platform.platformUserBeanArrayList) {
+                if (user.userName.equals(userName)) {
+                    Object[] code = sdk(d -> SFQRCodeSignSDK.sendMsgActiveCode(userName, userName, (a, b, c, e) -> d.accept(of(b, c, e))));
+                    String id = (String) sdk(d -> SFQRCodeSignSDK.messageActive((String) code[0], userName, (String) code[1],
+                            (i, e) -> d.accept(of(i, e))))[0];
+                    sdk(d -> SFQRCodeSignSDK.setUser(id, e -> d.accept(of(e))));
+                    save(MySPConfig.CURRENTUSERNAME, user.name);
+                    save(MySPConfig.CURRENT_USER_PLATFORM_TYPE, user.userType);
+                    save(MySPConfig.CURRENT_USER_PHONE_NUMBER, user.phone);
+                    save(MySPConfig.CURRENT_USER_PLATFORM_NAME, platform.PlatformName);
+                    save(MySPConfig.CURRENT_ENTERPRISE_NAME, user.enterpriseName);
+                    save(MySPConfig.HASTYPE, user.type);
+                    if (pin != null) {
+                        enrol(pin);
+                    }
+                    return server;
+                }
+            }
+        }
+        throw new AssertionError("no account " + userName);
+    }
+
+    static void enrol(String pin) throws Exception {
+        sdk(d -> SFQRCodeSignSDK.initSetAdminPassword(MySPConfig.ADMIN_PIN, pin, e -> d.accept(of(e))));
+        sdk(d -> SFQRCodeSignSDK.enrollCertWithPin(pin, "SM2", 256, (l, e) -> d.accept(of(l, e))));
+        save(MySPConfig.HASTYPE, "0");
+    }
+
+    static void save(String key, String value) {
+        MySPUtils.saveString(RuntimeEnvironment.getApplication(), key, value);
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static int visibility(Activity a, int id) {
+        return a.findViewById(id).getVisibility();
+    }
+
+    static Intent started(Activity from, Class<?> to) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(to.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Waits until the spinner (the latest dialog) is closed. */
+    static void settle() throws Exception {
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        TestEnv.await(() -> !spinner.isShowing());
+    }
+
+    @SuppressWarnings("unchecked")
+    static ArrayList<SealDataModel> seals() throws Exception {
+        return (ArrayList<SealDataModel>) sdk(d -> SFQRCodeSignSDK.getSignSealList((l, e) -> d.accept(of(l, e))))[0];
+    }
+
+    static void stroke(View view, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, xy[i], xy[i + 1], 0));
+        }
+    }
+
+    /** Draws the cells (row * 3 + column) on a square LockPatternView without padding. */
+    static void gesture(View v, int... cells) {
+        float[] xy = new float[cells.length * 2];
+        for (int i = 0; i < cells.length; i++) {
+            xy[2 * i] = v.getWidth() / 3f * (cells[i] % 3 + 0.5f);
+            xy[2 * i + 1] = v.getWidth() / 3f * (cells[i] / 3 + 0.5f);
+        }
+        stroke(v, xy);
+    }
+
+    static Bitmap bitmap(ImageView view) {
+        return ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void handSignature() throws Exception {
+        signIn("13800000002", "bob", PIN);
+        HandSignActivity a = open(HandSignActivity.class);
+        settle();
+        LinePathView pad = a.findViewById(R.id.linePathView);
+        click(a, R.id.tv_save);
+        assertEquals("您没有签名~", ShadowToast.getTextOfLatestToast());
+
+        click(a, R.id.btn_blue);
+        stroke(pad, 20, 20, 60, 40, 100, 60);
+        assertEquals(0xFF00AAEE, pad.getBitMap().getPixel(80, 50));
+        Bitmap shown = Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888);
+        pad.draw(new Canvas(shown));
+        assertEquals(Color.WHITE, shown.getPixel(5, 5));
+
+        click(a, R.id.iv_clear);
+        assertFalse(pad.getTouched());
+        click(a, R.id.btn_black);
+        stroke(pad, 20, 20, 60, 40, 100, 60);
+        click(a, R.id.tv_save);
+        TestEnv.await(() -> ShadowToast.showedToast("上传成功"));
+
+        ImageView stored = open(HandSignActivity.class).findViewById(R.id.my_hand_sign_img);
+        TestEnv.await(() -> stored.getVisibility() == View.VISIBLE);
+        assertTrue(Color.red(bitmap(stored).getPixel(80, 50)) < 0x40);
+        assertTrue(Color.red(bitmap(stored).getPixel(5, 5)) > 0xF0);
+    }
+
+    @Test
+    public void personalSeal() throws Exception {
+        signIn("13800000002", "bob", PIN);
+        ActivityController<MySealActivity> c = Robolectric.buildActivity(MySealActivity.class).setup();
+        MySealActivity a = c.get();
+        settle();
+        assertEquals(View.GONE, visibility(a, R.id.my_seal_img));
+        click(a, R.id.create_seal_btn);
+        PersonSealSelectActivity s = Robolectric.buildActivity(PersonSealSelectActivity.class,
+                started(a, PersonSealSelectActivity.class)).setup().get();
+        click(s, R.id.second_select_seal_bg);
+        click(s, R.id.select_finish_btn);
+        TestEnv.await(s::isFinishing);
+        c.pause().stop().restart().resume();
+        settle();
+        assertEquals(View.VISIBLE, visibility(a, R.id.my_seal_img));
+        assertNotNull(bitmap(a.findViewById(R.id.my_seal_img)));
+        assertEquals("4 Bob Wu", seals().get(0).sealType + " " + seals().get(0).sealName);
+    }
+
+    @Test
+    public void companySeals() throws Exception {
+        signIn("13800000001", "acme-alice", PIN);
+        PersonalCenterActivity center = open(PersonalCenterActivity.class);
+        click(center, R.id.item_my_seal);
+        ActivityController<CompanySealActivity> c = Robolectric.buildActivity(CompanySealActivity.class,
+                started(center, CompanySealActivity.class)).setup();
+        CompanySealActivity a = c.get();
+        settle();
+        assertEquals(View.GONE, visibility(a, R.id.my_seal_img));
+        for (String made : new String[]{"", "0"}) {
+            click(a, R.id.create_seal_btn);
+            Intent next = started(a, CompanySelectActivity.class);
+            assertEquals(made, next.getStringExtra("sealType"));
+            CompanySelectActivity s = Robolectric.buildActivity(CompanySelectActivity.class, next).setup().get();
+            // the enterprise seal, once made, cannot be chosen again
+            assertEquals(made.isEmpty(), s.findViewById(R.id.fisrt_select_seal_bg).isClickable());
+            click(s, R.id.select_finish_btn);
+            TestEnv.await(s::isFinishing);
+            c.pause().stop().restart().resume();
+            settle();
+        }
+        assertEquals(View.VISIBLE, visibility(a, R.id.my_seal_img2_back));
+        assertEquals(View.GONE, visibility(a, R.id.create_seal_btn));
+
+        CreateSealActivity create = open(CreateSealActivity.class);
+        assertEquals("Acme Trading Co", text(create, R.id.seal_name_et));
+        type(create, R.id.seal_name_et, "Acme Finance");
+        click(create, R.id.create_seal_btn);
+        TestEnv.await(create::isFinishing);
+        ArrayList<SealDataModel> seals = seals();
+        assertEquals("0 1 ", seals.get(0).sealType + " " + seals.get(1).sealType + " " + seals.get(2).sealType);
+        assertEquals("Acme Trading Co Acme Finance", seals.get(1).sealName + " " + seals.get(2).sealName);
+    }
+
+    @Test
+    public void aboutAndUpdate() throws Exception {
+        QrServer server = TestEnv.initBehindLicence();
+        AboutScanSignActivity a = open(AboutScanSignActivity.class);
+        TestEnv.await(() -> !"".equals(ReflectionHelpers.getField(a, "updateContent")));
+        click(a, R.id.update_version_btn);
+        assertEquals("当前为最新版本", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.protocol_content_btn);
+        WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.protocol_content);
+        assertEquals("file:///android_asset/dianzirenzheng.html", shadowOf(page).getLastLoadedUrl());
+        click(a, R.id.protocol_yinsi);
+        page = ShadowDialog.getLatestDialog().findViewById(R.id.protocol_content);
+        assertEquals("file:///android_asset/yinsizhengce.html", shadowOf(page).getLastLoadedUrl());
+
+        server.setApkVersion(BuildConfig.VERSION_CODE + 1, "9.0");
+        try {
+            open(RealNameActivity.class);
+            TestEnv.await(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
+            Dialog forced = ShadowDialog.getLatestDialog();
+            assertEquals("1、Version 9.0", ((TextView) forced.findViewById(R.id.tv_msg)).getText().toString());
+            assertFalse(shadowOf(forced).isCancelable());
+            forced.findViewById(R.id.versionchecklib_version_dialog_commit).performClick();
+            File apk = new File(a.getCacheDir(), "app-9.0.apk");
+            TestEnv.await(apk::exists);
+        } finally {
+            server.setApkVersion(BuildConfig.VERSION_CODE, BuildConfig.VERSION_NAME);
+        }
+    }
+
+    @Test
+    public void personalCenter() throws Exception {
+        signIn("13800000001", "alice", null);
+        ActivityController<PersonalCenterActivity> c = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
+        PersonalCenterActivity a = c.get();
+        assertEquals("D***********m 账号：138****0001", text(a, R.id.platform_name) + " " + text(a, R.id.phone_number));
+        click(a, R.id.iv_eye);
+        assertEquals("Demo platform 账号：13800000001", text(a, R.id.platform_name) + " " + text(a, R.id.phone_number));
+        int[] menu = {R.id.item_down_cert, R.id.item_my_cert, R.id.item_my_seal, R.id.item_ret_pin};
+        for (int i = 0; i < menu.length; i++) {
+            assertEquals(i == 0 ? View.VISIBLE : View.GONE, visibility(a, menu[i]));
+        }
+        enrol(PIN);
+        c.pause().stop().restart().resume();
+        for (int i = 0; i < menu.length; i++) {
+            assertEquals(i == 0 ? View.GONE : View.VISIBLE, visibility(a, menu[i]));
+        }
+        click(a, R.id.item_my_seal);
+        started(a, MySealActivity.class);
+
+        click(a, R.id.item_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sign_out).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        started(a, RealNameActivity.class);
+        assertTrue(a.isFinishing());
+    }
+
+    static void device(String user, String authToken, String loginToken) {
+        UserDefaults.saveActiveUserID(user);
+        UserDefaults.saveqrsAuthenToken(authToken);
+        UserDefaults.saveqrsLoginToken(loginToken);
+    }
+
+    /** Both devices in one JVM: for the new one, the SDK's stored state is that of a fresh install. */
+    @Test
+    public void phoneChange() throws Exception {
+        signIn("13800000001", "alice", PIN);
+        String oldToken = UserDefaults.getQrsAuthenToken();
+        String oldLogin = UserDefaults.getQrsLoginToken();
+        ChangePhoneActivity old = open(ChangePhoneActivity.class);
+        type(old, R.id.et_pin, PIN);
+        click(old, R.id.btn_create_);
+        ImageView qr = old.findViewById(R.id.iv_qr);
+        TestEnv.await(() -> qr.getDrawable() != null);
+        Bitmap image = bitmap(qr);
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+
+        device("", "", "");
+        assertEquals("alice", sdk(d -> SFQRCodeSignSDK.switchDeviceForAuthen(code, PIN, (id, e) -> d.accept(of(id, e))))[0]);
+        String newToken = UserDefaults.getQrsAuthenToken();
+        assertNotEquals(oldToken, newToken);
+
+        device("alice", oldToken, oldLogin);
+        TestEnv.await(() -> ShadowToast.showedToast("授权切换设备成功"));
+        assertEquals("1", text(old, R.id.tv_state));
+        assertEquals(View.GONE, qr.getVisibility());
+        CertApiException gone = (CertApiException) result(d -> SFQRCodeSignSDK.getActiveUserInfo((u, e) -> d.accept(of(u, e))))[1];
+        assertEquals(11000054, gone.getErrCode().intValue());
+        device("alice", newToken, "");
+        sdk(d -> SFQRCodeSignSDK.getActiveUserInfo((u, e) -> d.accept(of(u, e))));
+    }
+
+    @Test
+    public void settings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        save(MySPConfig.GESTUREPASSWORD, LockPatternUtil.patternToHash(Arrays.asList(new Cell(0, 0), new Cell(1, 0),
+                new Cell(2, 0), new Cell(2, 1))));
+        ShadowFingerprintManager fm = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fm.setIsHardwareDetected(true);
+        fm.setDefaultFingerprints(1);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+
+        MyCenterActivity a = open(MyCenterActivity.class);
+        CheckBox gestureLock = a.findViewById(R.id.cb_gesture);
+        gestureLock.performClick();
+        // no gesture lock off while no fingerprint is bound
+        assertEquals("必须保留一种保护方式", ShadowToast.getTextOfLatestToast());
+        assertTrue(gestureLock.isChecked());
+
+        // Robolectric has no AndroidKeyStore provider, so FingerPrint cannot make its key and cipher
+        // (btn_finger stops in createKey); its dialog is shown without them, as initDialog would.
+        new FingerprintAuthenticationDialogFragment().show(a.getFragmentManager(), "myFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        fm.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MySPUtils.getBoolean(app, MySPConfig.ISBINDFINGERPRINT));
+
+        gestureLock.performClick();
+        assertFalse(MySPUtils.getInstance(app).getBoolean(MySPConfig.ISOPENGEATURE, true));
+        gestureLock.performClick();
+        Intent verify = shadowOf(a).getNextStartedActivityForResult().intent;
+        MyCenterVerifyGestureActivity v = Robolectric.buildActivity(MyCenterVerifyGestureActivity.class, verify).setup().get();
+        gesture(v.findViewById(R.id.lockPatternView), 0, 1, 2, 5);
+        assertFalse(v.isFinishing());
+        gesture(v.findViewById(R.id.lockPatternView), 0, 3, 6, 7);
+        assertTrue(v.isFinishing());
+        shadowOf(a).receiveResult(verify, shadowOf(v).getResultCode(), null);
+        assertTrue(gestureLock.isChecked());
+        assertTrue(MySPUtils.getInstance(app).getBoolean(MySPConfig.ISOPENGEATURE, false));
+    }
+
+    @Test
+    public void testBench() throws Exception {
+        QrServer server = signIn("13800000001", "alice", PIN);
+        TestActivity t = open(TestActivity.class);
+        click(t, R.id.btn_getActiveUserInfo);
+        TestEnv.await(() -> ShadowToast.showedToast("获取用户信息成功"));
+        type(t, R.id.origin_pin, PIN);
+        type(t, R.id.et_qr_detail, server.newBusiness(5, "alice", null, null));
+        click(t, R.id.btn_handle_qr);
+        TestEnv.await(() -> !text(t, R.id.tv_result).isEmpty());
+        assertEquals("身份认证成功alice", text(t, R.id.tv_result));
+        type(t, R.id.et_qr_detail, "not a QR code");
+        click(t, R.id.btn_handle_qr);
+        assertTrue(text(t, R.id.tv_result).startsWith("二维码解析失败"));
+        click(t, R.id.btn_change_phone);
+        started(t, ChangePhoneActivity.class);
+    }
+
+    @Test
+    public void singleScreens() {
+        MainActivity m = open(MainActivity.class);
+        LinePathView pad = m.findViewById(R.id.view);
+        click(m, R.id.btn_save);
+        assertEquals("您没有签名~", ShadowToast.getTextOfLatestToast());
+        stroke(pad, 20, 20, 60, 40, 100, 60);
+        assertEquals(Color.BLACK, pad.getBitMap().getPixel(80, 50));
+        click(m, R.id.btn_save);
+        assertEquals(100, shadowOf(m).getResultCode());
+        click(m, R.id.btn_clear);
+        assertEquals(Color.TRANSPARENT, pad.getBitMap().getPixel(80, 50));
+
+        assertEquals(6, shadowOf(open(ScanShowActivity.class)).getResultCode());
+        DialogScanActivity yes = open(DialogScanActivity.class);
+        click(yes, R.id.tv_yes);
+        assertEquals(5, shadowOf(yes).getResultCode());
+        assertTrue(yes.isFinishing());
+    }
+}
