@@ -25,13 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.esa.topesa.CertApiException;
 import cn.esa.topesa.TCAErrCode;
 import cn.security.crypto.provider.CryptoProvider;
 import cn.telnono.QR.TestEnv;
+import cn.telnono.QR.TestEnv.Box;
 import cn.telnono.QR.sdk.bean.QRActiveCodeBean;
 import cn.telnono.QR.sdk.http.QRNetworkClient;
-import cn.telnono.QR.sdk.http.callBack.QRHttpCallback;
 import cn.telnono.QR.sdk.main.SFQRCodeSignSDK;
 import cn.telnono.QR.sdk.util.BaseModel;
 import com.zenlara.client.SFCertStore;
@@ -50,33 +49,6 @@ public class KeyLayerTest {
     private static final byte[] DATA = "data to sign".getBytes();
 
     private QrServer server;
-
-    /** A callback's outcome: the value and the error, once it has come. */
-    static final class Box<T> {
-        volatile boolean done;
-        T value;
-        CertApiException error;
-
-        void set(T v, CertApiException e) {
-            value = v;
-            error = e;
-            done = true;
-        }
-
-        void error(CertApiException e) {
-            set(null, e);
-        }
-
-        Box<T> await() throws Exception {
-            TestEnv.await(() -> done);
-            return this;
-        }
-
-        int code() {
-            assertNotNull("expected an error", error);
-            return error.getErrCode();
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -171,20 +143,9 @@ public class KeyLayerTest {
         Box<String> activated = new Box<>();
         SFQRCodeSignSDK.qrCodeActive(server.newBusiness(1, user, null, null), activated::set);
         assertEquals(user, activated.await().value);
-        final Box<String> code = new Box<>();
-        QRNetworkClient.doGetCooperationServerActiveCode(new QRHttpCallback<String>() {
-            @Override
-            public void onSucceed(String json) {
-                code.set(new BaseModel().toBean(json, QRActiveCodeBean.class).data.ccsActivationCode, null);
-            }
-
-            @Override
-            public void onFailed(Throwable t) {
-                throw new AssertionError(t);
-            }
-        });
+        String json = TestEnv.reply(QRNetworkClient::doGetCooperationServerActiveCode);
         Box<Void> active = new Box<>();
-        SFTCA.active(code.await().value, active::error);
+        SFTCA.active(new BaseModel().toBean(json, QRActiveCodeBean.class).data.ccsActivationCode, active::error);
         assertNull(active.await().error);
         Box<Void> bound = new Box<>();
         SFTCA.bindingAccount(user, pin, ADMIN, bound::error);

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.util.Base64;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.esa.topesa.CertApiException;
 import cn.telnono.QR.TestEnv;
 import cn.telnono.QR.sdk.business.ParseBusiness;
 import cn.telnono.QR.sdk.business.ParseBusiness.QRBusinessEnum;
@@ -61,15 +59,13 @@ public class SdkRulesTest {
     }
 
     /** The type handleQrCode gives, or its error code as text. */
-    private static String handle(String qrCode) {
-        final AtomicReference<String> result = new AtomicReference<>();
-        SFQRCodeSignSDK.handleQrCode(qrCode, (type, e) ->
-                result.set(e == null ? type : Integer.toHexString(e.getErrCode())));
-        return result.get();
+    private static String handle(String qrCode) throws Exception {
+        TestEnv.Box<String> result = TestEnv.call(b -> SFQRCodeSignSDK.handleQrCode(qrCode, b::set));
+        return result.error == null ? result.value : Integer.toHexString(result.code());
     }
 
     @Test
-    public void handleQrCodeGivesTheTypeOrRefusesMalformedCodes() {
+    public void handleQrCodeGivesTheTypeOrRefusesMalformedCodes() throws Exception {
         assertEquals("8", handle(qr("8", "{\"uuid\":\"u-seal-0001\"}")));
         String parseFailure = Integer.toHexString(QRErrorCode.QRCodeParseFailure);
         assertEquals(Integer.toHexString(QRErrorCode.ErrorParametersInput), handle(""));
@@ -120,16 +116,14 @@ public class SdkRulesTest {
         assertNull(business("2", "not json", QRBusinessEnum.QrSignBusinessType));
     }
 
-    private static CertApiException setUser(String userId) {
-        final AtomicReference<CertApiException[]> result = new AtomicReference<>();
-        SFQRCodeSignSDK.setUser(userId, e -> result.set(new CertApiException[]{e}));
-        return result.get()[0];
+    private static TestEnv.Box<Object> setUser(String userId) throws Exception {
+        return TestEnv.call(b -> SFQRCodeSignSDK.setUser(userId, b::error));
     }
 
     @Test
-    public void usersDatabaseDecidesActivationCertificateAndSelection() {
+    public void usersDatabaseDecidesActivationCertificateAndSelection() throws Exception {
         assertFalse(SFQRCodeSignSDK.checkUserActiveStatus("bob"));
-        assertEquals(QRErrorCode.UserIsNotExist, setUser("bob").getErrCode().intValue());
+        assertEquals(QRErrorCode.UserIsNotExist, setUser("bob").code());
 
         MoreUserHelperDao dao = new MoreUserHelperDao(context);
         MoreUserBean bob = new MoreUserBean();
@@ -138,7 +132,7 @@ public class SdkRulesTest {
         assertTrue(dao.addModelToSql(bob));
         assertTrue(SFQRCodeSignSDK.checkUserActiveStatus("bob"));
         assertFalse(SFQRCodeSignSDK.checkUserHasCert("bob"));
-        assertNull(setUser("bob"));
+        assertNull(setUser("bob").error);
         assertEquals("bob", SFQRCodeSignSDK.getCurrentUserID());
         assertEquals("token-bob", UserDefaults.getQrsAuthenToken());
 
@@ -147,7 +141,7 @@ public class SdkRulesTest {
         assertTrue(dao.updateModelWithUserId(bob));
         assertTrue(SFQRCodeSignSDK.checkUserHasCert("bob"));
         assertFalse(SFQRCodeSignSDK.checkUserHasCert("carol"));
-        assertNull(setUser("bob"));
+        assertNull(setUser("bob").error);
         assertEquals(bob.mSignCertInfo, UserDefaults.getSignCertInfo());
         assertEquals("0", UserDefaults.getQrCertUseMode());
     }

@@ -6,27 +6,24 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static cn.telnono.QR.TestEnv.draw;
+import static cn.telnono.QR.TestEnv.hash;
+import static cn.telnono.QR.TestEnv.next;
+import static cn.telnono.QR.TestEnv.started;
+import static cn.telnono.QR.TestEnv.text;
+import static cn.telnono.QR.TestEnv.type;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.junit.Before;
@@ -42,7 +39,6 @@ import cn.esa.topesa.CertApiException;
 import cn.telnono.QR.R;
 import cn.telnono.QR.TestEnv;
 import cn.telnono.QR.sdk.bean.QRCertBean;
-import cn.telnono.QR.sdk.bean.QRLoginMsgBean;
 import cn.telnono.QR.sdk.main.QRErrorCode;
 import cn.telnono.QR.sdk.main.SFQRCodeSignSDK;
 import cn.telnono.QR.sdk.util.CertStorageUtils;
@@ -50,10 +46,8 @@ import cn.telnono.QR.sdk.util.UserDefaults;
 import cn.telnono.QR.ui.personacenter.DownCerActivity;
 import cn.telnono.QR.ui.personacenter.PersonalCenterActivity;
 import cn.telnono.QR.ui.personacenter.ResetPINActivity;
-import cn.telnono.QR.utils.LockPatternUtil;
 import cn.telnono.QR.utils.MySPConfig;
 import cn.telnono.QR.utils.MySPUtils;
-import cn.telnono.QR.view.LockPatternView;
 import qrserver.QrServer;
 
 /** Certificate and PIN jobs (issue 11), behind the licence check, against the stand-in server. */
@@ -76,7 +70,7 @@ public class CertPinJobsTest {
 
     @Test
     public void downloadCertificateFromPersonalCenter() throws Exception {
-        logIn(true);
+        TestEnv.signIn(PHONE, "alice");
         PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         center.findViewById(R.id.item_down_cert).performClick();
         DownCerActivity down = next(center, DownCerActivity.class);
@@ -89,9 +83,9 @@ public class CertPinJobsTest {
         assertNull(sign("123456"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.ll_hand_sign).performClick();
-        assertEquals(HandSignActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        started(home, HandSignActivity.class);
         home.findViewById(R.id.ll_scan).performClick();
-        assertEquals(CustomScanActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        started(home, CustomScanActivity.class);
     }
 
     @Test
@@ -121,8 +115,8 @@ public class CertPinJobsTest {
 
     @Test
     public void showCertificateWithUpdateEntryOnlyNearExpiry() throws Exception {
-        logIn(true);
-        bindAndEnrol("123456");
+        TestEnv.signIn(PHONE, "alice");
+        TestEnv.enrol("123456");
         QRCertBean cert = CertStorageUtils.getSignCertBean();
         X509CertificateHolder x509 = new X509CertificateHolder(Base64.getDecoder().decode(cert.base64Buffer));
         CertShowActivity show = Robolectric.buildActivity(CertShowActivity.class).setup().get();
@@ -139,8 +133,8 @@ public class CertPinJobsTest {
 
     @Test
     public void updateCertificateFromPinDialog() throws Exception {
-        logIn(true);
-        bindAndEnrol("123456");
+        TestEnv.signIn(PHONE, "alice");
+        TestEnv.enrol("123456");
         String oldSerial = CertStorageUtils.getSignCertBean().serialNumber;
         expireInTenDays();
         CertShowActivity show = Robolectric.buildActivity(CertShowActivity.class).setup().get();
@@ -168,8 +162,8 @@ public class CertPinJobsTest {
 
     @Test
     public void resetForgottenPinWithSmsCode() throws Exception {
-        logIn(true);
-        bindAndEnrol("123456");
+        TestEnv.signIn(PHONE, "alice");
+        TestEnv.enrol("123456");
         ResetPINActivity reset = Robolectric.buildActivity(ResetPINActivity.class).setup().get();
         type(reset, R.id.reset_phone_et, PHONE);
         reset.findViewById(R.id.reset_countDown_btn).performClick();
@@ -187,107 +181,56 @@ public class CertPinJobsTest {
 
     @Test
     public void changeGestureThenPinWithOriginPin() throws Exception {
-        logIn(true);
+        TestEnv.signIn(PHONE, "alice");
         String gesture = hash(GESTURE);
         String newGesture = hash(NEW_GESTURE);
         // as SetGestureActivity and ApplyCertActivity leave them
-        bindAndEnrol(gesture);
+        TestEnv.enrol(gesture);
         MySPUtils.saveString(app, MySPConfig.GESTUREPASSWORD, gesture);
         ChangeGestureActivity change = Robolectric.buildActivity(ChangeGestureActivity.class).setup().get();
         draw(change.findViewById(R.id.lockPatternView_verify), GESTURE);
         draw(change.findViewById(R.id.lockPatternView), NEW_GESTURE);
         draw(change.findViewById(R.id.lockPatternView), NEW_GESTURE);
-        TestEnv.await(() -> shadowOf(change).peekNextStartedActivity() != null);
+        started(change, HomeActivity.class);
         assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(HomeActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(sign(gesture));
         assertNull(sign(newGesture));
 
-        assertEquals(QRErrorCode.MKeyChangeUserSafePinFailure, call(done ->
-                SFQRCodeSignSDK.changeUserPinWithOriginPin(gesture, "246810", done::accept)).getErrCode().intValue());
-        assertNull(call(done -> SFQRCodeSignSDK.changeUserPinWithOriginPin(newGesture, "246810", done::accept)));
+        assertEquals(QRErrorCode.MKeyChangeUserSafePinFailure, TestEnv.call(b ->
+                SFQRCodeSignSDK.changeUserPinWithOriginPin(gesture, "246810", b::error)).code());
+        assertNull(TestEnv.call(b -> SFQRCodeSignSDK.changeUserPinWithOriginPin(newGesture, "246810", b::error)).error);
         assertNotNull(sign(newGesture));
         assertNull(sign("246810"));
     }
 
     @Test
     public void applyForCertificateAfterSettingGesture() throws Exception {
-        logIn(false);
-        AtomicReference<String> uuid = new AtomicReference<>();
-        SFQRCodeSignSDK.sendMsgActiveCode("alice", "alice", (phone, id, message, e) -> uuid.set(id));
-        TestEnv.await(() -> uuid.get() != null);
-        Intent intent = new Intent(app, VerifyCodeActivity.class).putExtra("uuid", uuid.get())
+        TestEnv.smsLogin(PHONE);
+        String uuid = TestEnv.ok(b -> SFQRCodeSignSDK.sendMsgActiveCode("alice", "alice", (phone, id, message, e) -> b.set(id, e)));
+        Intent intent = new Intent(app, VerifyCodeActivity.class).putExtra("uuid", uuid)
                 .putExtra("realName", "alice").putExtra("phone", PHONE).putExtra("ID", "alice");
         VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class, intent).setup().get();
         type(verify, R.id.et_sm, server.lastSmsCode(PHONE));
         verify.findViewById(R.id.tv_next).performClick();
-        TestEnv.await(() -> shadowOf(verify).peekNextStartedActivity() != null);
         SetGestureActivity set = next(verify, SetGestureActivity.class);
         draw(set.findViewById(R.id.lockPatternView), GESTURE);
         draw(set.findViewById(R.id.lockPatternView), GESTURE);
         ApplyCertActivity apply = next(set, ApplyCertActivity.class);
-        TestEnv.await(() -> shadowOf(apply).peekNextStartedActivity() != null);
-        assertEquals(HomeActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+        started(apply, HomeActivity.class);
         assertTrue(SFQRCodeSignSDK.checkUserHasCert(SFQRCodeSignSDK.getCurrentUserID()));
         assertNull(sign(hash(GESTURE)));
 
         ActivationCertActivity activation = Robolectric.buildActivity(ActivationCertActivity.class).setup().get();
         activation.findViewById(R.id.tv_act_cert).performClick();
-        assertEquals(RealNameActivity.class.getName(), shadowOf(activation).getNextStartedActivity().getComponent().getClassName());
+        started(activation, RealNameActivity.class);
     }
 
     // ---- helpers ----
 
-    /**
-     * SMS login of PHONE; with select, alice is then activated and selected, and her details are stored, as
-     * RoleSelectActivity does it.
-     */
-    private void logIn(boolean select) throws Exception {
-        AtomicReference<String> uuid = new AtomicReference<>();
-        SFQRCodeSignSDK.getLoginMsgCode(PHONE, (id, e) -> uuid.set(id));
-        TestEnv.await(() -> uuid.get() != null);
-        AtomicReference<ArrayList<QRLoginMsgBean>> platforms = new AtomicReference<>();
-        SFQRCodeSignSDK.doLogin("false", server.lastSmsCode(PHONE), uuid.get(), (list, e) -> platforms.set(list));
-        TestEnv.await(() -> platforms.get() != null);
-        if (!select) {
-            return;
-        }
-        QRLoginMsgBean platform = platforms.get().get(0);
-        QRLoginMsgBean.PlatformUserBean user = platform.platformUserBeanArrayList.get(1);
-        assertEquals("alice", user.userName);
-        AtomicReference<String[]> code = new AtomicReference<>();
-        SFQRCodeSignSDK.sendMsgActiveCode(user.userName, user.userName, (phone, id, message, e) -> code.set(new String[] {id, message}));
-        TestEnv.await(() -> code.get() != null);
-        AtomicReference<String> identify = new AtomicReference<>();
-        SFQRCodeSignSDK.messageActive(code.get()[0], user.userName, code.get()[1], (id, e) -> identify.set(id));
-        TestEnv.await(() -> identify.get() != null);
-        assertNull(call(done -> SFQRCodeSignSDK.setUser(identify.get(), done::accept)));
-        MySPUtils.saveString(app, MySPConfig.CURRENTUSERNAME, user.name);
-        MySPUtils.saveString(app, MySPConfig.CURRENT_USER_PLATFORM_TYPE, user.userType);
-        MySPUtils.saveString(app, MySPConfig.CURRENT_USER_PHONE_NUMBER, user.phone);
-        MySPUtils.saveString(app, MySPConfig.CURRENT_USER_PLATFORM_NAME, platform.PlatformName);
-        MySPUtils.saveString(app, MySPConfig.CURRENT_ENTERPRISE_NAME, user.enterpriseName);
-        MySPUtils.saveString(app, MySPConfig.HASTYPE, user.type);
-    }
-
-    /** The two SDK calls DownCerActivity makes. */
-    private static void bindAndEnrol(String pin) throws Exception {
-        assertNull(call(done -> SFQRCodeSignSDK.initSetAdminPassword(MySPConfig.ADMIN_PIN, pin, done::accept)));
-        assertNull(call(done -> SFQRCodeSignSDK.enrollCertWithPin(pin, "SM2", 256, (list, e) -> done.accept(e))));
-    }
-
     /** Signs a new type-2 QR business of alice with pin; null when it worked. */
     private CertApiException sign(String pin) throws Exception {
         String qr = server.newBusiness(2, "alice", Base64.getEncoder().encodeToString("contract".getBytes("UTF-8")), null);
-        return call(done -> SFQRCodeSignSDK.signQRCode(qr, pin, (result, e) -> done.accept(e)));
-    }
-
-    /** The exception an SDK call hands its callback, once it has. */
-    private static CertApiException call(Consumer<Consumer<CertApiException>> sdkCall) throws Exception {
-        AtomicReference<CertApiException[]> result = new AtomicReference<>();
-        sdkCall.accept(e -> result.set(new CertApiException[] {e}));
-        TestEnv.await(() -> result.get() != null);
-        return result.get()[0];
+        return TestEnv.call(b -> SFQRCodeSignSDK.signQRCode(qr, pin, b::set)).error;
     }
 
     /** Stores the installed certificate's end as ten days from now, as if it were 355 days old. */
@@ -295,48 +238,5 @@ public class CertPinJobsTest {
         QRCertBean cert = CertStorageUtils.getSignCertBean();
         cert.finalDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis() + 10L * 24 * 3600 * 1000);
         UserDefaults.saveSignCertInfo(new Gson().toJson(cert));
-    }
-
-    private static String hash(int[] cells) {
-        List<LockPatternView.Cell> pattern = new ArrayList<>();
-        for (int cell : cells) {
-            pattern.add(new LockPatternView.Cell(cell / 3, cell % 3));
-        }
-        return LockPatternUtil.patternToHash(pattern);
-    }
-
-    /** Draws the cells on a pattern view with one stroke. */
-    private static void draw(View view, int[] cells) {
-        if (view.getWidth() == 0) {
-            int spec = View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY);
-            view.measure(spec, spec);
-            view.layout(0, 0, 600, 600);
-        }
-        float side = Math.min(view.getWidth() - view.getPaddingLeft() - view.getPaddingRight(),
-                view.getHeight() - view.getPaddingTop() - view.getPaddingBottom());
-        float left = view.getPaddingLeft() + (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight() - side) / 2;
-        float top = view.getPaddingTop() + (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom() - side) / 2;
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i <= cells.length; i++) {
-            int cell = cells[Math.min(i, cells.length - 1)];
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float x = left + side / 3 * (cell % 3 + 0.5f);
-            float y = top + side / 3 * (cell / 3 + 0.5f);
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
-        }
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -2,6 +2,10 @@ package cn.telnono.QR.ui;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.telnono.QR.TestEnv.settle;
+import static cn.telnono.QR.TestEnv.started;
+import static cn.telnono.QR.TestEnv.text;
+import static cn.telnono.QR.TestEnv.type;
 
 import android.Manifest;
 import android.app.*;
@@ -21,8 +25,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.util.*;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +35,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-import cn.esa.topesa.CertApiException;
 import cn.telnono.QR.BuildConfig;
 import cn.telnono.QR.R;
 import cn.telnono.QR.TestEnv;
-import cn.telnono.QR.sdk.bean.QRLoginMsgBean;
 import cn.telnono.QR.sdk.main.SFQRCodeSignSDK;
 import cn.telnono.QR.sdk.qrcode.SealDataModel;
 import cn.telnono.QR.sdk.util.UserDefaults;
@@ -45,7 +45,6 @@ import cn.telnono.QR.ui.personacenter.*;
 import cn.telnono.QR.utils.*;
 import cn.telnono.QR.view.BaseDialog;
 import cn.telnono.QR.view.LinePathView;
-import cn.telnono.QR.view.LockPatternView.Cell;
 import cn.telnono.QR.view.fingerprint.FingerprintAuthenticationDialogFragment;
 import qrserver.QrServer;
 
@@ -56,56 +55,18 @@ public class MoreJobsTest {
 
     static final String PIN = "123456";
 
-    static Object[] of(Object... values) {
-        return values;
-    }
-
-    /** Runs an SDK call; its callback's values, the error last. */
-    static Object[] result(Consumer<Consumer<Object[]>> call) throws Exception {
-        AtomicReference<Object[]> out = new AtomicReference<>();
-        call.accept(out::set);
-        TestEnv.await(() -> out.get() != null);
-        return out.get();
-    }
-
-    static Object[] sdk(Consumer<Consumer<Object[]>> call) throws Exception {
-        Object[] r = result(call);
-        assertNull(String.valueOf(r[r.length - 1]), r[r.length - 1]);
-        return r;
-    }
-
     /** Signs in and activates as RealName and RoleSelect do; with a pin, enrols as DownCer does. */
-    @SuppressWarnings("unchecked")
     static QrServer signIn(String phone, String userName, String pin) throws Exception {
         QrServer server = TestEnv.initBehindLicence();
-        String uuid = (String) sdk(d -> SFQRCodeSignSDK.getLoginMsgCode(phone, (u, e) -> d.accept(of(u, e))))[0];
-        for (QRLoginMsgBean platform : (ArrayList<QRLoginMsgBean>) sdk(d -> SFQRCodeSignSDK.doLogin("false",
-                server.lastSmsCode(phone), uuid, (l, e) -> d.accept(of(l, e))))[0]) {
-            for (QRLoginMsgBean.PlatformUserBean user : platform.platformUserBeanArrayList) {
-                if (user.userName.equals(userName)) {
-                    Object[] code = sdk(d -> SFQRCodeSignSDK.sendMsgActiveCode(userName, userName, (a, b, c, e) -> d.accept(of(b, c, e))));
-                    String id = (String) sdk(d -> SFQRCodeSignSDK.messageActive((String) code[0], userName, (String) code[1],
-                            (i, e) -> d.accept(of(i, e))))[0];
-                    sdk(d -> SFQRCodeSignSDK.setUser(id, e -> d.accept(of(e))));
-                    save(MySPConfig.CURRENTUSERNAME, user.name);
-                    save(MySPConfig.CURRENT_USER_PLATFORM_TYPE, user.userType);
-                    save(MySPConfig.CURRENT_USER_PHONE_NUMBER, user.phone);
-                    save(MySPConfig.CURRENT_USER_PLATFORM_NAME, platform.PlatformName);
-                    save(MySPConfig.CURRENT_ENTERPRISE_NAME, user.enterpriseName);
-                    save(MySPConfig.HASTYPE, user.type);
-                    if (pin != null) {
-                        enrol(pin);
-                    }
-                    return server;
-                }
-            }
+        TestEnv.signIn(phone, userName);
+        if (pin != null) {
+            enrol(pin);
         }
-        throw new AssertionError("no account " + userName);
+        return server;
     }
 
     static void enrol(String pin) throws Exception {
-        sdk(d -> SFQRCodeSignSDK.initSetAdminPassword(MySPConfig.ADMIN_PIN, pin, e -> d.accept(of(e))));
-        sdk(d -> SFQRCodeSignSDK.enrollCertWithPin(pin, "SM2", 256, (l, e) -> d.accept(of(l, e))));
+        TestEnv.enrol(pin);
         save(MySPConfig.HASTYPE, "0");
     }
 
@@ -122,33 +83,12 @@ public class MoreJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static int visibility(Activity a, int id) {
         return a.findViewById(id).getVisibility();
     }
 
-    static Intent started(Activity from, Class<?> to) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    /** Waits until the spinner (the latest dialog) is closed. */
-    static void settle() throws Exception {
-        Dialog spinner = ShadowDialog.getLatestDialog();
-        TestEnv.await(() -> !spinner.isShowing());
-    }
-
-    @SuppressWarnings("unchecked")
     static ArrayList<SealDataModel> seals() throws Exception {
-        return (ArrayList<SealDataModel>) sdk(d -> SFQRCodeSignSDK.getSignSealList((l, e) -> d.accept(of(l, e))))[0];
+        return TestEnv.ok(b -> SFQRCodeSignSDK.getSignSealList(b::set));
     }
 
     static void stroke(View view, float... xy) {
@@ -157,16 +97,6 @@ public class MoreJobsTest {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, xy[i], xy[i + 1], 0));
         }
-    }
-
-    /** Draws the cells (row * 3 + column) on a square LockPatternView without padding. */
-    static void gesture(View v, int... cells) {
-        float[] xy = new float[cells.length * 2];
-        for (int i = 0; i < cells.length; i++) {
-            xy[2 * i] = v.getWidth() / 3f * (cells[i] % 3 + 0.5f);
-            xy[2 * i + 1] = v.getWidth() / 3f * (cells[i] / 3 + 0.5f);
-        }
-        stroke(v, xy);
     }
 
     static Bitmap bitmap(ImageView view) {
@@ -337,7 +267,7 @@ public class MoreJobsTest {
                 new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
 
         device("", "", "");
-        assertEquals("alice", sdk(d -> SFQRCodeSignSDK.switchDeviceForAuthen(code, PIN, (id, e) -> d.accept(of(id, e))))[0]);
+        assertEquals("alice", TestEnv.ok(b -> SFQRCodeSignSDK.switchDeviceForAuthen(code, PIN, b::set)));
         String newToken = UserDefaults.getQrsAuthenToken();
         assertNotEquals(oldToken, newToken);
 
@@ -345,17 +275,15 @@ public class MoreJobsTest {
         TestEnv.await(() -> ShadowToast.showedToast("授权切换设备成功"));
         assertEquals("1", text(old, R.id.tv_state));
         assertEquals(View.GONE, qr.getVisibility());
-        CertApiException gone = (CertApiException) result(d -> SFQRCodeSignSDK.getActiveUserInfo((u, e) -> d.accept(of(u, e))))[1];
-        assertEquals(11000054, gone.getErrCode().intValue());
+        assertEquals(11000054, TestEnv.call(b -> SFQRCodeSignSDK.getActiveUserInfo(b::set)).code());
         device("alice", newToken, "");
-        sdk(d -> SFQRCodeSignSDK.getActiveUserInfo((u, e) -> d.accept(of(u, e))));
+        TestEnv.ok(b -> SFQRCodeSignSDK.getActiveUserInfo(b::set));
     }
 
     @Test
     public void settings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        save(MySPConfig.GESTUREPASSWORD, LockPatternUtil.patternToHash(Arrays.asList(new Cell(0, 0), new Cell(1, 0),
-                new Cell(2, 0), new Cell(2, 1))));
+        save(MySPConfig.GESTUREPASSWORD, TestEnv.hash(0, 3, 6, 7));
         ShadowFingerprintManager fm = Shadow.extract(app.getSystemService(FingerprintManager.class));
         fm.setIsHardwareDetected(true);
         fm.setDefaultFingerprints(1);
@@ -382,9 +310,9 @@ public class MoreJobsTest {
         gestureLock.performClick();
         Intent verify = shadowOf(a).getNextStartedActivityForResult().intent;
         MyCenterVerifyGestureActivity v = Robolectric.buildActivity(MyCenterVerifyGestureActivity.class, verify).setup().get();
-        gesture(v.findViewById(R.id.lockPatternView), 0, 1, 2, 5);
+        TestEnv.draw(v.findViewById(R.id.lockPatternView), 0, 1, 2, 5);
         assertFalse(v.isFinishing());
-        gesture(v.findViewById(R.id.lockPatternView), 0, 3, 6, 7);
+        TestEnv.draw(v.findViewById(R.id.lockPatternView), 0, 3, 6, 7);
         assertTrue(v.isFinishing());
         shadowOf(a).receiveResult(verify, shadowOf(v).getResultCode(), null);
         assertTrue(gestureLock.isChecked());

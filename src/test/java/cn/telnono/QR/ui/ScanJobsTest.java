@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashSet;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,14 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
-import cn.esa.topesa.CertApiException;
 import cn.telnono.QR.R;
 import cn.telnono.QR.TestEnv;
 import cn.telnono.QR.sdk.http.QRNetworkClient;
-import cn.telnono.QR.sdk.http.callBack.QRHttpCallback;
 import cn.telnono.QR.sdk.main.QRErrorCode;
 import cn.telnono.QR.sdk.main.SFQRCodeSignSDK;
-import cn.telnono.QR.utils.MySPConfig;
 import cn.telnono.QR.utils.SSErrorMsg;
 import qrserver.QrServer;
 
@@ -51,14 +47,9 @@ public class ScanJobsTest {
     public void signedInWithCertificate() throws Exception {
         server = TestEnv.initBehindLicence();
         // as RealNameActivity, RoleSelectActivity and DownCerActivity call the SDK
-        String uuid = (String) call(out -> SFQRCodeSignSDK.getLoginMsgCode(PHONE, (u, e) -> out.set(or(u, e))));
-        call(out -> SFQRCodeSignSDK.doLogin("false", server.lastSmsCode(PHONE), uuid, (l, e) -> out.set(or(l, e))));
-        String[] code = (String[]) call(out -> SFQRCodeSignSDK.sendMsgActiveCode("alice", "alice",
-                (phone, id, msg, e) -> out.set(or(new String[] {id, msg}, e))));
-        String user = (String) call(out -> SFQRCodeSignSDK.messageActive(code[0], "alice", code[1], (u, e) -> out.set(or(u, e))));
-        call(out -> SFQRCodeSignSDK.setUser(user, e -> out.set(or(null, e))));
-        call(out -> SFQRCodeSignSDK.initSetAdminPassword(MySPConfig.ADMIN_PIN, PIN, e -> out.set(or(null, e))));
-        call(out -> SFQRCodeSignSDK.enrollCertWithPin(PIN, "SM2", 256, (c, e) -> out.set(or(null, e))));
+        TestEnv.smsLogin(PHONE);
+        TestEnv.activate("alice");
+        TestEnv.enrol(PIN);
         assertTrue(SFQRCodeSignSDK.checkUserHasCert("alice"));
     }
 
@@ -80,7 +71,7 @@ public class ScanJobsTest {
 
     @Test
     public void sealSignRawAndPkcs7GetTheSeal() throws Exception {
-        call(out -> SFQRCodeSignSDK.makeSignSeal("5", "", "Alice Lin", e -> out.set(or(null, e))));
+        TestEnv.ok(b -> SFQRCodeSignSDK.makeSignSeal("5", "", "Alice Lin", b::error));
         for (String type : new String[] {"P1", "P7"}) {
             CustomScanActivity screen = scanner();
             scan(screen, server.newBusiness(8, "alice", b64("pdf digest " + type), type), PIN);
@@ -115,7 +106,7 @@ public class ScanJobsTest {
     @Test
     public void batchSignSignsEveryText() throws Exception {
         String text = server.newBusiness(9, "alice", b64("first,second,third"), null);
-        String result = (String) call(out -> SFQRCodeSignSDK.signBatch(PIN, text, (s, e) -> out.set(or(s, e))));
+        String result = TestEnv.ok(b -> SFQRCodeSignSDK.signBatch(PIN, text, b::set));
         JSONObject signatures = new JSONObject(new String(Base64.getDecoder().decode(result), StandardCharsets.UTF_8));
         HashSet<String> signed = new HashSet<>();
         signatures.keys().forEachRemaining(signed::add);
@@ -123,20 +114,8 @@ public class ScanJobsTest {
         // E29's reply is not read by the SDK: the server's verdict shows in the business being done
         String uuid = new JSONObject(new String(Base64.getDecoder().decode(text.split("/")[10]), StandardCharsets.UTF_8))
                 .getString("uuid");
-        AtomicReference<String> again = new AtomicReference<>();
-        QRNetworkClient.doGetBatchSignData(uuid, new QRHttpCallback<String>() {
-            @Override
-            public void onSucceed(String json) {
-                again.set(json);
-            }
-
-            @Override
-            public void onFailed(Throwable t) {
-                again.set(t.toString());
-            }
-        });
-        TestEnv.await(() -> again.get() != null);
-        assertEquals("11000036", new JSONObject(again.get()).getString("status"));
+        String again = TestEnv.reply(c -> QRNetworkClient.doGetBatchSignData(uuid, c));
+        assertEquals("11000036", new JSONObject(again).getString("status"));
     }
 
     @Test
@@ -179,25 +158,6 @@ public class ScanJobsTest {
 
     // ---- helpers ----
 
-    private interface Call {
-        void start(AtomicReference<Object> out) throws Exception;
-    }
-
-    /** Starts an SDK call and waits for its callback; fails on an error. */
-    private static Object call(Call call) throws Exception {
-        AtomicReference<Object> out = new AtomicReference<>();
-        call.start(out);
-        TestEnv.await(() -> out.get() != null);
-        if (out.get() instanceof CertApiException) {
-            throw new AssertionError("error 0x" + Integer.toHexString(((CertApiException) out.get()).getErrCode()));
-        }
-        return out.get();
-    }
-
-    private static Object or(Object value, CertApiException e) {
-        return e != null ? e : value != null ? value : "ok";
-    }
-
     private static String b64(String text) {
         return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
@@ -218,8 +178,7 @@ public class ScanJobsTest {
     private static void enter(AlertDialog dialog, String pin) throws Exception {
         ((EditText) dialog.findViewById(R.id.inputcode_editlinear)).setText(pin);
         dialog.findViewById(R.id.inputcode_next).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        TestEnv.await(() -> !loading.isShowing());
+        TestEnv.settle();
     }
 
     private static void assertDone(CustomScanActivity screen, String toast) {

@@ -5,13 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.telnono.QR.TestEnv.draw;
+import static cn.telnono.QR.TestEnv.next;
+import static cn.telnono.QR.TestEnv.started;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +24,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -81,8 +82,7 @@ public class SignInJobsTest {
         assertNull(shadowOf(realName).getNextStartedActivity());
 
         login(realName, code);
-        Intent roleSelect = next(realName);
-        assertEquals(RoleSelectActivity.class.getName(), roleSelect.getComponent().getClassName());
+        Intent roleSelect = started(realName, RoleSelectActivity.class);
         ArrayList<?> platforms = (ArrayList<?>) roleSelect.getSerializableExtra(RealNameActivity.USER_BEAN_LIST);
         assertEquals("Demo platform", ((QRLoginMsgBean) platforms.get(0)).PlatformName);
         assertEquals("Second platform", ((QRLoginMsgBean) platforms.get(1)).PlatformName);
@@ -90,16 +90,16 @@ public class SignInJobsTest {
 
     @Test
     public void choosingAnAccountActivatesItOrSetsItThenOpensHome() throws Exception {
-        RoleSelectActivity roleSelect = roleSelect(sdkLogin());
+        RoleSelectActivity roleSelect = roleSelect(TestEnv.smsLogin(PHONE));
         tap(roleSelect, 0, R.id.company_btn);
-        HomeActivity home = open(next(roleSelect), HomeActivity.class);
+        HomeActivity home = next(roleSelect, HomeActivity.class);
         assertEquals("Acme Trading Co", ((TextView) home.findViewById(R.id.tv_my_name)).getText().toString());
         assertTrue(SFQRCodeSignSDK.checkUserActiveStatus("acme-alice"));
         assertEquals("acme-alice", SFQRCodeSignSDK.getCurrentUserID());
 
         // active now: setUser and the user info fetched, then Home
         tap(roleSelect, 0, R.id.company_btn);
-        assertEquals(HomeActivity.class.getName(), next(roleSelect).getComponent().getClassName());
+        started(roleSelect, HomeActivity.class);
     }
 
     @Test
@@ -130,19 +130,19 @@ public class SignInJobsTest {
         draw(pad, 0, 3, 6, 7);
         draw(pad, 0, 3, 6, 7);
         assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(ApplyCertActivity.class.getName(), next(setGesture).getComponent().getClassName());
+        started(setGesture, ApplyCertActivity.class);
 
         LoginActivity login = open(signOut(home), LoginActivity.class);
         assertEquals("Alice Lin", ((TextView) login.findViewById(R.id.tv_username)).getText().toString());
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_two).getVisibility());
         login.findViewById(R.id.tv_gesture_two).performClick();
-        VerifyGestureActivity verify = open(next(login), VerifyGestureActivity.class);
+        VerifyGestureActivity verify = next(login, VerifyGestureActivity.class);
         pad = verify.findViewById(R.id.lockPatternView);
         draw(pad, 0, 1, 2, 5);
         assertEquals(verify.getString(R.string.verify_gesture_fail), ((TextView) verify.findViewById(R.id.messageTv)).getText().toString());
         assertNull(shadowOf(verify).getNextStartedActivity());
         draw(pad, 0, 3, 6, 7);
-        assertEquals(HomeActivity.class.getName(), next(verify).getComponent().getClassName());
+        started(verify, HomeActivity.class);
     }
 
     @Test
@@ -161,7 +161,7 @@ public class SignInJobsTest {
     public void guideOpensTheLoginScreenAfterItsPause() throws Exception {
         long start = SystemClock.uptimeMillis();
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        assertEquals(RealNameActivity.class.getName(), next(guide).getComponent().getClassName());
+        started(guide, RealNameActivity.class);
         assertTrue(SystemClock.uptimeMillis() - start >= 3000);
         TestEnv.await(guide::isFinishing);
     }
@@ -173,34 +173,21 @@ public class SignInJobsTest {
         String qr = server.newBusiness(4, "alice", null, null);
         String[] parts = qr.split("/");
         JSONObject d = new JSONObject(new String(Base64.getDecoder().decode(parts[parts.length - 3]), "UTF-8"));
-        post("v2/app/user/activation/replacePhone", new JSONObject().put("uuid", d.getString("uuid")).put("random", d.getString("random")));
-        AtomicReference<Object> agreed = new AtomicReference<>();
-        SFQRCodeSignSDK.authorizeSwitchDeviceStatus("1", d.getString("uuid"), e -> agreed.set(e == null ? "ok" : e));
-        TestEnv.await(() -> agreed.get() != null);
-        assertEquals("ok", agreed.get());
+        String uuid = d.getString("uuid");
+        post("v2/app/user/activation/replacePhone", new JSONObject().put("uuid", uuid).put("random", d.getString("random")));
+        assertNull(TestEnv.call(b -> SFQRCodeSignSDK.authorizeSwitchDeviceStatus("1", uuid, b::error)).error);
 
-        RoleSelectActivity roleSelect = roleSelect(sdkLogin());
+        RoleSelectActivity roleSelect = roleSelect(TestEnv.smsLogin(PHONE));
         tap(roleSelect, 0, R.id.personage_btn);
         TestEnv.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_agin_login) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_agin_login).performClick();
-        assertEquals(RealNameActivity.class.getName(), next(roleSelect).getComponent().getClassName());
+        started(roleSelect, RealNameActivity.class);
     }
 
     private void login(RealNameActivity realName, String code) throws Exception {
         ((EditText) realName.findViewById(R.id.et_sm)).setText(code);
         realName.findViewById(R.id.tv_login).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-    }
-
-    /** The SDK's own login calls, for jobs that start after the login screen. */
-    private ArrayList<QRLoginMsgBean> sdkLogin() throws Exception {
-        AtomicReference<String> uuid = new AtomicReference<>();
-        SFQRCodeSignSDK.getLoginMsgCode(PHONE, (id, e) -> uuid.set(id));
-        TestEnv.await(() -> uuid.get() != null);
-        AtomicReference<ArrayList<QRLoginMsgBean>> platforms = new AtomicReference<>();
-        SFQRCodeSignSDK.doLogin("false", server.lastSmsCode(PHONE), uuid.get(), (list, e) -> platforms.set(list));
-        TestEnv.await(() -> platforms.get() != null);
-        return platforms.get();
     }
 
     private static RoleSelectActivity roleSelect(ArrayList<QRLoginMsgBean> platforms) {
@@ -211,9 +198,9 @@ public class SignInJobsTest {
 
     /** Alice's personal account chosen (activated by SMS) on the role screen, then Home. */
     private HomeActivity home() throws Exception {
-        RoleSelectActivity roleSelect = roleSelect(sdkLogin());
+        RoleSelectActivity roleSelect = roleSelect(TestEnv.smsLogin(PHONE));
         tap(roleSelect, 0, R.id.personage_btn);
-        return open(next(roleSelect), HomeActivity.class);
+        return next(roleSelect, HomeActivity.class);
     }
 
     private static long clock;
@@ -232,26 +219,8 @@ public class SignInJobsTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    private static Intent next(Activity activity) throws Exception {
-        AtomicReference<Intent> next = new AtomicReference<>();
-        TestEnv.await(() -> next.updateAndGet(i -> i != null ? i : shadowOf(activity).getNextStartedActivity()) != null);
-        return next.get();
-    }
-
     private static <T extends Activity> T open(Intent intent, Class<T> type) {
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Draws through the cells (row * 3 + column) of the 3x3 pad with one finger. */
-    private static void draw(LockPatternView pad, int... cells) {
-        float side = Math.min(pad.getWidth(), pad.getHeight()) / 3f;
-        float left = (pad.getWidth() - 3 * side) / 2, top = (pad.getHeight() - 3 * side) / 2;
-        for (int i = 0; i <= cells.length; i++) {
-            int cell = cells[Math.min(i, cells.length - 1)];
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
-                    left + side * (cell % 3 + 0.5f), top + side * (cell / 3 + 0.5f), 0));
-        }
     }
 
     private void post(String path, JSONObject body) throws Exception {
