@@ -267,7 +267,11 @@ public class MoreJobsTest {
                 new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
 
         device("", "", "");
-        assertEquals("alice", TestEnv.ok(b -> SFQRCodeSignSDK.switchDeviceForAuthen(code, PIN, b::set)));
+        ChangePhoneActivity fresh = open(ChangePhoneActivity.class);
+        type(fresh, R.id.et_old_QR, code);
+        type(fresh, R.id.et_pin, PIN);
+        click(fresh, R.id.btn_new_scan);
+        TestEnv.await(() -> ShadowToast.showedToast("切换设备成功alice"));
         String newToken = UserDefaults.getQrsAuthenToken();
         assertNotEquals(oldToken, newToken);
 
