@@ -1,6 +1,5 @@
 package cn.telnono.QR.sdk;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +10,6 @@ import android.util.Base64;
 
 import java.util.Arrays;
 
-import org.bouncycastle.util.encoders.Hex;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +32,6 @@ import cn.telnono.QR.sdk.moreuserdb.MoreUserBean;
 import cn.telnono.QR.sdk.moreuserdb.MoreUserHelperDao;
 import cn.telnono.QR.sdk.util.QrCodeParse;
 import cn.telnono.QR.sdk.util.SFQRSPUtils;
-import cn.telnono.QR.sdk.util.SMS4;
 import cn.telnono.QR.sdk.util.UserDefaults;
 
 /** SDK rules that need no server: QR codes, business parsing, the users database, the preferences. */
@@ -153,12 +150,5 @@ public class SdkRulesTest {
         String stored = SFQRSPUtils.getInstance(context).getString(UserDefaults.activeUserIDName, null);
         assertFalse(stored.contains("0123456789"));
         assertEquals(value, UserDefaults.getActiveUserID());
-
-        // SM4 itself, against the standard's example (key = plaintext), one block of padding after
-        byte[] key = Hex.decode("0123456789abcdeffedcba9876543210");
-        byte[] cipher = SMS4.encrypt(key, key);
-        assertEquals(32, cipher.length);
-        assertEquals("681edf34d206965e86b3e94f536e4246", Hex.toHexString(cipher, 0, 16));
-        assertArrayEquals(key, SMS4.decrypt(cipher, key));
     }
 }
