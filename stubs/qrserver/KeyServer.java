@@ -14,6 +14,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.esa.topesa.TCAErrCode;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -26,20 +28,10 @@ import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 /**
  * An activation code from the QR server (E24) activates one device for one account; that device
  * may then register the account's PIN hash, which later PIN changes must name as the old one.
- * Refusals carry the crypto SDK's codes (cn.esa.topesa.TCAErrCode), which the app shows.
+ * Refusals carry the crypto SDK's codes (TCAErrCode): a device not activated for the account, no
+ * PIN registered, a wrong old PIN hash, an unknown or used activation code, an unreadable request.
  */
 final class KeyServer {
-
-    /** ERR_BINDING_USER_FAILURE: the device is not activated for the account. */
-    private static final int NOT_ACTIVATED = 0x6010006;
-    /** ERROR_USER_NOT_EXIST: no PIN is registered for the account. */
-    private static final int NO_ACCOUNT = 0x6010004;
-    /** ERR_VERIFY_TOP_PIN: the old PIN hash is wrong. */
-    private static final int WRONG_PIN = 0x6010007;
-    /** ERR_ACTIVATION_RESPONSE_FAILURE: unknown or used activation code. */
-    private static final int BAD_ACTIVATION_CODE = 0x6010010;
-    /** ERR_ENROLL_CERT_RESPONSE_FAILURE: unreadable certificate request. */
-    private static final int BAD_CSR = 0x6010011;
 
     private final Ca ca;
     private final SecureRandom random;
@@ -68,7 +60,7 @@ final class KeyServer {
             case "activate":
                 account = activationCodes.remove(opt(body, "activeCode"));
                 if (account == null) {
-                    return retCode(BAD_ACTIVATION_CODE);
+                    return retCode(TCAErrCode.ERR_ACTIVATION_RESPONSE_FAILURE);
                 }
                 deviceAccounts.put(deviceId, account);
                 byte[] devSKey = new byte[32];
@@ -78,17 +70,17 @@ final class KeyServer {
                 return reply;
             case "register":
                 if (account == null || !account.equals(deviceAccounts.get(deviceId))) {
-                    return retCode(NOT_ACTIVATED);
+                    return retCode(TCAErrCode.ERR_BINDING_USER_FAILURE);
                 }
                 pinHashes.put(account, opt(body, "pinHash"));
                 return retCode(0);
             case "changePin":
                 String pinHash = pinHashes.get(account);
                 if (pinHash == null) {
-                    return retCode(NO_ACCOUNT);
+                    return retCode(TCAErrCode.ERROR_USER_NOT_EXIST);
                 }
                 if (!pinHash.equals(opt(body, "oldPinHash"))) {
-                    return retCode(WRONG_PIN);
+                    return retCode(TCAErrCode.ERR_VERIFY_TOP_PIN);
                 }
                 pinHashes.put(account, opt(body, "newPinHash"));
                 return retCode(0);
@@ -106,11 +98,11 @@ final class KeyServer {
      */
     private JsonObject enroll(String account, JsonObject body) throws Exception {
         if (account == null || !pinHashes.containsKey(account)) {
-            return retCode(NO_ACCOUNT);
+            return retCode(TCAErrCode.ERROR_USER_NOT_EXIST);
         }
         PKCS10CertificationRequest csr = Ca.readCsr(decode(opt(body, "csr")));
         if (csr == null) {
-            return retCode(BAD_CSR);
+            return retCode(TCAErrCode.ERR_ENROLL_CERT_RESPONSE_FAILURE);
         }
         String name = opt(body, "name");
         X500NameBuilder subject = new X500NameBuilder(BCStyle.INSTANCE)

@@ -248,7 +248,7 @@ public class QrServer {
                 d.put("uuid", business.uuid);
                 d.put("random", business.random);
                 d.put("username", account.userName);
-                d.put("secretData", Base64.getEncoder().encodeToString(ca.envelope(bytes, account.cert.holder)));
+                d.put("secretData", Base64.getEncoder().encodeToString(ca.envelope(bytes, account.cert)));
                 break;
             case 8:
                 business.sealSignType = sealSignType == null || sealSignType.isEmpty() ? "P7" : sealSignType;
@@ -259,7 +259,7 @@ public class QrServer {
                 d.put("sealSignType", business.sealSignType);
                 break;
             case 9:
-                business.envelope = ca.envelope(bytes, account.cert.holder);
+                business.envelope = ca.envelope(bytes, account.cert);
                 d.put("uuid", business.uuid);
                 d.put("username", account.userName);
                 break;
@@ -313,10 +313,11 @@ public class QrServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            JsonObject apk = apkInfo();
             if (path.equals("download/update_apk.json")) {
-                send(exchange, 200, "application/json;charset=utf-8", apkInfo().toString());
-            } else if (path.equals(apkInfo().get("downloadurl").getAsString())) {
-                send(exchange, 200, "application/vnd.android.package-archive", "app " + apkInfo().get("versionName").getAsString());
+                send(exchange, 200, "application/json;charset=utf-8", apk.toString());
+            } else if (path.equals(apk.get("downloadurl").getAsString())) {
+                send(exchange, 200, "application/vnd.android.package-archive", "app " + apk.get("versionName").getAsString());
             } else if (path.equals("web/business")) {
                 Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
                 try {
@@ -326,20 +327,14 @@ public class QrServer {
                 } catch (IllegalArgumentException e) {
                     send(exchange, 400, "text/plain;charset=utf-8", String.valueOf(e.getMessage()));
                 }
-            } else if (path.startsWith("ccs/")) {
-                JsonObject reply = keyServer.answer(path.substring(4), readBody(exchange));
-                if (reply == null) {
-                    send(exchange, 404, "text/plain;charset=utf-8", "no such path");
-                } else {
-                    log(path + " -> retCode " + reply.get("retCode"));
-                    send(exchange, 200, "application/json;charset=utf-8", reply.toString());
-                }
             } else {
-                JsonObject reply = answer(path, exchange.getRequestHeaders(), readBody(exchange));
+                JsonObject reply = path.startsWith("ccs/") ? keyServer.answer(path.substring(4), readBody(exchange))
+                        : answer(path, exchange.getRequestHeaders(), readBody(exchange));
                 if (reply == null) {
                     send(exchange, 404, "text/plain;charset=utf-8", "no such path");
                 } else {
-                    log(path + " -> " + reply.get("status").getAsString() + " " + reply.get("message").getAsString());
+                    log(path + " -> " + (reply.has("retCode") ? "retCode " + reply.get("retCode")
+                            : reply.get("status").getAsString() + " " + reply.get("message").getAsString()));
                     send(exchange, 200, "application/json;charset=utf-8", reply.toString());
                 }
             }
@@ -690,7 +685,7 @@ public class QrServer {
         if (csr == null) {
             throw new Fail(ENROLL_FAILED, "the certificate request is unreadable or its signature is wrong");
         }
-        return certData(issue(account, csr));
+        return issue(account, csr);
     }
 
     /**
@@ -712,10 +707,11 @@ public class QrServer {
         if (csr == null) {
             throw new Fail(failed, "the certificate request is unreadable or its signature is wrong");
         }
-        return certData(issue(account, csr));
+        return issue(account, csr);
     }
 
-    private Issued issue(Account account, PKCS10CertificationRequest csr) throws Exception {
+    /** A certificate for account over the request's key, kept by the MD5 of its DER; the app's {"cert": ...}. */
+    private JsonObject issue(Account account, PKCS10CertificationRequest csr) throws Exception {
         X500NameBuilder subject = new X500NameBuilder(BCStyle.INSTANCE).addRDN(BCStyle.CN, account.name)
                 .addRDN(BCStyle.UID, account.userName);
         if (!account.enterpriseName.isEmpty()) {
@@ -723,7 +719,7 @@ public class QrServer {
         }
         Date now = new Date(System.currentTimeMillis() / 1000 * 1000);
         X509CertificateHolder holder = ca.issue(csr.getSubjectPublicKeyInfo(), subject.build(), now, CERT_DAYS);
-        Issued issued = new Issued(account, holder, Ca.md5(holder));
+        String md5 = Ca.md5(holder);
         JsonObject cert = new JsonObject();
         cert.addProperty("base64Buffer", Base64.getEncoder().encodeToString(holder.getEncoded()));
         cert.addProperty("beginDate", dateFormat.format(holder.getNotBefore()));
@@ -736,17 +732,12 @@ public class QrServer {
         cert.addProperty("id", nextId++);
         cert.addProperty("version", holder.getVersionNumber());
         cert.addProperty("itemCreateTime", dateFormat.format(now));
-        cert.addProperty("hexMd5Buffer", issued.md5);
-        issued.json = cert;
-        certs.put(issued.md5, issued);
-        account.cert = issued;
-        log("issued " + holder.getSubject() + " serial " + cert.get("serialNumber").getAsString() + " md5 " + issued.md5);
-        return issued;
-    }
-
-    private static JsonObject certData(Issued issued) {
+        cert.addProperty("hexMd5Buffer", md5);
+        certs.put(md5, new Issued(account, holder));
+        account.cert = holder;
+        log("issued " + holder.getSubject() + " serial " + cert.get("serialNumber").getAsString() + " md5 " + md5);
         JsonObject data = new JsonObject();
-        data.add("cert", issued.json);
+        data.add("cert", cert);
         return data;
     }
 
@@ -755,7 +746,7 @@ public class QrServer {
         if (account.cert == null) {
             throw new Fail(NO_CERT, account.userName + " has no certificate");
         }
-        return account.cert.holder;
+        return account.cert;
     }
 
     // ---- QR businesses ----
@@ -1078,7 +1069,7 @@ public class QrServer {
         transient int id;
         transient List<JsonObject> seals = new ArrayList<JsonObject>();
         transient String handSignImg = "";
-        transient Issued cert;
+        transient X509CertificateHolder cert;
     }
 
     /** An SMS code sent for a login, an activation or a PIN reset. */
@@ -1104,17 +1095,14 @@ public class QrServer {
         }
     }
 
-    /** A certificate the server issued, found again by the MD5 of its DER. */
+    /** A certificate the server issued and its account. */
     private static final class Issued {
         final Account account;
         final X509CertificateHolder holder;
-        final String md5;
-        JsonObject json;
 
-        Issued(Account account, X509CertificateHolder holder, String md5) {
+        Issued(Account account, X509CertificateHolder holder) {
             this.account = account;
             this.holder = holder;
-            this.md5 = md5;
         }
     }
 

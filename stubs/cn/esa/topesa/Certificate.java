@@ -70,7 +70,7 @@ public class Certificate {
     PrivateKey privateKey;
 
     public Certificate(String base64) throws CertApiException {
-        this(decodeBase64(base64));
+        this(decodeBase64(base64, TCAErrCode.ERR_CERT_DECODE));
     }
 
     public Certificate(byte[] der) throws CertApiException {
@@ -84,11 +84,12 @@ public class Certificate {
         }
     }
 
-    private static byte[] decodeBase64(String base64) throws CertApiException {
+    /** The bytes of base64; errCode when it is not Base64. */
+    static byte[] decodeBase64(String base64, int errCode) throws CertApiException {
         try {
             return Base64.decode(base64);
         } catch (Exception e) {
-            throw new CertApiException(TCAErrCode.ERR_CERT_DECODE);
+            throw new CertApiException(errCode);
         }
     }
 

@@ -24,7 +24,6 @@ import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.cms.jcajce.JceKeyAgreeEnvelopedRecipient;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
-import org.bouncycastle.util.encoders.Base64;
 
 /**
  * A SignedData (verify, getCerts, contentMessage) or an EnvelopedData (getEncCert, decryptMessage).
@@ -38,7 +37,7 @@ public class Pkcs7 {
     private CMSEnvelopedData envelopedData;
 
     public Pkcs7(String base64) throws CertApiException {
-        this(decodeBase64(base64));
+        this(Certificate.decodeBase64(base64, TCAErrCode.ERR_PKCS7_DECODE));
     }
 
     public Pkcs7(byte[] der) throws CertApiException {
@@ -51,14 +50,6 @@ public class Pkcs7 {
             } else {
                 throw new IllegalArgumentException("neither SignedData nor EnvelopedData");
             }
-        } catch (Exception e) {
-            throw new CertApiException(TCAErrCode.ERR_PKCS7_DECODE);
-        }
-    }
-
-    private static byte[] decodeBase64(String base64) throws CertApiException {
-        try {
-            return Base64.decode(base64);
         } catch (Exception e) {
             throw new CertApiException(TCAErrCode.ERR_PKCS7_DECODE);
         }

@@ -20,8 +20,8 @@ import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
  */
 public class p extends CertStore {
 
-    /** The subject of requests made without one; the same default the app passes. */
-    private static final String DEFAULT_SUBJECT = "CN=topca";
+    /** The subject of requests made without one. */
+    private static final String DEFAULT_SUBJECT = "CN=user";
 
     public p(String name) {
     }
@@ -42,7 +42,7 @@ public class p extends CertStore {
         return request(name, pairs.publicKey, pairs.privateKey, "SM3withSM2");
     }
 
-    /** As genCsr("SM2", "CN=topca", keyPin). */
+    /** As genCsr("SM2", DEFAULT_SUBJECT, keyPin). */
     @Override
     public Csr genCsr(String keyPin) throws CertApiException {
         return genCsr("SM2", DEFAULT_SUBJECT, keyPin);

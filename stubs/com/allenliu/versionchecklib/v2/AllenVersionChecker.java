@@ -10,16 +10,13 @@ import com.allenliu.versionchecklib.v2.builder.UIData;
 
 public class AllenVersionChecker {
 
-    private static AllenVersionChecker instance;
+    private static final AllenVersionChecker INSTANCE = new AllenVersionChecker();
 
     private AllenVersionChecker() {
     }
 
     public static AllenVersionChecker getInstance() {
-        if (instance == null) {
-            instance = new AllenVersionChecker();
-        }
-        return instance;
+        return INSTANCE;
     }
 
     /**

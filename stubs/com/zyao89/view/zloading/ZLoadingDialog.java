@@ -7,9 +7,8 @@ package com.zyao89.view.zloading;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.PorterDuff;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -18,23 +17,22 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.lang.ref.WeakReference;
-
 public class ZLoadingDialog {
 
-    private final WeakReference<Context> mContext;
-    private Z_TYPE mLoadingBuilderType;
+    private final Context mContext;
     private int mLoadingBuilderColor = Color.BLACK;
     private String mHintText;
     private boolean mCanceledOnTouchOutside = true;
     private Dialog mZLoadingDialog;
 
     public ZLoadingDialog(Context context) {
-        this.mContext = new WeakReference<Context>(context);
+        this.mContext = context;
     }
 
+    /**
+     * Every loading type is drawn as a spinner, so the type is not kept.
+     */
     public ZLoadingDialog setLoadingBuilder(Z_TYPE type) {
-        this.mLoadingBuilderType = type;
         return this;
     }
 
@@ -57,35 +55,26 @@ public class ZLoadingDialog {
     }
 
     /**
-     * Builds the dialog from the current settings and shows it. Every loading type is drawn as a
-     * spinner in the loading colour.
+     * Builds the dialog from the current settings and shows it: a spinner in the loading colour.
      */
     public void show() {
-        Context context = mContext.get();
-        if (context == null) {
-            return;
-        }
         cancel();
-        float density = context.getResources().getDisplayMetrics().density;
+        float density = mContext.getResources().getDisplayMetrics().density;
         int padding = (int) (20 * density);
 
-        LinearLayout content = new LinearLayout(context);
+        LinearLayout content = new LinearLayout(mContext);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER);
         content.setPadding(padding, padding, padding, padding);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(Color.WHITE);
-        background.setCornerRadius(8 * density);
-        content.setBackground(background);
 
-        ProgressBar progressBar = new ProgressBar(context);
+        ProgressBar progressBar = new ProgressBar(mContext);
         progressBar.setIndeterminate(true);
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(mLoadingBuilderColor));
+        progressBar.getIndeterminateDrawable().mutate().setColorFilter(mLoadingBuilderColor, PorterDuff.Mode.SRC_IN);
         content.addView(progressBar, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         if (!TextUtils.isEmpty(mHintText)) {
-            TextView hint = new TextView(context);
+            TextView hint = new TextView(mContext);
             hint.setText(mHintText);
             hint.setTextColor(mLoadingBuilderColor);
             LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(
@@ -94,12 +83,9 @@ public class ZLoadingDialog {
             content.addView(hint, hintParams);
         }
 
-        mZLoadingDialog = new Dialog(context);
+        mZLoadingDialog = new Dialog(mContext);
         mZLoadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mZLoadingDialog.setContentView(content);
-        if (mZLoadingDialog.getWindow() != null) {
-            mZLoadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        }
         mZLoadingDialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
         mZLoadingDialog.show();
     }

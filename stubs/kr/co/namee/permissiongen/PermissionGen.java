@@ -80,26 +80,24 @@ public class PermissionGen {
 
     private static void invokeAnnotatedMethod(Object target, int requestCode,
                                               Class<? extends Annotation> annotationType) {
-        for (Class<?> clazz = target.getClass(); clazz != null; clazz = clazz.getSuperclass()) {
-            for (Method method : clazz.getDeclaredMethods()) {
-                Annotation annotation = method.getAnnotation(annotationType);
-                if (annotation == null || requestCodeOf(annotation) != requestCode) {
-                    continue;
-                }
-                try {
-                    method.setAccessible(true);
-                    method.invoke(target);
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                } catch (InvocationTargetException e) {
-                    Throwable cause = e.getCause();
-                    if (cause instanceof RuntimeException) {
-                        throw (RuntimeException) cause;
-                    }
-                    throw new IllegalStateException(cause);
-                }
-                return;
+        for (Method method : target.getClass().getDeclaredMethods()) {
+            Annotation annotation = method.getAnnotation(annotationType);
+            if (annotation == null || requestCodeOf(annotation) != requestCode) {
+                continue;
             }
+            try {
+                method.setAccessible(true);
+                method.invoke(target);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            } catch (InvocationTargetException e) {
+                Throwable cause = e.getCause();
+                if (cause instanceof RuntimeException) {
+                    throw (RuntimeException) cause;
+                }
+                throw new IllegalStateException(cause);
+            }
+            return;
         }
     }
 

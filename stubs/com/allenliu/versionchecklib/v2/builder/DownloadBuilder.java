@@ -103,15 +103,11 @@ public class DownloadBuilder {
     }
 
     /**
-     * The last path segment of the URL, or update.apk when it has none usable.
+     * The last path segment of the URL, or update.apk when it has none.
      */
     private static String fileNameOf(String downloadUrl) {
         String name = Uri.parse(downloadUrl).getLastPathSegment();
-        if (name == null || name.isEmpty() || name.equals(".") || name.equals("..")
-                || name.contains("/")) {
-            return DEFAULT_FILE_NAME;
-        }
-        return name;
+        return name == null ? DEFAULT_FILE_NAME : name;
     }
 
     /**

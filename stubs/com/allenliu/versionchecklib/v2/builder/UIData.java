@@ -7,7 +7,6 @@ package com.allenliu.versionchecklib.v2.builder;
 
 public class UIData {
 
-    private String title;
     private String content;
     private String downloadUrl;
 
@@ -18,8 +17,10 @@ public class UIData {
         return new UIData();
     }
 
+    /**
+     * The title is not kept: the app's own dialog shows its own.
+     */
     public UIData setTitle(String title) {
-        this.title = title;
         return this;
     }
 
