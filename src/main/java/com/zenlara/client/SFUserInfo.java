@@ -1,30 +1,8 @@
 package com.zenlara.client;
 
 /**
- * Describes the user for a certificate enrollment with the cooperating key server.
+ * The user of a certificate enrollment (CertService.enrollCert). No caller fills it, so it carries
+ * nothing; the enrollment request names the account and the CSR only.
  */
 public class SFUserInfo {
-
-	private String name;
-	private String idNumber;
-	private String phone;
-
-	public String getName() {
-		return name;
-	}
-	public void setName(String name) {
-		this.name = name;
-	}
-	public String getIdNumber() {
-		return idNumber;
-	}
-	public void setIdNumber(String idNumber) {
-		this.idNumber = idNumber;
-	}
-	public String getPhone() {
-		return phone;
-	}
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
 }

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class ApiConstants {
 
-    /** The only provider type; CertProvider.forType accepts nothing else. */
+    /** The provider type the SF* wrappers ask CertProvider.forType for. */
     public static final String PROVIDER_TYPE = "tca";
     /** SQLite table holding account and key records (see KeyStore2). */
     public static final String KEY_STORE_NAME = "keyRecord";
@@ -21,8 +21,7 @@ public class ApiConstants {
     }
 
     public enum PinMode {
-        kSFInputPin,
-        kSFDialogPin
+        kSFInputPin
     }
 
     public static Context context;

@@ -34,8 +34,7 @@ import java.net.URL;
  *                  -> {"retCode":0}
  * POST /activate   {"activeCode":"...","deviceId":"..."}
  *                  -> {"retCode":0,"devSKey":"<Base64 of at least 16 bytes>"}
- * POST /enroll     {"account":"...","csr":"<Base64 DER PKCS#10>","name":"...","idNumber":"...","phone":"..."}
- *                  (name, idNumber, phone from SFUserInfo; left out when null)
+ * POST /enroll     {"account":"...","csr":"<Base64 DER PKCS#10>"}
  *                  -> {"retCode":0,"certSignBuf":"<Base64 DER signing certificate>",
  *                      "certSignBufKmc":"<Base64 DER encryption certificate>",
  *                      "certKmcRep1":"<Base64 PKCS#7 EnvelopedData to the signing certificate,
@@ -70,12 +69,7 @@ public class EnrollHttpClient {
     }
 
     public static void enroll(SFUserInfo userInfo, String csrBase64, RequestCallBack<String> callBack) {
-        if (userInfo == null) {
-            post(ENROLL, callBack, "account", ApiConstants.currentAccount, "csr", csrBase64);
-            return;
-        }
-        post(ENROLL, callBack, "account", ApiConstants.currentAccount, "csr", csrBase64,
-                "name", userInfo.getName(), "idNumber", userInfo.getIdNumber(), "phone", userInfo.getPhone());
+        post(ENROLL, callBack, "account", ApiConstants.currentAccount, "csr", csrBase64);
     }
 
     /**

@@ -29,9 +29,7 @@ public class PinInputDialog extends Dialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onPinInput(pinText.getText().toString());
-                }
+                listener.onPinInput(pinText.getText().toString());
             }
         });
         LinearLayout layout = new LinearLayout(context);
@@ -39,7 +37,6 @@ public class PinInputDialog extends Dialog {
         layout.addView(pinText);
         layout.addView(okButton);
         setContentView(layout);
-        setCancelable(false);
     }
 
     public void setOnPinListener(OnPinListener listener) {

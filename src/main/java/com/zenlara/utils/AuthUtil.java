@@ -10,29 +10,15 @@ import com.zenlara.callback.VerifyCallBack;
 import com.zenlara.common.ApiConstants;
 import com.zenlara.device.db.KeyRecord;
 import com.zenlara.device.db.KeyStore2;
-import com.zenlara.ui.PinInputDialog;
 
 /**
- * Obtains the user's PIN and checks it against ApiConstants.currentAccount. In typed-PIN mode the
- * PIN is the one passed in; otherwise it comes from a PinInputDialog. The PIN is handed back only
- * when it is the account's PIN, and as an empty string otherwise.
+ * Checks a typed PIN against ApiConstants.currentAccount. The PIN is handed back only when it is
+ * the account's PIN, and as an empty string otherwise.
  */
 public class AuthUtil {
 
-    public static void getTopPin(Context ctx, String userExtenValue, final PinCallBack callBack) {
-        if (ApiConstants.pinMode == ApiConstants.PinMode.kSFInputPin) {
-            callBack.onPin(checked(userExtenValue));
-            return;
-        }
-        final PinInputDialog dialog = new PinInputDialog(ctx);
-        dialog.setOnPinListener(new PinInputDialog.OnPinListener() {
-            @Override
-            public void onPinInput(String pin) {
-                dialog.dismiss();
-                callBack.onPin(checked(pin));
-            }
-        });
-        dialog.show();
+    public static void getTopPin(Context ctx, String userExtenValue, PinCallBack callBack) {
+        callBack.onPin(CryptoUtil.verify(ApiConstants.currentAccount, userExtenValue) ? userExtenValue : "");
     }
 
     public static void verifyTopPin(Context ctx, String pin, PinCallBack callBack) {
@@ -40,31 +26,10 @@ public class AuthUtil {
     }
 
     /**
-     * verify is true when oldPin is the account's PIN. Outside typed-PIN mode both PINs come from
-     * dialogs, the old one first.
+     * verify is true when oldPin is the account's PIN.
      */
-    public static void verifyTopPinChange(final Context ctx, String oldPin, String newPin, final VerifyCallBack callBack) {
-        if (ApiConstants.pinMode == ApiConstants.PinMode.kSFInputPin) {
-            callBack.onVerify(CryptoUtil.verify(ApiConstants.currentAccount, oldPin), oldPin, newPin);
-            return;
-        }
-        final PinInputDialog oldDialog = new PinInputDialog(ctx);
-        oldDialog.setOnPinListener(new PinInputDialog.OnPinListener() {
-            @Override
-            public void onPinInput(final String typedOld) {
-                oldDialog.dismiss();
-                final PinInputDialog newDialog = new PinInputDialog(ctx);
-                newDialog.setOnPinListener(new PinInputDialog.OnPinListener() {
-                    @Override
-                    public void onPinInput(String typedNew) {
-                        newDialog.dismiss();
-                        callBack.onVerify(CryptoUtil.verify(ApiConstants.currentAccount, typedOld), typedOld, typedNew);
-                    }
-                });
-                newDialog.show();
-            }
-        });
-        oldDialog.show();
+    public static void verifyTopPinChange(Context ctx, String oldPin, String newPin, VerifyCallBack callBack) {
+        callBack.onVerify(CryptoUtil.verify(ApiConstants.currentAccount, oldPin), oldPin, newPin);
     }
 
     /**
@@ -79,9 +44,5 @@ public class AuthUtil {
             }
         }
         return false;
-    }
-
-    private static String checked(String pin) {
-        return CryptoUtil.verify(ApiConstants.currentAccount, pin) ? pin : "";
     }
 }

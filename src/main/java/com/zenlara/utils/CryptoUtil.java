@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Checks a PIN against an account's record. The record last read is kept until refresh, which
- * runs after every change to the stored records.
+ * runs whenever an account's registration record is updated or deleted.
  */
 public class CryptoUtil {
 

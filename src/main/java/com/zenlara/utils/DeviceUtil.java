@@ -12,7 +12,7 @@ import org.bouncycastle.util.encoders.Base64;
 import java.security.SecureRandom;
 
 /**
- * Identity and keys of this device. All members use ApiConstants.context.
+ * Identity and keys of this device.
  */
 public class DeviceUtil {
 

@@ -3,7 +3,6 @@ package cn.telnono.QR.base;
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -42,10 +41,8 @@ public class AppManager {
      * new screen right after.
      */
     public void AppExit(Context context) {
-        for (Activity activity : new ArrayList<Activity>(activityStack)) {
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
+        for (Activity activity : activityStack) {
+            activity.finish();
         }
         activityStack.clear();
     }

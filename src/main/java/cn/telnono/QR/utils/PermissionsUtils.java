@@ -2,7 +2,6 @@ package cn.telnono.QR.utils;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -34,10 +33,6 @@ public class PermissionsUtils {
      */
     public void chekPermissions(Activity context, String[] permissions, IPermissionsResult permissionsResult) {
         mPermissionsResult = permissionsResult;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            permissionsResult.passPermissons();
-            return;
-        }
         List<String> mPermissionList = new ArrayList<String>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -56,7 +51,7 @@ public class PermissionsUtils {
      * result (the request was interrupted) counts as a denial.
      */
     public void onRequestPermissionsResult(Activity context, int requestCode, String[] permissions, int[] grantResults) {
-        if (mRequestCode != requestCode || mPermissionsResult == null) {
+        if (mRequestCode != requestCode) {
             return;
         }
         boolean hasPermissionDismiss = grantResults.length == 0;

@@ -25,10 +25,6 @@ public class LinePathView extends View {
     private int mBackColor = Color.TRANSPARENT;
     private boolean isTouched = false;
 
-    public LinePathView(Context context) {
-        this(context, null);
-    }
-
     public LinePathView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mGesturePaint.setStyle(Paint.Style.STROKE);
@@ -44,12 +40,8 @@ public class LinePathView extends View {
         if (w <= 0 || h <= 0) {
             return;
         }
-        Bitmap old = cacheBitmap;
         cacheBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         cacheCanvas = new Canvas(cacheBitmap);
-        if (old != null) {
-            cacheCanvas.drawBitmap(old, 0, 0, null);
-        }
     }
 
     @Override
@@ -67,9 +59,6 @@ public class LinePathView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (getParent() != null) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
                 mPath.reset();
                 mX = event.getX();
                 mY = event.getY();

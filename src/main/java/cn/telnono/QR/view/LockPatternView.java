@@ -42,10 +42,6 @@ public class LockPatternView extends View {
         }
     };
 
-    public LockPatternView(Context context) {
-        this(context, null);
-    }
-
     public LockPatternView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -236,9 +232,7 @@ public class LockPatternView extends View {
     private void addCell(Cell cell) {
         if (mPattern.isEmpty()) {
             mPatternInProgress = true;
-            if (mOnPatternListener != null) {
-                mOnPatternListener.onPatternStart();
-            }
+            mOnPatternListener.onPatternStart();
         }
         mPatternDrawLookup[cell.getRow()][cell.getColumn()] = true;
         mPattern.add(cell);
@@ -246,16 +240,10 @@ public class LockPatternView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled()) {
-            return false;
-        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 removePostClearPatternRunnable();
                 clearPattern();
-                if (getParent() != null) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
                 detectAndAddHit(event.getX(), event.getY());
                 mInProgressX = event.getX();
                 mInProgressY = event.getY();
@@ -274,9 +262,7 @@ public class LockPatternView extends View {
                 detectAndAddHit(event.getX(), event.getY());
                 if (!mPattern.isEmpty()) {
                     mPatternInProgress = false;
-                    if (mOnPatternListener != null) {
-                        mOnPatternListener.onPatternComplete(new ArrayList<Cell>(mPattern));
-                    }
+                    mOnPatternListener.onPatternComplete(new ArrayList<Cell>(mPattern));
                 }
                 invalidate();
                 return true;
@@ -328,11 +314,5 @@ public class LockPatternView extends View {
                 canvas.drawCircle(x, y, cellSize * (selected ? 0.12f : 0.06f), mDotPaint);
             }
         }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        removePostClearPatternRunnable();
     }
 }

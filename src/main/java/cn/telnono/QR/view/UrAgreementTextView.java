@@ -36,9 +36,7 @@ public class UrAgreementTextView extends LinearLayout {
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.clickListener("check", null, checkBox.isChecked());
-                }
+                listener.clickListener("check", null, checkBox.isChecked());
             }
         });
         addView(checkBox, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -60,9 +58,7 @@ public class UrAgreementTextView extends LinearLayout {
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                if (listener != null) {
-                    listener.clickListener(name, url, checkBox.isChecked());
-                }
+                listener.clickListener(name, url, checkBox.isChecked());
             }
 
             @Override

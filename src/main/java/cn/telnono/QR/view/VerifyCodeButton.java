@@ -2,7 +2,6 @@ package cn.telnono.QR.view;
 
 import android.content.Context;
 import android.os.CountDownTimer;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -20,9 +19,6 @@ public class VerifyCodeButton extends TextView {
 
     public VerifyCodeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (TextUtils.isEmpty(getText())) {
-            setText("获取验证码");
-        }
         normalText = getText();
     }
 

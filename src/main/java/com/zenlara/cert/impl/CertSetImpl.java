@@ -26,7 +26,7 @@ public class CertSetImpl implements CertSet2 {
     String[] base64s;
 
     public CertSetImpl(String[] base64s) {
-        this.base64s = base64s == null ? new String[0] : base64s;
+        this.base64s = base64s;
     }
 
     /** Selects certificates; match may throw for a certificate it cannot read. */

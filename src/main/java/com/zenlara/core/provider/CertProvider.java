@@ -1,14 +1,12 @@
 package com.zenlara.core.provider;
 
 import cn.esa.topesa.CertApiException;
-import cn.esa.topesa.TCAErrCode;
 
 import com.zenlara.cert.impl.CertServiceImpl;
 import com.zenlara.cert.impl.CertSetImpl;
 import com.zenlara.cert.impl.CertificateImpl;
 import com.zenlara.cert.impl.CsrImpl;
 import com.zenlara.cert.impl.Pkcs7Impl;
-import com.zenlara.common.ApiConstants;
 import com.zenlara.core.api.CertService;
 import com.zenlara.core.api.CertSet2;
 import com.zenlara.core.api.Certificate2;
@@ -16,17 +14,14 @@ import com.zenlara.core.api.Csr2;
 import com.zenlara.core.api.Pkcs72;
 
 /**
- * Makes the implementations the SF* wrappers forward to. The only type is
- * ApiConstants.PROVIDER_TYPE, backed by the cert.impl classes.
+ * Makes the implementations the SF* wrappers forward to: the cert.impl classes, for the one type
+ * the wrappers ask for (ApiConstants.PROVIDER_TYPE).
  */
 public class CertProvider {
 
     private static final CertProvider INSTANCE = new CertProvider();
 
     public static CertProvider forType(String type) throws CertApiException {
-        if (!ApiConstants.PROVIDER_TYPE.equals(type)) {
-            throw new CertApiException(TCAErrCode.ERR_PARAMETER_INPUT);
-        }
         return INSTANCE;
     }
 

@@ -1,9 +1,10 @@
 package com.zenlara.device.db;
 
 /**
- * One row of the key store. Every row belongs to an account and carries that account's PIN hash
- * and salts (SaltA-SaltE, see SFTCA.innerInsertUser); rows written for key pairs and certificates
- * add the key id and the certificate serial number. id is 0 until the row is stored.
+ * One row of the key store. Every row belongs to an account; the row written at registration
+ * carries the account's PIN hash and salts (SaltA-SaltE, see SFTCA.innerInsertUser), rows written
+ * for key pairs and certificates the key id and the certificate serial number. id is 0 until the
+ * row is stored.
  */
 public class KeyRecord {
 

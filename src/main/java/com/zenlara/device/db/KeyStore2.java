@@ -13,9 +13,8 @@ import java.util.List;
 
 /**
  * Account and key records in SQLite. SFTCA writes one record per account at registration; the
- * key records CertServiceImpl writes belong to ApiConstants.currentAccount and start as a copy of
- * that account's record, so a PIN change that updates every record of the account keeps them
- * all in step. Each installed certificate is saved as a record of its own with its serial number.
+ * key records CertServiceImpl writes belong to ApiConstants.currentAccount. Each installed
+ * certificate is saved as a record of its own with its serial number.
  */
 public class KeyStore2 {
 	private DatabaseHelper helper;
@@ -62,8 +61,7 @@ public class KeyStore2 {
 	}
 
 	/**
-	 * The current account's record with this name, or an unsaved copy of the account's record
-	 * (id 0) carrying the name.
+	 * The current account's record with this name, or a new unsaved one (id 0) carrying the name.
 	 */
 	public KeyRecord findByName(String name) {
 		List<KeyRecord> records = query("name = ? AND account = ?",
@@ -77,8 +75,7 @@ public class KeyStore2 {
 	}
 
 	/**
-	 * The current account's record with this key id, or an unsaved copy of the account's record
-	 * (id 0) carrying the key id.
+	 * The current account's record with this key id, or a new unsaved one (id 0) carrying it.
 	 */
 	public KeyRecord findByKeyId(int keyId) {
 		List<KeyRecord> records = query("keyId = ? AND account = ?",
@@ -115,17 +112,6 @@ public class KeyStore2 {
 	private KeyRecord newRecord() {
 		KeyRecord record = new KeyRecord();
 		record.setAccount(ApiConstants.currentAccount);
-		List<KeyRecord> records = queryAccounts(ApiConstants.currentAccount);
-		if (!records.isEmpty()) {
-			KeyRecord account = records.get(0);
-			record.setPinHash(account.getPinHash());
-			record.setSaltA(account.getSaltA());
-			record.setSaltB(account.getSaltB());
-			record.setSaltC(account.getSaltC());
-			record.setSaltD(account.getSaltD());
-			record.setSaltE(account.getSaltE());
-			record.setRole(account.getRole());
-		}
 		return record;
 	}
 

@@ -29,9 +29,6 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
     private boolean mSelfCancelled;
     private TextView mStatusView;
 
-    public FingerprintAuthenticationDialogFragment() {
-    }
-
     public enum Stage {
         /**
          * 等待指纹验证
@@ -115,7 +112,6 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
                 new FingerprintManager.AuthenticationCallback() {
                     @Override
                     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-                        mStatusView.setText("指纹验证成功");
                         report(true);
                         dismiss();
                     }
@@ -136,7 +132,6 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
                         if (mSelfCancelled) {
                             return;
                         }
-                        mStatusView.setText(errString);
                         report(false);
                         dismiss();
                     }

@@ -34,9 +34,8 @@ public class QRMyHttpUtils {
      * An https URL goes through QRPostHttpsRequester, any other through QRPostHttpRequester.
      */
     public void choicePost(QRHttpCallback<String> callback) {
-        String url = mHttpCofig.getUrl();
         QRHttpRequester requester;
-        if (url != null && url.regionMatches(true, 0, "https:", 0, 6)) {
+        if (mHttpCofig.getUrl().regionMatches(true, 0, "https:", 0, 6)) {
             requester = new QRPostHttpsRequester(mHttpCofig, callback);
         } else {
             requester = new QRPostHttpRequester(mHttpCofig, callback);
