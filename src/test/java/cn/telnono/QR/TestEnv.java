@@ -82,20 +82,8 @@ public final class TestEnv {
 
         // saved before QRURL is first loaded, which fixes every endpoint from it
         UserDefaults.saveQRserverUrl(qrServer.baseUrl());
-        final AtomicReference<String> ccs = new AtomicReference<>();
-        QRNetworkClient.doGetCooperationServerInfo(new QRHttpCallback<String>() {
-            @Override
-            public void onSucceed(String json) {
-                ccs.set(json);
-            }
-
-            @Override
-            public void onFailed(Throwable t) {
-                throw new AssertionError(t);
-            }
-        });
-        await(() -> ccs.get() != null);
-        BaseBean<QRMKeyServerInfoBean> bean = new BaseModel().toBean(ccs.get(), QRMKeyServerInfoBean.class);
+        String ccs = reply(QRNetworkClient::doGetCooperationServerInfo);
+        BaseBean<QRMKeyServerInfoBean> bean = new BaseModel().toBean(ccs, QRMKeyServerInfoBean.class);
         assertEquals(0, SFTCA.cooperateConfig(bean.data.ccsServerUrl, bean.data.ccsServerCert));
         SFQRCConfig.sdkInitStatus = true;
         return qrServer;
