@@ -59,6 +59,7 @@ public class AboutScanSignActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
+        versionNumber.setText(getVerName());
         parseJSON();
         rlBack.setOnClickListener(this);
         updateVersionBtn.setOnClickListener(this);
