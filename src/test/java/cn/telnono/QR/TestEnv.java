@@ -5,17 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -24,7 +30,9 @@ import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import cn.esa.topesa.CertApiException;
 import cn.telnono.QR.sdk.bean.BaseBean;
@@ -44,6 +52,7 @@ import cn.telnono.QR.utils.MySPUtils;
 import cn.telnono.QR.view.LockPatternView;
 import com.zenlara.client.SFTCA;
 import com.zenlara.utils.CryptoUtil;
+import keystore.AndroidKeyStoreProvider;
 import qrserver.QrServer;
 
 /**
@@ -87,6 +96,30 @@ public final class TestEnv {
         assertEquals(0, SFTCA.cooperateConfig(bean.data.ccsServerUrl, bean.data.ccsServerCert));
         SFQRCConfig.sdkInitStatus = true;
         return qrServer;
+    }
+
+    /**
+     * Plays a phone with a fingerprint sensor, one enrolled print, a secure lock screen and
+     * USE_FINGERPRINT granted, whose platform has registered its key store; the finger is the
+     * returned shadow's authenticationSucceeds or authenticationFails.
+     */
+    public static ShadowFingerprintManager fingerprintPhone() {
+        // one provider of that name, made in this test's sandbox
+        Security.removeProvider(AndroidKeyStoreProvider.NAME);
+        Security.addProvider(new AndroidKeyStoreProvider());
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        return fingerprints;
+    }
+
+    /** The status line of FingerPrint's dialog on the activity. */
+    public static String fingerprintStatus(Activity activity) {
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("myFragment");
+        return ((TextView) ((ViewGroup) dialog.getView()).getChildAt(0)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive from other threads). */

@@ -7,11 +7,9 @@ import static cn.telnono.QR.TestEnv.started;
 import static cn.telnono.QR.TestEnv.text;
 import static cn.telnono.QR.TestEnv.type;
 
-import android.Manifest;
 import android.app.*;
 import android.content.Intent;
 import android.graphics.*;
-import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -45,7 +43,6 @@ import cn.telnono.QR.ui.personacenter.*;
 import cn.telnono.QR.utils.*;
 import cn.telnono.QR.view.BaseDialog;
 import cn.telnono.QR.view.LinePathView;
-import cn.telnono.QR.view.fingerprint.FingerprintAuthenticationDialogFragment;
 import qrserver.QrServer;
 
 /** Hand signature, seals, About and update, personal center, phone change, settings and the single screens. */
@@ -191,6 +188,7 @@ public class MoreJobsTest {
     public void aboutAndUpdate() throws Exception {
         QrServer server = TestEnv.initBehindLicence();
         AboutScanSignActivity a = open(AboutScanSignActivity.class);
+        assertEquals("1.2.6", text(a, R.id.scan_sign_version_tv)); // the manifest's versionName
         TestEnv.await(() -> !"".equals(ReflectionHelpers.getField(a, "updateContent")));
         click(a, R.id.update_version_btn);
         assertEquals("当前为最新版本", ShadowToast.getTextOfLatestToast());
@@ -288,11 +286,7 @@ public class MoreJobsTest {
     public void settings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         save(MySPConfig.GESTUREPASSWORD, TestEnv.hash(0, 3, 6, 7));
-        ShadowFingerprintManager fm = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        fm.setIsHardwareDetected(true);
-        fm.setDefaultFingerprints(1);
-        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager fm = TestEnv.fingerprintPhone();
 
         MyCenterActivity a = open(MyCenterActivity.class);
         CheckBox gestureLock = a.findViewById(R.id.cb_gesture);
@@ -301,12 +295,15 @@ public class MoreJobsTest {
         assertEquals("必须保留一种保护方式", ShadowToast.getTextOfLatestToast());
         assertTrue(gestureLock.isChecked());
 
-        // Robolectric has no AndroidKeyStore provider, so FingerPrint cannot make its key and cipher
-        // (btn_finger stops in createKey); its dialog is shown without them, as initDialog would.
-        new FingerprintAuthenticationDialogFragment().show(a.getFragmentManager(), "myFragment");
+        click(a, R.id.btn_finger);
+        assertEquals("请验证指纹", TestEnv.fingerprintStatus(a));
+        fm.authenticationFails();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("指纹不匹配，请重试", TestEnv.fingerprintStatus(a));
+        assertFalse(MySPUtils.getBoolean(app, MySPConfig.ISBINDFINGERPRINT));
         fm.authenticationSucceeds();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("指纹绑定成功，可以使用指纹进行登录。", ShadowToast.getTextOfLatestToast());
         assertTrue(MySPUtils.getBoolean(app, MySPConfig.ISBINDFINGERPRINT));
 
         gestureLock.performClick();
@@ -321,6 +318,12 @@ public class MoreJobsTest {
         shadowOf(a).receiveResult(verify, shadowOf(v).getResultCode(), null);
         assertTrue(gestureLock.isChecked());
         assertTrue(MySPUtils.getInstance(app).getBoolean(MySPConfig.ISOPENGEATURE, false));
+
+        click(a, R.id.btn_finger);
+        fm.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("指纹已解除绑定！", ShadowToast.getTextOfLatestToast());
+        assertFalse(MySPUtils.getBoolean(app, MySPConfig.ISBINDFINGERPRINT));
     }
 
     @Test

@@ -12,7 +12,7 @@ import static cn.telnono.QR.TestEnv.started;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +40,7 @@ import cn.telnono.QR.R;
 import cn.telnono.QR.TestEnv;
 import cn.telnono.QR.sdk.bean.QRLoginMsgBean;
 import cn.telnono.QR.sdk.main.SFQRCodeSignSDK;
+import cn.telnono.QR.utils.MySPConfig;
 import cn.telnono.QR.utils.MySPUtils;
 import cn.telnono.QR.utils.SSErrorMsg;
 import cn.telnono.QR.view.LockPatternView;
@@ -146,15 +146,20 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void fingerprintLogInNeedsABoundFingerprint() throws Exception {
-        FingerprintManager manager = RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class);
-        ShadowFingerprintManager fingerprints = Shadow.extract(manager);
-        fingerprints.setIsHardwareDetected(true);
-        fingerprints.setDefaultFingerprints(1);
+    public void fingerprintLogInNeedsABoundFingerprintThenOpensHome() throws Exception {
+        ShadowFingerprintManager fingerprints = TestEnv.fingerprintPhone();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_one).getVisibility());
         login.findViewById(R.id.tv_finger_login).performClick();
         assertEquals("该设备没有打开指纹保护", ShadowToast.getTextOfLatestToast());
+
+        MySPUtils.saveBoolean(login, MySPConfig.ISBINDFINGERPRINT, true);
+        login.findViewById(R.id.tv_finger_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请验证指纹", TestEnv.fingerprintStatus(login));
+        fingerprints.authenticationSucceeds();
+        assertEquals("指纹验证成功", ShadowToast.getTextOfLatestToast());
+        started(login, HomeActivity.class);
     }
 
     @Test
