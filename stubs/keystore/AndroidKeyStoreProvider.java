@@ -43,7 +43,7 @@ public final class AndroidKeyStoreProvider extends Provider {
     /** Generates an AES key and keeps it under the alias of the KeyGenParameterSpec it was given. */
     public static final class AesGenerator extends KeyGeneratorSpi {
         private String alias;
-        private SecureRandom random = new SecureRandom();
+        private SecureRandom random;
 
         @Override
         protected void engineInit(AlgorithmParameterSpec params, SecureRandom random)
@@ -52,9 +52,7 @@ public final class AndroidKeyStoreProvider extends Provider {
                 throw new InvalidAlgorithmParameterException("KeyGenParameterSpec required");
             }
             alias = ((KeyGenParameterSpec) params).getKeystoreAlias();
-            if (random != null) {
-                this.random = random;
-            }
+            this.random = random;
         }
 
         @Override
