@@ -55,7 +55,7 @@ import org.bouncycastle.util.encoders.Base64;
  * An X.509 certificate. Public-key operations work on any certificate; signRaw, signP7 and
  * decryptRaw need the private key, which verifyPin takes from the store when the key PIN matches.
  * SM2 certificates sign with SM3withSM2 and encrypt with SM2 (GM/T 0003, C1C3C2); RSA certificates
- * use SHA1withRSA and PKCS#1 v1.5.
+ * use SHA256withRSA and PKCS#1 v1.5.
  */
 public class Certificate {
 
@@ -110,9 +110,9 @@ public class Certificate {
         return GMObjectIdentifiers.sm2p256v1.equals(holder.getSubjectPublicKeyInfo().getAlgorithm().getParameters());
     }
 
-    /** "SM3" for SM2 keys, "SHA1" for others, as the app chooses for each key type. */
+    /** "SM3" for SM2 keys, "SHA256" for others, as the app chooses for each key type. */
     String defaultDigest() {
-        return isSm2() ? "SM3" : "SHA1";
+        return isSm2() ? "SM3" : "SHA256";
     }
 
     /** JCA signature name for a digest name such as "SM3" or "SHA1" and this key. */
@@ -240,7 +240,7 @@ public class Certificate {
         }
     }
 
-    /** Checks a raw signature (SM3withSM2, or SHA1withRSA for RSA keys) over data. */
+    /** Checks a raw signature (SM3withSM2, or SHA256withRSA for RSA keys) over data. */
     public boolean verifyRaw(byte[] data, byte[] signature) throws CertApiException {
         return verifyRaw(data, signature, defaultDigest());
     }

@@ -187,7 +187,7 @@ public class CertificateImpl implements Certificate2 {
                 break;
             case "RSA1024":
             case "RSA2048":
-                alg = "SHA1";
+                alg = "SHA256";
                 break;
             default:
                 alg = "SM3";
@@ -255,7 +255,7 @@ public class CertificateImpl implements Certificate2 {
                 break;
             case "RSA1024":
             case "RSA2048":
-                alg = "SHA1";
+                alg = "SHA256";
                 break;
             default:
                 alg = "SM3";

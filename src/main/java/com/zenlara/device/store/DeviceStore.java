@@ -40,6 +40,10 @@ public class DeviceStore {
 				deviceRecord.setSkey(skey);
 				deviceRecord.setValue(value);
 			}	
+			if (cursor != null) {
+				cursor.close();
+			}
+			db.close();
 			return deviceRecord;
 		} catch (Exception e) {
 			return null;
