@@ -68,7 +68,8 @@ public class BusinessHandle {
                 BaseModel model = new BaseModel();
                 BaseBean<QRActiveBean> bean = model.toBean(json, QRActiveBean.class);
                 // Only status 11000000 counts as success. Any other status is parsed as an integer
-                // and returned as the error code.
+                // and returned as the error code; a reply or status that cannot be read gives
+                // ParseResponseFailure.
                 if(bean != null && bean.status.equals("11000000")){
                     QRActiveBean activeBean = bean.data;
                     if(activeBean == null){
@@ -90,7 +91,7 @@ public class BusinessHandle {
                     callBack.onResult(mapResult,null);
                     return;
                 }
-                callBack.onResult(null, new CertApiException(Integer.parseInt(bean.status)));
+                callBack.onResult(null, new CertApiException(BaseModel.errorCode(bean)));
             }
 
             @Override
@@ -166,7 +167,7 @@ public class BusinessHandle {
                                 callBack.onResult(mapResult,null);
                                 return;
                             }
-                            callBack.onResult(null, new CertApiException(Integer.parseInt(bean.status)));
+                            callBack.onResult(null, new CertApiException(BaseModel.errorCode(bean)));
                         }
 
                         @Override
@@ -266,7 +267,7 @@ public class BusinessHandle {
                                 callBack.onResult(mapResult, null);
                                 return;
                             }
-                            callBack.onResult(null, new CertApiException(Integer.parseInt(bean.status)));
+                            callBack.onResult(null, new CertApiException(BaseModel.errorCode(bean)));
 
                         }
                     });
@@ -310,7 +311,7 @@ public class BusinessHandle {
                     callBack.onResult(mapResult,null);
                     return;
                 }
-                callBack.onResult(null, new CertApiException(Integer.parseInt(bean.status)));
+                callBack.onResult(null, new CertApiException(BaseModel.errorCode(bean)));
             }
 
             @Override
@@ -379,7 +380,7 @@ public class BusinessHandle {
                                     callBack.onResult(mapResult,null);
                                     return;
                                 }
-                                callBack.onResult(null, new CertApiException(Integer.parseInt(bean.status)));
+                                callBack.onResult(null, new CertApiException(BaseModel.errorCode(bean)));
                             }
 
                             @Override
@@ -402,7 +403,7 @@ public class BusinessHandle {
                                     callBack.onResult(mapResult,null);
                                     return;
                                 }
-                                callBack.onResult(null, new CertApiException(Integer.parseInt(bean.status)));
+                                callBack.onResult(null, new CertApiException(BaseModel.errorCode(bean)));
                             }
 
                             @Override
@@ -492,7 +493,7 @@ public class BusinessHandle {
                                 callBack.onResult(mapResult,null);
                                 return;
                             }
-                            callBack.onResult(null, new CertApiException(Integer.parseInt(bean.status)));
+                            callBack.onResult(null, new CertApiException(BaseModel.errorCode(bean)));
                         }
 
                         @Override
@@ -573,7 +574,7 @@ public class BusinessHandle {
                                     callBack.onResult(mapResult,null);
                                     return;
                                 }
-                                callBack.onResult(null, new CertApiException(Integer.parseInt(bean.status)));
+                                callBack.onResult(null, new CertApiException(BaseModel.errorCode(bean)));
                             }
 
                             @Override
@@ -603,7 +604,7 @@ public class BusinessHandle {
                                     callBack.onResult(mapResult,null);
                                     return;
                                 }
-                                callBack.onResult(null, new CertApiException(Integer.parseInt(bean.status)));
+                                callBack.onResult(null, new CertApiException(BaseModel.errorCode(bean)));
                             }
 
                             @Override

@@ -74,11 +74,12 @@ public class MKeyHandle {
                     final String activeUserID = UserDefaults.getActiveUserID();
                     BaseBean<QRActiveCodeBean> baseBean = new BaseModel().toBean(result, QRActiveCodeBean.class);
                     // Only status "11000000" proceeds; any other status becomes a CertApiException
-                    // from the status parsed as an integer.
+                    // from the status parsed as an integer, or ParseResponseFailure when the reply
+                    // or its status cannot be read.
                     if (baseBean == null
                             || !baseBean.status
                             .equals("11000000")) {
-                        callBack.onResult(new CertApiException(Integer.parseInt(baseBean.status)));
+                        callBack.onResult(new CertApiException(BaseModel.errorCode(baseBean)));
                         return;
                     }
                     QRActiveCodeBean qrActiveCodeBean = baseBean.data;

@@ -2,7 +2,9 @@ package cn.telnono.QR.sdk.util;
 
 import cn.telnono.QR.sdk.bean.BaseBean;
 import cn.telnono.QR.sdk.bean.EntityBean;
+import cn.telnono.QR.sdk.main.QRErrorCode;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.Type;
@@ -31,7 +33,27 @@ public class BaseModel {
         return $Gson$Types.newParameterizedTypeWithOwner(null, owner, type);
     }
     protected <T> BaseBean<T> fromJson(String jsonStr, Type classType, String format){
-        return (BaseBean<T>) GsonUtils.fromJson(jsonStr, classType,StringUtil.isBlank(format) ? "yyyy-MM-dd HH:mm:ss" : format);
+        try {
+            return (BaseBean<T>) GsonUtils.fromJson(jsonStr, classType,StringUtil.isBlank(format) ? "yyyy-MM-dd HH:mm:ss" : format);
+        } catch (JsonParseException e) {
+            // A reply that is not the expected JSON gives null, as a blank one does.
+            return null;
+        }
+    }
+
+    /**
+     * The error code of a reply that is no success: its status as a number, or ParseResponseFailure
+     * when there is no reply or its status is no number.
+     */
+    public static int errorCode(BaseBean bean) {
+        if (bean == null) {
+            return QRErrorCode.ParseResponseFailure;
+        }
+        try {
+            return Integer.parseInt(bean.status);
+        } catch (NumberFormatException e) {
+            return QRErrorCode.ParseResponseFailure;
+        }
     }
 
     private Boolean isSuccess(String jsonstat){
