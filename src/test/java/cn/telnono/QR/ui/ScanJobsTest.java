@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.telnono.QR.R;
 import cn.telnono.QR.TestEnv;
-import cn.telnono.QR.sdk.http.QRNetworkClient;
 import cn.telnono.QR.sdk.main.QRErrorCode;
 import cn.telnono.QR.sdk.main.SFQRCodeSignSDK;
 import cn.telnono.QR.utils.SSErrorMsg;
@@ -111,11 +110,19 @@ public class ScanJobsTest {
         HashSet<String> signed = new HashSet<>();
         signatures.keys().forEachRemaining(signed::add);
         assertEquals(new HashSet<>(Arrays.asList("first", "second", "third")), signed);
-        // E29's reply is not read by the SDK: the server's verdict shows in the business being done
-        String uuid = new JSONObject(new String(Base64.getDecoder().decode(text.split("/")[10]), StandardCharsets.UTF_8))
-                .getString("uuid");
-        String again = TestEnv.reply(c -> QRNetworkClient.doGetBatchSignData(uuid, c));
-        assertEquals("11000036", new JSONObject(again).getString("status"));
+        // the business is done: signed again, its data is refused with the server's status
+        assertEquals(11000036, TestEnv.call(b -> SFQRCodeSignSDK.signBatch(PIN, text, b::set)).code());
+
+        // signed twice at once: the server takes one upload and refuses the other
+        String twice = server.newBusiness(9, "alice", b64("fourth"), null);
+        TestEnv.Box<String> one = new TestEnv.Box<>();
+        TestEnv.Box<String> two = new TestEnv.Box<>();
+        SFQRCodeSignSDK.signBatch(PIN, twice, one::set);
+        SFQRCodeSignSDK.signBatch(PIN, twice, two::set);
+        one.await();
+        two.await();
+        assertNull((one.error == null ? one : two).error);
+        assertEquals(11000036, (one.error == null ? two : one).code());
     }
 
     @Test

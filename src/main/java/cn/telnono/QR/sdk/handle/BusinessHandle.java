@@ -656,7 +656,15 @@ public class BusinessHandle {
             public void onSucceed(String json) {
                 BaseModel model = new BaseModel();
                 BaseBean<QrsSignBatchBean> bean = model.toBean(json, QrsSignBatchBean.class);
+                if (bean == null || !bean.status.equals("11000000")) {
+                    callBack.onResult(null, new CertApiException(BaseModel.errorCode(bean)));
+                    return;
+                }
                 QrsSignBatchBean signBatchBean =  bean.data;
+                if (signBatchBean == null) {
+                    callBack.onResult(null, new CertApiException(QRErrorCode.ParseResponseFailure));
+                    return;
+                }
                 String signdata = signBatchBean.signdata;
                 try {
                     SFPkcs7 pkcs7 = new SFPkcs7(signdata);
@@ -707,8 +715,13 @@ public class BusinessHandle {
                                                    QRNetworkClient.doUploadBatchSignData(qrsignBusiness.uuid, signVal, new QRHttpCallback<String>() {
                                                        @Override
                                                        public void onSucceed(String json) {
-                                                           mapResult.put("signResult", signVal);
-                                                           callBack.onResult(mapResult,null);
+                                                           BaseBean bean = new BaseModel().toBean(json, BaseBean.class);
+                                                           if (bean != null && bean.status.equals("11000000")) {
+                                                               mapResult.put("signResult", signVal);
+                                                               callBack.onResult(mapResult,null);
+                                                               return;
+                                                           }
+                                                           callBack.onResult(null, new CertApiException(BaseModel.errorCode(bean)));
                                                        }
 
                                                        @Override
