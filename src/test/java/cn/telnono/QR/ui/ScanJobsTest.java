@@ -76,6 +76,12 @@ public class ScanJobsTest {
             scan(screen, server.newBusiness(8, "alice", b64("pdf digest " + type), type), PIN);
             assertDone(screen, "签名成功");
         }
+        // the web side may send plain URL-encoded, as for a sign
+        String[] text = server.newBusiness(8, "alice", b64("pdf digest1"), "P7").split("/");
+        text[10] = b64(new String(Base64.getDecoder().decode(text[10]), StandardCharsets.UTF_8).replace("=\"", "%3D\""));
+        CustomScanActivity screen = scanner();
+        scan(screen, String.join("/", text), PIN);
+        assertDone(screen, "签名成功");
     }
 
     @Test

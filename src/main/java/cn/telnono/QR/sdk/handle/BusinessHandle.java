@@ -545,9 +545,12 @@ public class BusinessHandle {
             callBack.onResult(null, new CertApiException(QRErrorCode.UserHasNoCert));
             return;
         }
-        // plain is decoded as it stands, without the URL-decoding or pattern check used by
-        // handleSignBusiness.
-        byte[] srcData = Base64.decode(pdfBusiness.plain, Base64.NO_WRAP);
+        // plain is URL-decoded and checked as in handleSignBusiness before it is decoded.
+        if (!isBase64(Uri.decode(pdfBusiness.plain))) {
+            callBack.onResult(null, new CertApiException(QRErrorCode.ErrorParametersInput));
+            return;
+        }
+        byte[] srcData = Base64.decode(Uri.decode(pdfBusiness.plain), Base64.NO_WRAP);
         try {
             SFCertificate certificate = new SFCertificate(qrsCertBean.base64Buffer);
             // sealSignType "P1" produces a raw signature. Every other value, including an
