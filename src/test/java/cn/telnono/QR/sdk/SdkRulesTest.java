@@ -31,6 +31,7 @@ import cn.telnono.QR.sdk.main.SFQRCodeSignSDK;
 import cn.telnono.QR.sdk.moreuserdb.MoreUserBean;
 import cn.telnono.QR.sdk.moreuserdb.MoreUserHelperDao;
 import cn.telnono.QR.sdk.util.QrCodeParse;
+import cn.telnono.QR.sdk.util.SFQRCConfig;
 import cn.telnono.QR.sdk.util.SFQRSPUtils;
 import cn.telnono.QR.sdk.util.UserDefaults;
 
@@ -69,6 +70,18 @@ public class SdkRulesTest {
         assertEquals(parseFailure, handle("no scheme here"));
         assertEquals(parseFailure, handle("http://127.0.0.1:8080"));
         assertEquals(parseFailure, handle("http://127.0.0.1:8080/qr/1/1/1"));
+    }
+
+    @Test
+    public void codesWithoutTheirSignatureFailTheServersCheck() throws Exception {
+        // as sdkInit sets it when it is given the QR server's certificate
+        SFQRCConfig.qrCodeSafeCert = TestEnv.server().certificate();
+        try {
+            assertEquals(QRErrorCode.QRCodeVerifyFailure,
+                    TestEnv.call(b -> SFQRCodeSignSDK.parseCustomQrCode(PREFIX + "0/ZA==", b::set)).code());
+        } finally {
+            SFQRCConfig.qrCodeSafeCert = null;
+        }
     }
 
     /** d of the code of type t, parsed as the business handler of that type parses it. */

@@ -16,6 +16,10 @@ public class QrCodeVerify {
             Certificate certificate = new Certificate(SFQRCConfig.qrCodeSafeCert);
             String sign = qrCodeModel.sign;
             String signPlain = qrCodeModel.signPlain;
+            // A code without its sign and signPlain segments cannot be verified.
+            if (sign == null || signPlain == null) {
+                return false;
+            }
             return certificate.verifyRaw(signPlain.getBytes(), Base64.decode(sign, Base64.NO_WRAP));
 
         } catch (CertApiException e) {
