@@ -30,6 +30,7 @@ import cn.telnono.QR.sdk.main.QRErrorCode;
 import cn.telnono.QR.sdk.main.SFQRCodeSignSDK;
 import cn.telnono.QR.sdk.moreuserdb.MoreUserBean;
 import cn.telnono.QR.sdk.moreuserdb.MoreUserHelperDao;
+import cn.telnono.QR.sdk.qrcode.QrCodeModel;
 import cn.telnono.QR.sdk.util.QrCodeParse;
 import cn.telnono.QR.sdk.util.SFQRCConfig;
 import cn.telnono.QR.sdk.util.SFQRSPUtils;
@@ -70,6 +71,12 @@ public class SdkRulesTest {
         assertEquals(parseFailure, handle("no scheme here"));
         assertEquals(parseFailure, handle("http://127.0.0.1:8080"));
         assertEquals(parseFailure, handle("http://127.0.0.1:8080/qr/1/1/1"));
+    }
+
+    @Test
+    public void qrcodePackageParserStripsSchemeAndHost() {
+        QrCodeModel model = cn.telnono.QR.sdk.qrcode.QrCodeParse.parseQrCode("http://127.0.0.1:8080/v/s/sv/p/m/2/d/sign/plain");
+        assertEquals(Arrays.asList("v", "sv", "2", "d", "plain"), Arrays.asList(model.v, model.sv, model.t, model.d, model.signPlain));
     }
 
     @Test

@@ -10,8 +10,8 @@ public class QrCodeParse {
      */
     public static QrCodeModel parseQrCode(String QrCodeStr) {
         String temp="^(\\w+)://([^/:]+)(:\\d*)?/";
-        String temp1=QrCodeStr.split(temp)[0];
-        QrCodeStr = QrCodeStr.substring(QrCodeStr.indexOf(temp1));
+        String temp1=QrCodeStr.replaceFirst(temp, "");
+        QrCodeStr = QrCodeStr.substring(QrCodeStr.lastIndexOf(temp1));
         String[] args = QrCodeStr.split("/");
 
         QrCodeModel qrCodeModel = new QrCodeModel();
