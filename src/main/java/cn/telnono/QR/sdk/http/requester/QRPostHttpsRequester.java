@@ -6,6 +6,7 @@ import cn.telnono.QR.sdk.http.bean.QRGlobalFied;
 import cn.telnono.QR.sdk.http.bean.QRHttpCofig;
 import cn.telnono.QR.sdk.http.callBack.QRICommCallback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -80,10 +81,10 @@ public class QRPostHttpsRequester extends QRHttpRequester {
                         InputStream inputStream = connection.getInputStream();
                         // 1024 * 1024 bytes, 1048576 per read.
                         byte[] bytes = new byte[1024 * 1024];
-                        StringBuilder content = new StringBuilder();
+                        ByteArrayOutputStream content = new ByteArrayOutputStream();
                         int len;
                         while ((len = inputStream.read(bytes)) != -1) {
-                            content.append(new String(bytes, 0, len));
+                            content.write(bytes, 0, len);
                         }
                         inputStream.close();
                         Message msg = mHandler.obtainMessage();
