@@ -54,10 +54,13 @@ public class BatchSignLoader {
             cert.signP7(split[i].getBytes(), safePin, new SignCallBack() {
                 @Override
                 public void onResult(byte[] signdata, CertApiException pExp) {
-                    // A failed part never decrements totalCount, so innerCallBack is not reached
-                    // after any failure.
+                    // The first failure is reported and sets totalCount below zero, so later
+                    // failures are not reported again and innerCallBack is not reached.
                     if (pExp != null) {
-                        callBack.onResult(null, pExp);
+                        if (totalCount > 0) {
+                            totalCount = -1;
+                            callBack.onResult(null, pExp);
+                        }
                     } else {
                         // Duplicate parts share one map key but each still counts down once.
                         signHashMap.put(split[finalI], Base64.encodeToString(signdata, Base64.NO_WRAP));
