@@ -67,6 +67,7 @@ public class MoreUserHelperDao  {
                     MoreUserModel.mCertMode = CertMode;
                     MorUserModels.add(MoreUserModel);
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,6 +92,9 @@ public class MoreUserHelperDao  {
                 MoreUserModel.mSignCertInfo = signInfo;
                 MoreUserModel.mEncryptCertInfo = encInfo;
                 MoreUserModel.mCertMode = CertMode;
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             return null;
@@ -124,6 +128,7 @@ public class MoreUserHelperDao  {
             Cursor cursor = db.rawQuery(sql, new String[] {userId  });
             if (cursor != null) {
                 count = cursor.getCount();
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,6 +151,7 @@ public class MoreUserHelperDao  {
             if (cursor.moveToNext()) {
                     loop = false;
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
