@@ -73,15 +73,16 @@ public class ApplyCertActivity extends BaseActivity implements View.OnClickListe
                     // HASCERT is written before the pause and navigation, so
                     // ActivationCertActivity sees the certificate as present from this point on.
                     MySPUtils.saveBoolean(ApplyCertActivity.this,MySPConfig.HASCERT,true);
-                    try {
-                        // Blocks the callback's thread for 2000 ms between setting the two flags.
-                        Thread.sleep(2000);
-                    } catch (InterruptedException ex) {
-                        ex.printStackTrace();
-                    }
-                    MySPUtils.saveBoolean(ApplyCertActivity.this,MySPConfig.ISOPENGEATURE,true);
-                    // Home is opened only after both flags are saved.
-                    jumpActivity(HomeActivity.class);
+                    // The rest runs 2000 ms later on the UI thread, which stays free to draw the
+                    // status meanwhile.
+                    tvState.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            MySPUtils.saveBoolean(ApplyCertActivity.this,MySPConfig.ISOPENGEATURE,true);
+                            // Home is opened only after both flags are saved.
+                            jumpActivity(HomeActivity.class);
+                        }
+                    }, 2000);
                 }else {
                     //申请签名证书失败
                     showDialog();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static cn.telnono.QR.TestEnv.draw;
 import static cn.telnono.QR.TestEnv.hash;
 import static cn.telnono.QR.TestEnv.next;
@@ -16,6 +17,7 @@ import static cn.telnono.QR.TestEnv.type;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,6 +25,7 @@ import com.google.gson.Gson;
 
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Base64;
 
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -216,6 +219,10 @@ public class CertPinJobsTest {
         draw(set.findViewById(R.id.lockPatternView), GESTURE);
         draw(set.findViewById(R.id.lockPatternView), GESTURE);
         ApplyCertActivity apply = next(set, ApplyCertActivity.class);
+        // the status shows while the two seconds pass, then Home opens
+        TestEnv.await(() -> "安装证书中...".equals(text(apply, R.id.tv_state)));
+        assertNull(shadowOf(apply).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         started(apply, HomeActivity.class);
         assertTrue(SFQRCodeSignSDK.checkUserHasCert(SFQRCodeSignSDK.getCurrentUserID()));
         assertNull(sign(hash(GESTURE)));
