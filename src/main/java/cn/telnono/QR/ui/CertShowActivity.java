@@ -425,6 +425,8 @@ public class CertShowActivity extends BaseActivity implements View.OnClickListen
         final AlertDialog show = new AlertDialog.Builder(CertShowActivity.this).create();
         View view = LayoutInflater.from(CertShowActivity.this).inflate(R.layout.dialog_pin_input_show, null);
         PinEntryEditText pinEntryEditText = (PinEntryEditText) view.findViewById(R.id.inputcode_editlinear);
+        // The new field is empty, and so is the PIN until something is typed in it.
+        inputPINStr = "";
         pinEntryEditText.addTextChangedListener(new EditChangedListener());
         TextView tv_tip = (TextView) view.findViewById(R.id.tv_tip);
         tv_tip.setText(HighlightUtil.highlight(CertShowActivity.this, tv_tip.getText().toString(), "业务端", "#EA2D2D", 0, 0));

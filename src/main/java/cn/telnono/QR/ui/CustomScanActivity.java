@@ -126,6 +126,8 @@ public class CustomScanActivity extends BaseActivity {
         final AlertDialog alertDialog = new AlertDialog.Builder(CustomScanActivity.this).create();
         View v = LayoutInflater.from(CustomScanActivity.this).inflate(R.layout.dialog_pin_input_show, null);
         final PinEntryEditText pinEntryEditText = (PinEntryEditText) v.findViewById(R.id.inputcode_editlinear);
+        // The new field is empty, and so is the PIN until something is typed in it.
+        inputPINStr = "";
         pinEntryEditText.addTextChangedListener(new EditChangedListener());
         TextView pinTip = (TextView) v.findViewById(R.id.tv_tip);
         String tip = "";

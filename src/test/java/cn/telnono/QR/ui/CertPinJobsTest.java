@@ -151,7 +151,14 @@ public class CertPinJobsTest {
         TestEnv.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("更新失败"));
         assertTrue(dialog.isShowing());
         assertEquals(oldSerial, CertStorageUtils.getSignCertBean().serialNumber);
+        // the dialog opened again: with nothing typed in it, nothing is sent
+        dialog.dismiss();
+        show.findViewById(R.id.tv_update).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.inputcode_next).performClick();
+        assertEquals("请输入PIN码", ShadowToast.getTextOfLatestToast());
 
+        pin = dialog.findViewById(R.id.inputcode_editlinear);
         pin.setText("123456");
         dialog.findViewById(R.id.inputcode_next).performClick();
         TestEnv.await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));

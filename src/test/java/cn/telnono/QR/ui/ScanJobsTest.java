@@ -3,6 +3,7 @@ package cn.telnono.QR.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -165,7 +166,12 @@ public class ScanJobsTest {
         assertFalse(dialog.isShowing());
         assertFalse(screen.isFinishing());
 
-        scan(screen, server.newBusiness(2, "alice", b64("yours"), null), PIN);
+        // Next on the new dialog with nothing typed in it sends nothing: no spinner
+        assertTrue(camera.onCameraScanned(server.newBusiness(2, "alice", b64("yours"), null)));
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.inputcode_next).performClick();
+        assertSame(again, ShadowDialog.getLatestDialog());
+        enter(again, PIN);
         assertDone(screen, "签名成功");
     }
 
