@@ -244,7 +244,8 @@ public class ChangeGestureActivity extends BaseActivity implements View.OnClickL
         // 加密绘制图案
         String patternMd5 = LockPatternUtil.patternToHash(pattern);
         newPassword = patternMd5;
-        // The local value is replaced before the SDK call, whatever the call's outcome.
+        // The local value is replaced before the SDK call; setLockPatternSuccess puts the old
+        // one back if the call fails.
         MySPUtils.saveString(this, MySPConfig.GESTUREPASSWORD, newPassword);
     }
 
@@ -254,8 +255,8 @@ public class ChangeGestureActivity extends BaseActivity implements View.OnClickL
      */
     private void setLockPatternSuccess() {
         new SFQRCodeSignSDK();
-        // Old hash first, then new. Both outcomes go to HomeActivity; only the toast differs, with
-        // the failure toast adding the error code.
+        // Old hash first, then new. Both outcomes go to HomeActivity; on failure the old hash is
+        // stored again, as the key keeps it, and the toast adds the error code.
         SFQRCodeSignSDK.changeUserPinWithOriginPin(gesturePassword, newPassword, new QRCommonCallBack() {
             @Override
             public void onResult(CertApiException e) {
@@ -263,6 +264,7 @@ public class ChangeGestureActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(ChangeGestureActivity.this, "手势密码设置成功", Toast.LENGTH_SHORT).show();
                     jumpActivity(HomeActivity.class);
                 } else {
+                    MySPUtils.saveString(ChangeGestureActivity.this, MySPConfig.GESTUREPASSWORD, gesturePassword);
                     Toast.makeText(ChangeGestureActivity.this, "手势密码设置失败" + e.getErrCode(), Toast.LENGTH_SHORT).show();
                     jumpActivity(HomeActivity.class);
                 }

@@ -211,6 +211,15 @@ public class CertPinJobsTest {
         assertNull(TestEnv.call(b -> SFQRCodeSignSDK.changeUserPinWithOriginPin(newGesture, "246810", b::error)).error);
         assertNotNull(sign(newGesture));
         assertNull(sign("246810"));
+
+        // the PIN changed apart from the gesture: the gesture change fails and the stored one stays
+        change = Robolectric.buildActivity(ChangeGestureActivity.class).setup().get();
+        draw(change.findViewById(R.id.lockPatternView_verify), NEW_GESTURE);
+        draw(change.findViewById(R.id.lockPatternView), GESTURE);
+        draw(change.findViewById(R.id.lockPatternView), GESTURE);
+        started(change, HomeActivity.class);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("手势密码设置失败"));
+        assertEquals(newGesture, MySPUtils.getString(app, MySPConfig.GESTUREPASSWORD));
     }
 
     @Test
