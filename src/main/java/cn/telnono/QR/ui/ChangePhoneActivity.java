@@ -49,8 +49,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     EditText etUuid;
 
     /**
-     * Set only by a successful getSwitchDeviceImgWithPin. Until then it is null, and
-     * authorizeDeviceStatus sends it as it is.
+     * Set by a successful getSwitchDeviceImgWithPin and by a successful status check. Until then
+     * it is null, and authorizeDeviceStatus sends it as it is.
      */
     private String auuid;
 
@@ -123,7 +123,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 if (e == null) {
                     tvState.setText(s);
                     ivQr.setVisibility(View.GONE);
-                    // Authorization uses auuid, not the uuid read from the field above.
+                    // Authorization is for the uuid just checked.
+                    auuid = uuid;
                     authorizeDeviceStatus();
                 } else {
                     if (e.getErrCode() == 11000054) {

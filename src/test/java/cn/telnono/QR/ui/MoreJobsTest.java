@@ -282,6 +282,13 @@ public class MoreJobsTest {
         assertEquals(11000054, TestEnv.call(b -> SFQRCodeSignSDK.getActiveUserInfo(b::set)).code());
         device("alice", newToken, "");
         TestEnv.ok(b -> SFQRCodeSignSDK.getActiveUserInfo(b::set));
+
+        // a uuid typed on a screen that made no code: the one checked is the one authorised
+        ChangePhoneActivity typed = open(ChangePhoneActivity.class);
+        type(typed, R.id.et_uuid, text(old, R.id.et_uuid));
+        ShadowToast.reset();
+        click(typed, R.id.btn_query_status);
+        TestEnv.await(() -> ShadowToast.showedToast("授权切换设备成功"));
     }
 
     @Test
