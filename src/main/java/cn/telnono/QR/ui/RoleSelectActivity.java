@@ -148,6 +148,7 @@ public class RoleSelectActivity extends BaseActivity {
                                 }
                             });
                         } else {
+                            zLoadingDialog.cancel();
                             toast("设置登录用户失败：" + SSErrorMsg.getErrorMsg(e.getErrCode()));
                         }
                     }
