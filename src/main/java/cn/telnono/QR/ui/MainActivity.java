@@ -1,5 +1,7 @@
 package cn.telnono.QR.ui;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -9,6 +11,8 @@ import android.widget.Toast;
 
 import cn.telnono.QR.R;
 import cn.telnono.QR.view.LinePathView;
+
+import java.io.ByteArrayOutputStream;
 
 public class MainActivity extends AppCompatActivity {
     private LinePathView mPathView;
@@ -48,9 +52,13 @@ public class MainActivity extends AppCompatActivity {
                 // Saving needs at least one touch on the signature view. Without one, a toast asks
                 // for a signature and no result is set.
                 if(mPathView.getTouched()){
-                    mPathView.getBitMap();//获取签字的图片
-                    // Result 100 is set, but setResult does not close the screen.
-                    setResult(100);
+                    Bitmap bitmap = mPathView.getBitMap();//获取签字的图片
+                    ByteArrayOutputStream png = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+                    // Result 100 carries the signature as PNG bytes under "signature", and the
+                    // screen closes to hand it over.
+                    setResult(100, new Intent().putExtra("signature", png.toByteArray()));
+                    finish();
                 }else{
                     Toast.makeText(MainActivity.this,"您没有签名~" ,Toast.LENGTH_SHORT).show();
                 }

@@ -1,7 +1,7 @@
 package cn.telnono.QR.ui;
 
 import android.os.Bundle;
-import android.os.SystemClock;
+import android.os.Handler;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 
@@ -22,8 +22,14 @@ public class ScanShowActivity extends AppCompatActivity {
             actionBar.hide();
         }
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // Holds onCreate for 3000 ms, then sets result code 6 for the caller.
-        SystemClock.sleep(3000);
-        setResult(6);
+        // After 3000 ms, without holding the UI thread meanwhile, sets result code 6 for the caller
+        // and closes, which hands the result over.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                setResult(6);
+                finish();
+            }
+        }, 3000);
     }
 }

@@ -22,6 +22,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.*;
 
 import org.junit.Test;
@@ -363,10 +364,17 @@ public class MoreJobsTest {
         assertEquals(Color.BLACK, pad.getBitMap().getPixel(80, 50));
         click(m, R.id.btn_save);
         assertEquals(100, shadowOf(m).getResultCode());
+        byte[] png = shadowOf(m).getResultIntent().getByteArrayExtra("signature");
+        assertEquals(Color.BLACK, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(80, 50));
+        assertTrue(m.isFinishing());
         click(m, R.id.btn_clear);
         assertEquals(Color.TRANSPARENT, pad.getBitMap().getPixel(80, 50));
 
-        assertEquals(6, shadowOf(open(ScanShowActivity.class)).getResultCode());
+        ScanShowActivity shown = open(ScanShowActivity.class);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(shown).getResultCode()); // onCreate did not wait
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(6, shadowOf(shown).getResultCode());
+        assertTrue(shown.isFinishing());
         DialogScanActivity yes = open(DialogScanActivity.class);
         click(yes, R.id.tv_yes);
         assertEquals(5, shadowOf(yes).getResultCode());
