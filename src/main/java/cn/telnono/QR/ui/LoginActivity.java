@@ -52,11 +52,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             llOne.setVisibility(View.VISIBLE);
             llTwo.setVisibility(View.GONE);
             mFingerPrint = FingerPrint.getInstance(this,this);
-            // On failure this returns before the username is filled in, and mFingerPrint stays
-            // null.
+            // On failure mFingerPrint stays null, so the gesture panel is shown instead of the
+            // fingerprint one.
             if (mFingerPrint == null){
                 Toast.makeText(this,"指纹识别初始化出错，请重试！",Toast.LENGTH_LONG).show();
-                return;
+                llOne.setVisibility(View.GONE);
+                llTwo.setVisibility(View.VISIBLE);
             }
         }
 
@@ -178,14 +179,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             return false;
         }
         //判断硬件是否支持指纹识别功能
-        if(manager.isHardwareDetected()){
-            return true;
+        if(!manager.isHardwareDetected()){
+            return false;
         }
         //判断是否在手机安全设置中保存了指纹
-        if (manager.hasEnrolledFingerprints()){
-            return true;
+        if (!manager.hasEnrolledFingerprints()){
+            return false;
         }
-        return false;
+        return true;
     }
 
 
