@@ -187,13 +187,13 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
         // 101 is what MyCenterVerifyGestureActivity sets on a matching gesture. Any other result,
         // including leaving with back, turns gesture off. setChecked(false) fires the listener
         // only if the box was checked, and that branch turns gesture back on when no fingerprint
-        // is bound.
+        // is bound; what is stored follows the box.
         if (resultCode == 101){
             cbGesture.setChecked(true);
             MySPUtils.saveBoolean(this, MySPConfig.ISOPENGEATURE, true);
         }else {
             cbGesture.setChecked(false);
-            MySPUtils.saveBoolean(this, MySPConfig.ISOPENGEATURE, false);
+            MySPUtils.saveBoolean(this, MySPConfig.ISOPENGEATURE, cbGesture.isChecked());
         }
     }
 
