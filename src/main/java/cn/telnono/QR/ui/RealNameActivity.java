@@ -46,6 +46,7 @@ import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
 import com.zyao89.view.zloading.Z_TYPE;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -71,6 +72,8 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.tv_agreement)
     UrAgreementTextView mTvAgreement;
     String uuID;
+    /** The phone number the code of uuID was sent to. */
+    String uuIDPhone;
 
     AlertDialog dialog;
     boolean isAgreeProtocol = false;
@@ -166,11 +169,13 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
             int responseCode = connection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
-                byte[] bytes = new byte[1024];
+                // Decoded as one UTF-8 stream, so a character split between two reads stays whole.
+                InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
+                char[] chars = new char[1024];
                 int length;
                 response = new StringBuffer();
-                while ((length = inputStream.read(bytes)) != -1) {
-                    response.append(new String(bytes, 0, length));
+                while ((length = reader.read(chars)) != -1) {
+                    response.append(chars, 0, length);
                 }
             }
             JSONObject jsonObject = new JSONObject(response.toString());
@@ -184,11 +189,18 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                 updateContent = updateContent + (i + 1) + "、" + jsonContent.getString(i) + "\n";
             }
             //去掉多余换行
-            updateContent = updateContent.substring(0, updateContent.lastIndexOf("\n"));
+            if (jsonContent.length() > 0) {
+                updateContent = updateContent.substring(0, updateContent.lastIndexOf("\n"));
+            }
 
             updateInstall();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Also closes the response stream.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -332,6 +344,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                 zLoadingDialog.cancel();
                 if (ex == null) {
                     uuID = uuid;
+                    uuIDPhone = phone;
                     toast("发送成功");
                     tvCountDown.start();
                 } else {
@@ -364,7 +377,8 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
             toast("验证码为6位");
             return;
         }
-        if (TextUtils.isEmpty(uuID)) {
+        // The code must be one sent to the number now in the field.
+        if (TextUtils.isEmpty(uuID) || !phone.equals(uuIDPhone)) {
             toast("请先获取验证码");
             return;
         }
