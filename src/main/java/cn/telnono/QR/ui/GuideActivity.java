@@ -24,10 +24,12 @@ public class GuideActivity extends BaseActivity {
             @Override
             public void run() {
                 // Runs off the main thread; after 3 s it opens RealNameActivity and closes this
-                // screen.
+                // screen, unless the user has left it or a rotation has replaced it.
                 SystemClock.sleep(3000);
-                startActivity(new Intent(GuideActivity.this,RealNameActivity.class));
-                finish();
+                if (!isFinishing() && !isDestroyed()) {
+                    startActivity(new Intent(GuideActivity.this,RealNameActivity.class));
+                    finish();
+                }
             }
         }).start();
     }

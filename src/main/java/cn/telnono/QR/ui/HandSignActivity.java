@@ -297,4 +297,11 @@ public class HandSignActivity extends BaseActivity implements View.OnClickListen
         return bitmap;
     }
 
+    @Override
+    protected void onDestroy() {
+        // The Timer's thread ends with the screen.
+        timer.cancel();
+        super.onDestroy();
+    }
+
 }

@@ -105,6 +105,7 @@ public class SplashActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(SplashActivity.this, GuideActivity.class);
                 startActivity(intent);
+                dialog.dismiss();
                 finish();
             }
         });
@@ -113,6 +114,7 @@ public class SplashActivity extends BaseActivity {
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 finish();
             }
         });
