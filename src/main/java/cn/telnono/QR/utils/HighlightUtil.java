@@ -29,7 +29,8 @@ public class HighlightUtil {
         while (m.find()) {
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor
                             (color)),
-                    m.start() - start, m.end() + end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    Math.max(0, m.start() - start), Math.min(s.length(), m.end() + end),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }

@@ -91,6 +91,9 @@ public class CountdownButton extends Button {
      * 恢复原样
      */
     public void stopCountdown() {
+        mHandler.removeCallbacksAndMessages(null);
+        DEFAULT_TIME=60;
+        setText(beforeText);
         shapeBg.setColor(mNormalcolor);
         setBackground(shapeBg);
         setClickable(true);

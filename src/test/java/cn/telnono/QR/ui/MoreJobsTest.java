@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.*;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.SpannableString;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,6 +43,7 @@ import cn.telnono.QR.sdk.util.UserDefaults;
 import cn.telnono.QR.ui.personacenter.*;
 import cn.telnono.QR.utils.*;
 import cn.telnono.QR.view.BaseDialog;
+import cn.telnono.QR.view.CountdownButton;
 import cn.telnono.QR.view.LinePathView;
 import qrserver.QrServer;
 
@@ -212,6 +214,21 @@ public class MoreJobsTest {
         } finally {
             server.setApkVersion(BuildConfig.VERSION_CODE, BuildConfig.VERSION_NAME);
         }
+    }
+
+    /** Shared pieces: a highlight widened past the text's ends, a countdown stopped midway. */
+    @Test
+    public void highlightAndCountdown() {
+        SpannableString tip = HighlightUtil.highlight(null, "业务端", "业务端", "#EA2D2D", 1, 1);
+        Object red = tip.getSpans(0, 3, Object.class)[0];
+        assertEquals("0 3", tip.getSpanStart(red) + " " + tip.getSpanEnd(red));
+
+        CountdownButton button = new CountdownButton(RuntimeEnvironment.getApplication());
+        button.startCountdown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        button.stopCountdown(); // as after a failed send
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("true 重发", button.getCanSend() + " " + button.getText());
     }
 
     @Test
