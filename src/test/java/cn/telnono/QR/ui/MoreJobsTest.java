@@ -189,6 +189,10 @@ public class MoreJobsTest {
     @Test
     public void aboutAndUpdate() throws Exception {
         QrServer server = TestEnv.initBehindLicence();
+        UserDefaults.saveQRserverUrl(server.baseUrl() + "none/"); // no update JSON to be had
+        click(open(AboutScanSignActivity.class), R.id.update_version_btn);
+        assertEquals("未获取到版本信息", ShadowToast.getTextOfLatestToast());
+        UserDefaults.saveQRserverUrl(server.baseUrl());
         AboutScanSignActivity a = open(AboutScanSignActivity.class);
         assertEquals("1.2.6", text(a, R.id.scan_sign_version_tv)); // the manifest's versionName
         TestEnv.await(() -> !"".equals(ReflectionHelpers.getField(a, "updateContent")));

@@ -150,7 +150,9 @@ public class AboutScanSignActivity extends BaseActivity implements View.OnClickL
      * 更新版本
      */
     private void updateInstall(){
-        if(Integer.parseInt(serviceVersionCode)>getVersionCode()){
+        if(serviceVersionCode.isEmpty()){
+            toast("未获取到版本信息");
+        }else if(Integer.parseInt(serviceVersionCode)>getVersionCode()){
             showUpdataDialog();
         }else {
             toast("当前为最新版本");
