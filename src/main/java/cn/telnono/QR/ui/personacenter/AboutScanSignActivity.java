@@ -28,6 +28,7 @@ import com.allenliu.versionchecklib.v2.builder.UIData;
 import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -204,19 +205,21 @@ public class AboutScanSignActivity extends BaseActivity implements View.OnClickL
      * 开始以JSONObject的形式来解析JSON数据
      */
     private void parseJSONWithJSONObject(){
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(serviceUrl);
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             connection.setConnectTimeout(5000);
             int responseCode = connection.getResponseCode();
             StringBuffer sb = null;
             if(responseCode == HttpURLConnection.HTTP_OK){
                 InputStream is = connection.getInputStream();
-                byte [] b = new byte[1024];
+                InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+                char [] b = new char[1024];
                 int len = 0;
                 sb = new StringBuffer();
-                while ((len = is.read(b))!=-1){
-                    sb.append(new String(b,0,len));
+                while ((len = reader.read(b))!=-1){
+                    sb.append(b,0,len);
                 }
             }
             JSONObject jsonObject = new JSONObject(sb.toString());
@@ -233,6 +236,8 @@ public class AboutScanSignActivity extends BaseActivity implements View.OnClickL
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
     public int getVersionCode(){
