@@ -85,7 +85,7 @@ public class CompanySealActivity extends BaseActivity implements View.OnClickLis
             public void onResult(ArrayList<SealDataModel> sealDataModelList, CertApiException e) {
                 zLoadingDialog.cancel();
                 if (e ==null){
-                    if (sealDataModelList == null) {//条数为0
+                    if (sealDataModelList == null || sealDataModelList.isEmpty()) {//条数为0
                         sealImg.setVisibility(View.GONE);
                         mySealImg2Back.setVisibility(View.GONE);
                         noSealImg.setVisibility(View.VISIBLE);

@@ -87,9 +87,9 @@ public class MySealActivity extends BaseActivity implements View.OnClickListener
             public void onResult(ArrayList<SealDataModel> sealDataModel, CertApiException e) {
                 zLoadingDialog.cancel();
                 if (e==null){
-                    // A null list and a first entry without image data both lead to the same empty
+                    // A null or empty list and a first entry without image data lead to the same empty
                     // state with the "去制作" button.
-                    if (sealDataModel==null){
+                    if (sealDataModel==null || sealDataModel.isEmpty()){
                         sealImg.setVisibility(View.GONE);
                         noSealImg.setVisibility(View.VISIBLE);
                         noSealTv.setVisibility(View.VISIBLE);
