@@ -32,13 +32,13 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
 
     @BindView(R.id.rl_back)
     RelativeLayout rlBack;
-    @BindView(R.id.fisrt_select_seal_img)
+    @BindView(R.id.fisrt_select_seal)
     ImageView fisrtSealImg;
-    @BindView(R.id.fisrt_center_seal_img)
+    @BindView(R.id.fisrt_center_seal)
     ImageView fisrtCenterSealImg;
-    @BindView(R.id.second_select_seal_img)
+    @BindView(R.id.second_select_seal)
     ImageView secondSealImg;
-    @BindView(R.id.second_center_seal_img)
+    @BindView(R.id.second_center_seal)
     ImageView secondCenterSealImg;
     @BindView(R.id.fisrt_select_seal_btn)
     ImageView fisrtSealBtn;
