@@ -275,6 +275,13 @@ public class MoreJobsTest {
         String oldToken = UserDefaults.getQrsAuthenToken();
         String oldLogin = UserDefaults.getQrsLoginToken();
         ChangePhoneActivity old = open(ChangePhoneActivity.class);
+        // a status query the server refuses is reported once, not polled for ever
+        int toasts = ShadowToast.shownToastCount();
+        type(old, R.id.et_uuid, "u-none");
+        click(old, R.id.btn_query_status);
+        long end = System.currentTimeMillis() + 2500;
+        TestEnv.await(() -> System.currentTimeMillis() > end);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         type(old, R.id.et_pin, PIN);
         click(old, R.id.btn_create_);
         ImageView qr = old.findViewById(R.id.iv_qr);
@@ -289,6 +296,8 @@ public class MoreJobsTest {
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 
         device("", "", "");
+        // one JVM: the old phone's poll meets the new one's empty state and stops; asked again below
+        TestEnv.await(() -> ShadowToast.showedToast("查询状态失败：" + SSErrorMsg.getErrorMsg(11000011)));
         ChangePhoneActivity fresh = open(ChangePhoneActivity.class);
         type(fresh, R.id.et_old_QR, code);
         type(fresh, R.id.et_pin, PIN);
@@ -298,6 +307,7 @@ public class MoreJobsTest {
         assertNotEquals(oldToken, newToken);
 
         device("alice", oldToken, oldLogin);
+        click(old, R.id.btn_query_status);
         TestEnv.await(() -> ShadowToast.showedToast("授权切换设备成功"));
         assertEquals("1", text(old, R.id.tv_state));
         assertEquals(View.GONE, qr.getVisibility());

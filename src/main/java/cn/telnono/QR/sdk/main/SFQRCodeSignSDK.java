@@ -72,6 +72,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1545,12 +1546,12 @@ public class SFQRCodeSignSDK {
             }
         };
 
-        final String[] replacePhoneStautss = {"0"};
+        final AtomicReference<String> replacePhoneStautss = new AtomicReference<>("0");
         new Thread() {
             @Override
             public void run() {
 
-                while (replacePhoneStautss[0].equals("0")) {
+                while ("0".equals(replacePhoneStautss.get())) {
 
                     QRNetworkClient.doGetSwitchPhoneStatus(uuid, new QRHttpCallback<String>() {
                                 @Override
@@ -1559,16 +1560,18 @@ public class SFQRCodeSignSDK {
                                     QRReplacePhoneStautsBean bean = new Gson().fromJson(s, QRReplacePhoneStautsBean.class);
                                     if (bean == null || !bean.status.equals("11000000")) {
 
+                                        replacePhoneStautss.set(null);
                                         callBack.onResult(null, new CertApiException(Integer.parseInt(bean.status)));
                                         return;
                                     }
 
-                                    replacePhoneStautss[0] = bean.data.replacePhoneStauts;
+                                    replacePhoneStautss.set(bean.data.replacePhoneStauts);
                                 }
 
                                 @Override
                                 public void onFailed(Throwable t) {
 
+                                    replacePhoneStautss.set(null);
                                     callBack.onResult(null, new CertApiException(QRErrorCode.HttpConnectResponseFailure));
                                 }
                             }
@@ -1582,7 +1585,9 @@ public class SFQRCodeSignSDK {
                 }
 
                 //切换操作处理完成
-                handler.sendEmptyMessage(0);
+                if (replacePhoneStautss.get() != null) {
+                    handler.sendEmptyMessage(0);
+                }
             }
         }.start();
     }
