@@ -299,8 +299,12 @@ public class MoreJobsTest {
         // one JVM: the old phone's poll meets the new one's empty state and stops; asked again below
         TestEnv.await(() -> ShadowToast.showedToast("查询状态失败：" + SSErrorMsg.getErrorMsg(11000011)));
         ChangePhoneActivity fresh = open(ChangePhoneActivity.class);
-        type(fresh, R.id.et_old_QR, code);
+        // a code of another kind (custom type 0) is refused, not left unanswered
+        type(fresh, R.id.et_old_QR, "http://127.0.0.1/qr/1/1/1/1/1/0/e30=/sign");
         type(fresh, R.id.et_pin, PIN);
+        click(fresh, R.id.btn_new_scan);
+        TestEnv.await(() -> ShadowToast.showedToast("切换设备失败"));
+        type(fresh, R.id.et_old_QR, code);
         click(fresh, R.id.btn_new_scan);
         TestEnv.await(() -> ShadowToast.showedToast("切换设备成功alice"));
         String newToken = UserDefaults.getQrsAuthenToken();

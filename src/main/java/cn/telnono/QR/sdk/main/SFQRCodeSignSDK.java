@@ -1601,7 +1601,7 @@ public class SFQRCodeSignSDK {
     private static void parseAndVerifyQrCode(String qrCode, QRParseCodeCallBack callBack) {
 
         QrCodeModel qrCodeModel = QrCodeParse.parseQrCode(qrCode);
-        if (qrCodeModel == null) {
+        if (qrCodeModel == null || qrCodeModel.t == null) {
 
             callBack.onResult(null, new CertApiException(QRErrorCode.QRCodeParseFailure));
             return;
@@ -1777,6 +1777,9 @@ public class SFQRCodeSignSDK {
 
                     // 批量签名
                     BusinessHandle.handleBatchSignBusiness(qrCodeModel, PIN, callBack);
+                } else {
+
+                    callBack.onResult(null, new CertApiException(QRErrorCode.QRCodeParseFailure));
                 }
             }
         });
