@@ -82,5 +82,5 @@ public class QRErrorCode {
 
     public static int ConvertCertFailed = 0x10000045;
 
-    public static int MKeyActiveCodeStatusFailure = 0x10000019;
+    public static int MKeyActiveCodeStatusFailure = 0x10000046;
 }
