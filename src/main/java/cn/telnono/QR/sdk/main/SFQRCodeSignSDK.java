@@ -276,6 +276,7 @@ public class SFQRCodeSignSDK {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onResult(null, new CertApiException(QRErrorCode.ParseResponseFailure));
                 }
             }
 
@@ -357,6 +358,7 @@ public class SFQRCodeSignSDK {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onResult(null, new CertApiException(QRErrorCode.ParseResponseFailure));
                 }
             }
 
@@ -387,6 +389,7 @@ public class SFQRCodeSignSDK {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onResult(new CertApiException(QRErrorCode.ParseResponseFailure));
                 }
             }
 
@@ -472,6 +475,7 @@ public class SFQRCodeSignSDK {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onResult(null, new CertApiException(QRErrorCode.ParseResponseFailure));
                 }
             }
 
