@@ -200,7 +200,7 @@ public class SFQRCodeSignSDK {
             public void onSucceed(String s) {
                 BaseBean<QRsUserBean> baseBean = new BaseModel().toBean(s, QRsUserBean.class);
                 if (baseBean == null || !baseBean.status.equals("11000000")) {
-                    callBack.onResult(null, new CertApiException(Integer.parseInt(baseBean.status)));
+                    callBack.onResult(null, new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
                     return;
                 }
 
@@ -315,7 +315,7 @@ public class SFQRCodeSignSDK {
                 BaseBean<QRsUserBean> baseBean = new BaseModel().toBean(s, QRsUserBean.class);
                 if (baseBean == null || !baseBean.status.equals("11000000")) {
 
-                    callBack.onResult(null, new CertApiException(Integer.parseInt(baseBean.status)));
+                    callBack.onResult(null, new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
                     return;
                 }
 
@@ -532,7 +532,7 @@ public class SFQRCodeSignSDK {
                     BaseBean<QRMKeyServerInfoBean> baseBean = new BaseModel().toBean(s, QRMKeyServerInfoBean.class);
                     if (baseBean == null || !baseBean.status.equals("11000000")) {
 
-                        qrCallBack.onResult(new CertApiException(Integer.parseInt(baseBean.status)));
+                        qrCallBack.onResult(new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
                         return;
                     }
 
@@ -612,7 +612,7 @@ public class SFQRCodeSignSDK {
                 BaseBean<QRsUserBean> baseBean = new BaseModel().toBean(s, QRsUserBean.class);
                 if (baseBean == null || !baseBean.status.equals("11000000")) {
 
-                    callBack.onResult(null, null, null, new CertApiException(Integer.parseInt(baseBean.status)));
+                    callBack.onResult(null, null, null, new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
                     return;
                 }
 
@@ -664,7 +664,7 @@ public class SFQRCodeSignSDK {
                 BaseBean<QRActiveBean> baseBean = new BaseModel().toBean(s, QRActiveBean.class);
                 if (baseBean == null || !baseBean.status.equals("11000000")) {
 
-                    activeCallBack.onResult(null, new CertApiException(Integer.parseInt(baseBean.status)));
+                    activeCallBack.onResult(null, new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
                     return;
                 }
 
@@ -1029,12 +1029,12 @@ public class SFQRCodeSignSDK {
             public void onSucceed(String s) {
 
                 BaseBean baseBean = new BaseModel().toBean(s, BaseBean.class);
-                if (baseBean.status.equals("11000000")) {
+                if (baseBean != null && baseBean.status.equals("11000000")) {
 
                     callBack.onResult(null);
                 } else {
 
-                    callBack.onResult(new CertApiException(Integer.parseInt(baseBean.status)));
+                    callBack.onResult(new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
                 }
             }
 
@@ -1252,12 +1252,12 @@ public class SFQRCodeSignSDK {
 
                 BaseBean baseBean = new BaseModel().toBean(result, QROutsideUserBean.class);
                 if (baseBean == null || !baseBean.status.equals("11000000")) {
-                    callBack.onResult(null, new CertApiException(Integer.parseInt(baseBean.status)));
+                    callBack.onResult(null, new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
                     return;
                 }
 
                 QROutsideUserBean userBeanBase = (QROutsideUserBean) baseBean.data;
-                QRUserBean userBean = userBeanBase.user;
+                QRUserBean userBean = userBeanBase == null ? null : userBeanBase.user;
                 if (userBean == null) {
 
                     callBack.onResult(null, new CertApiException(QRErrorCode.ReadUserInfoResponseFailure));
@@ -1412,7 +1412,7 @@ public class SFQRCodeSignSDK {
                             BaseBean<QRGetQrCodeBean> baseBean = new BaseModel().toBean(s, QRGetQrCodeBean.class);
                             if (baseBean == null || !baseBean.status.equals("11000000")) {
 
-                                callBack.onResult(null, null, new CertApiException(Integer.parseInt(baseBean.status)));
+                                callBack.onResult(null, null, new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
                                 return;
                             }
 
@@ -1506,7 +1506,7 @@ public class SFQRCodeSignSDK {
                 BaseBean baseBean = new BaseModel().toBean(s, BaseBean.class);
                 if (baseBean == null || !baseBean.status.equals("11000000")) {
 
-                    callBack.onResult(new CertApiException(Integer.parseInt(baseBean.status)));
+                    callBack.onResult(new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
                     return;
                 }
 
@@ -1565,7 +1565,7 @@ public class SFQRCodeSignSDK {
                                     if (bean == null || !bean.status.equals("11000000")) {
 
                                         replacePhoneStautss.set(null);
-                                        callBack.onResult(null, new CertApiException(Integer.parseInt(bean.status)));
+                                        callBack.onResult(null, new CertApiException(bean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(bean.status)));
                                         return;
                                     }
 
@@ -1799,11 +1799,11 @@ public class SFQRCodeSignSDK {
         BaseBean<QRCertDetailBean> baseBean = new BaseModel().toBean(responsedData, QRCertDetailBean.class);
         if (baseBean == null || !baseBean.status.equals("11000000")) {
 
-            callBack.onResult(null, new CertApiException(Integer.parseInt(baseBean.status)));
+            callBack.onResult(null, new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
             return;
         }
 
-        QRCertBean rawcert = baseBean.data.cert;
+        QRCertBean rawcert = baseBean.data == null ? null : baseBean.data.cert;
         if (rawcert == null) {
 
             callBack.onResult(null, new CertApiException(QRErrorCode.ParseResponseFailure));
