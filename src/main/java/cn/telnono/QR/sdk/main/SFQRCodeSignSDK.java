@@ -200,7 +200,7 @@ public class SFQRCodeSignSDK {
             public void onSucceed(String s) {
                 BaseBean<QRsUserBean> baseBean = new BaseModel().toBean(s, QRsUserBean.class);
                 if (baseBean == null || !baseBean.status.equals("11000000")) {
-                    callBack.onResult(null, new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
+                    callBack.onResult(null, new CertApiException(BaseModel.errorCode(baseBean)));
                     return;
                 }
 
@@ -315,7 +315,7 @@ public class SFQRCodeSignSDK {
                 BaseBean<QRsUserBean> baseBean = new BaseModel().toBean(s, QRsUserBean.class);
                 if (baseBean == null || !baseBean.status.equals("11000000")) {
 
-                    callBack.onResult(null, new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
+                    callBack.onResult(null, new CertApiException(BaseModel.errorCode(baseBean)));
                     return;
                 }
 
@@ -532,7 +532,7 @@ public class SFQRCodeSignSDK {
                     BaseBean<QRMKeyServerInfoBean> baseBean = new BaseModel().toBean(s, QRMKeyServerInfoBean.class);
                     if (baseBean == null || !baseBean.status.equals("11000000")) {
 
-                        qrCallBack.onResult(new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
+                        qrCallBack.onResult(new CertApiException(BaseModel.errorCode(baseBean)));
                         return;
                     }
 
@@ -612,7 +612,7 @@ public class SFQRCodeSignSDK {
                 BaseBean<QRsUserBean> baseBean = new BaseModel().toBean(s, QRsUserBean.class);
                 if (baseBean == null || !baseBean.status.equals("11000000")) {
 
-                    callBack.onResult(null, null, null, new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
+                    callBack.onResult(null, null, null, new CertApiException(BaseModel.errorCode(baseBean)));
                     return;
                 }
 
@@ -664,7 +664,7 @@ public class SFQRCodeSignSDK {
                 BaseBean<QRActiveBean> baseBean = new BaseModel().toBean(s, QRActiveBean.class);
                 if (baseBean == null || !baseBean.status.equals("11000000")) {
 
-                    activeCallBack.onResult(null, new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
+                    activeCallBack.onResult(null, new CertApiException(BaseModel.errorCode(baseBean)));
                     return;
                 }
 
@@ -1034,7 +1034,7 @@ public class SFQRCodeSignSDK {
                     callBack.onResult(null);
                 } else {
 
-                    callBack.onResult(new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
+                    callBack.onResult(new CertApiException(BaseModel.errorCode(baseBean)));
                 }
             }
 
@@ -1252,7 +1252,7 @@ public class SFQRCodeSignSDK {
 
                 BaseBean baseBean = new BaseModel().toBean(result, QROutsideUserBean.class);
                 if (baseBean == null || !baseBean.status.equals("11000000")) {
-                    callBack.onResult(null, new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
+                    callBack.onResult(null, new CertApiException(BaseModel.errorCode(baseBean)));
                     return;
                 }
 
@@ -1412,7 +1412,7 @@ public class SFQRCodeSignSDK {
                             BaseBean<QRGetQrCodeBean> baseBean = new BaseModel().toBean(s, QRGetQrCodeBean.class);
                             if (baseBean == null || !baseBean.status.equals("11000000")) {
 
-                                callBack.onResult(null, null, new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
+                                callBack.onResult(null, null, new CertApiException(BaseModel.errorCode(baseBean)));
                                 return;
                             }
 
@@ -1506,7 +1506,7 @@ public class SFQRCodeSignSDK {
                 BaseBean baseBean = new BaseModel().toBean(s, BaseBean.class);
                 if (baseBean == null || !baseBean.status.equals("11000000")) {
 
-                    callBack.onResult(new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
+                    callBack.onResult(new CertApiException(BaseModel.errorCode(baseBean)));
                     return;
                 }
 
@@ -1799,7 +1799,7 @@ public class SFQRCodeSignSDK {
         BaseBean<QRCertDetailBean> baseBean = new BaseModel().toBean(responsedData, QRCertDetailBean.class);
         if (baseBean == null || !baseBean.status.equals("11000000")) {
 
-            callBack.onResult(null, new CertApiException(baseBean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(baseBean.status)));
+            callBack.onResult(null, new CertApiException(BaseModel.errorCode(baseBean)));
             return;
         }
 
