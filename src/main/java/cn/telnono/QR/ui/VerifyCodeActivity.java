@@ -69,8 +69,10 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
                 mSignSDK.sendMsgActiveCode(ID,realName, new QRSendMsgCallBack() {
 
                     @Override
-                    public void onResult(String uuid, String realName, String sessionId, CertApiException exception) {
+                    public void onResult(String phone, String uuid, String message, CertApiException exception) {
                         if (exception == null) {
+                            // the new code is checked under the id it was sent with
+                            VerifyCodeActivity.this.uuid = uuid;
                             tvCountDown.start();
                         } else {
                             toast("发送失败");

@@ -229,6 +229,11 @@ public class CertPinJobsTest {
         Intent intent = new Intent(app, VerifyCodeActivity.class).putExtra("uuid", uuid)
                 .putExtra("realName", "alice").putExtra("phone", PHONE).putExtra("ID", "alice");
         VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class, intent).setup().get();
+        // the code sent again after the countdown is the one that counts
+        View resend = verify.findViewById(R.id.tv_countDown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        resend.performClick();
+        TestEnv.await(() -> !resend.isEnabled());
         type(verify, R.id.et_sm, server.lastSmsCode(PHONE));
         verify.findViewById(R.id.tv_next).performClick();
         SetGestureActivity set = next(verify, SetGestureActivity.class);
