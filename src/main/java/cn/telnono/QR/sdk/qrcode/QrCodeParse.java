@@ -11,7 +11,7 @@ public class QrCodeParse {
     public static QrCodeModel parseQrCode(String QrCodeStr) {
         String temp="^(\\w+)://([^/:]+)(:\\d*)?/";
         String temp1=QrCodeStr.replaceFirst(temp, "");
-        QrCodeStr = QrCodeStr.substring(QrCodeStr.lastIndexOf(temp1));
+        QrCodeStr = temp1;
         String[] args = QrCodeStr.split("/");
 
         QrCodeModel qrCodeModel = new QrCodeModel();
