@@ -205,12 +205,15 @@ public class HandSignActivity extends BaseActivity implements View.OnClickListen
                             zLoadingDialog.cancel();
                             if (error == null) {
                                 toast("上传成功");
-                                timer.schedule(new TimerTask() {
-                                    @Override
-                                    public void run() {
-                                        finish();
-                                    }
-                                },200);
+                                // A screen left before the reply came has cancelled its timer.
+                                if (!isDestroyed()) {
+                                    timer.schedule(new TimerTask() {
+                                        @Override
+                                        public void run() {
+                                            finish();
+                                        }
+                                    },200);
+                                }
 
 
                             } else {

@@ -104,7 +104,7 @@ public class MoreJobsTest {
 
     @Test
     public void handSignature() throws Exception {
-        signIn("13800000002", "bob", PIN);
+        QrServer server = signIn("13800000002", "bob", PIN);
         HandSignActivity a = open(HandSignActivity.class);
         settle();
         LinePathView pad = a.findViewById(R.id.linePathView);
@@ -129,6 +129,20 @@ public class MoreJobsTest {
         TestEnv.await(() -> stored.getVisibility() == View.VISIBLE);
         assertTrue(Color.red(bitmap(stored).getPixel(80, 50)) < 0x40);
         assertTrue(Color.red(bitmap(stored).getPixel(5, 5)) > 0xF0);
+
+        // Leaving the screen before the upload's reply comes crashes nothing; the upload still lands.
+        // The server answers under its own lock, so holding it keeps the reply back.
+        ActivityController<HandSignActivity> left = Robolectric.buildActivity(HandSignActivity.class).setup();
+        settle();
+        click(left.get(), R.id.iv_clear);
+        stroke(left.get().findViewById(R.id.linePathView), 20, 20, 60, 40, 100, 60);
+        ShadowToast.reset();
+        synchronized (server) {
+            click(left.get(), R.id.tv_save);
+            ShadowDialog.getLatestDialog().cancel();
+            left.pause().stop().destroy();
+        }
+        TestEnv.await(() -> ShadowToast.showedToast("上传成功"));
     }
 
     @Test
