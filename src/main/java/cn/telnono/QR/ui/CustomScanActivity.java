@@ -21,7 +21,6 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
-import cn.bingoogolapple.qrcode.zbar.ZBarView;
 import cn.esa.topesa.CertApiException;
 import cn.telnono.QR.R;
 import cn.telnono.QR.base.BaseActivity;
@@ -125,11 +124,11 @@ public class CustomScanActivity extends BaseActivity {
 
         final AlertDialog alertDialog = new AlertDialog.Builder(CustomScanActivity.this).create();
         View v = LayoutInflater.from(CustomScanActivity.this).inflate(R.layout.dialog_pin_input_show, null);
-        final PinEntryEditText pinEntryEditText = (PinEntryEditText) v.findViewById(R.id.inputcode_editlinear);
+        final PinEntryEditText pinEntryEditText = v.findViewById(R.id.inputcode_editlinear);
         // The new field is empty, and so is the PIN until something is typed in it.
         inputPINStr = "";
         pinEntryEditText.addTextChangedListener(new EditChangedListener());
-        TextView pinTip = (TextView) v.findViewById(R.id.tv_tip);
+        TextView pinTip = v.findViewById(R.id.tv_tip);
         String tip = "";
         // Types: "1" activation, "2"/"8" signing, "3" encryption, "5"/"6" login, "7" decryption.
         // Any other type leaves the tip empty.
@@ -162,7 +161,7 @@ public class CustomScanActivity extends BaseActivity {
                 dialogShowTip();
             }
         });
-        finishBtn = (Button) v.findViewById(R.id.inputcode_next);
+        finishBtn = v.findViewById(R.id.inputcode_next);
         finishBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -195,7 +194,7 @@ public class CustomScanActivity extends BaseActivity {
                                     if (SSErrorMsg.toHex(e.getErrCode()).equals("10000021") || SSErrorMsg.toHex(e.getErrCode()).equals("10000016")) {
                                         showToast("激活失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
                                     } else {
-                                        Toast.makeText(CustomScanActivity.this, "激活失败:" + SSErrorMsg.getErrorMsg(e.getErrCode().intValue()), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(CustomScanActivity.this, "激活失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), Toast.LENGTH_SHORT).show();
                                         clearET(pinEntryEditText, alertDialog, SSErrorMsg.getErrorMsg(e.getErrCode()));
                                     }
                                 }
@@ -219,7 +218,7 @@ public class CustomScanActivity extends BaseActivity {
                                     if (SSErrorMsg.toHex(e.getErrCode()).equals("10000021") || SSErrorMsg.toHex(e.getErrCode()).equals("10000016")) {
                                         showToast("签名失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
                                     } else {
-                                        Toast.makeText(CustomScanActivity.this, "签名失败:" + SSErrorMsg.getErrorMsg(e.getErrCode().intValue()), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(CustomScanActivity.this, "签名失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), Toast.LENGTH_SHORT).show();
                                         clearET(pinEntryEditText, alertDialog, SSErrorMsg.getErrorMsg(e.getErrCode()));
                                     }
                                 }
@@ -243,7 +242,7 @@ public class CustomScanActivity extends BaseActivity {
                                     if (SSErrorMsg.toHex(e.getErrCode()).equals("10000021") || SSErrorMsg.toHex(e.getErrCode()).equals("10000016")) {
                                         showToast("加密失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
                                     } else {
-                                        Toast.makeText(CustomScanActivity.this, "加密失败:" + SSErrorMsg.getErrorMsg(e.getErrCode().intValue()), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(CustomScanActivity.this, "加密失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), Toast.LENGTH_SHORT).show();
                                         clearET(pinEntryEditText, alertDialog, SSErrorMsg.getErrorMsg(e.getErrCode()));
                                     }
                                 }
@@ -268,7 +267,7 @@ public class CustomScanActivity extends BaseActivity {
                                     if (SSErrorMsg.toHex(e.getErrCode()).equals("10000021") || SSErrorMsg.toHex(e.getErrCode()).equals("10000016")) {
                                         showToast("身份认证失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
                                     } else {
-                                        Toast.makeText(CustomScanActivity.this, "身份认证失败:" + SSErrorMsg.getErrorMsg(e.getErrCode().intValue()), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(CustomScanActivity.this, "身份认证失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), Toast.LENGTH_SHORT).show();
                                         clearET(pinEntryEditText, alertDialog, SSErrorMsg.getErrorMsg(e.getErrCode()));
                                     }
                                 }
@@ -292,7 +291,7 @@ public class CustomScanActivity extends BaseActivity {
                                     if (SSErrorMsg.toHex(e.getErrCode()).equals("10000021") || SSErrorMsg.toHex(e.getErrCode()).equals("10000016")) {
                                         showToast("身份认证失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
                                     } else {
-                                        Toast.makeText(CustomScanActivity.this, "身份认证失败:" + SSErrorMsg.getErrorMsg(e.getErrCode().intValue()), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(CustomScanActivity.this, "身份认证失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), Toast.LENGTH_SHORT).show();
                                         clearET(pinEntryEditText, alertDialog, SSErrorMsg.getErrorMsg(e.getErrCode()));
                                     }
                                 }
@@ -316,7 +315,7 @@ public class CustomScanActivity extends BaseActivity {
                                     if (SSErrorMsg.toHex(e.getErrCode()).equals("10000021") || SSErrorMsg.toHex(e.getErrCode()).equals("10000016")) {
                                         showToast("解密失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
                                     } else {
-                                        Toast.makeText(CustomScanActivity.this, "解密失败:" + SSErrorMsg.getErrorMsg(e.getErrCode().intValue()), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(CustomScanActivity.this, "解密失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), Toast.LENGTH_SHORT).show();
                                         clearET(pinEntryEditText, alertDialog, SSErrorMsg.getErrorMsg(e.getErrCode()));
                                     }
                                 }
@@ -366,7 +365,7 @@ public class CustomScanActivity extends BaseActivity {
 
         //点击外部不关闭
         zLoadingDialog.setCanceledOnTouchOutside(false);
-        mQRCodeView = (ZBarView) findViewById(R.id.zbarview);
+        mQRCodeView = findViewById(R.id.zbarview);
         mQRCodeView.setDelegate(new QRCodeView.Delegate() {
             @Override
             public void onScanQRCodeSuccess(String result) {
@@ -418,8 +417,6 @@ public class CustomScanActivity extends BaseActivity {
         }
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            s.toString().length();
-
         }
 
         @Override
@@ -489,7 +486,7 @@ public class CustomScanActivity extends BaseActivity {
         if (view != null) {
             view.setBackgroundColor(backgroundColor);
             // snackbar_text is the design library's id for the Snackbar message view.
-            TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+            TextView textView = view.findViewById(R.id.snackbar_text);
             textView.setTextColor(messageColor);
             textView.setTextSize(18.0f);
             textView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
@@ -526,14 +523,13 @@ public class CustomScanActivity extends BaseActivity {
         pinEditView.setFocusable(true);
         pinEditView.setFocusableInTouchMode(true);
         pinEditView.requestFocus();
-        final EditText etIpAddress = pinEditView;
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager =
-                        (InputMethodManager) etIpAddress.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(etIpAddress, 0);
+                        (InputMethodManager) pinEditView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.showSoftInput(pinEditView, 0);
             }
         }, 200);
     }
