@@ -192,7 +192,7 @@ public class CustomScanActivity extends BaseActivity {
                                     // dialog and the dialog and PIN stay as they are. Other errors
                                     // show a Toast and go to clearET.
                                     if (SSErrorMsg.toHex(e.getErrCode()).equals("10000021") || SSErrorMsg.toHex(e.getErrCode()).equals("10000016")) {
-                                        showToast("激活失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
+                                        showSnackbar("激活失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
                                     } else {
                                         Toast.makeText(CustomScanActivity.this, "激活失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), Toast.LENGTH_SHORT).show();
                                         clearET(pinEntryEditText, alertDialog, SSErrorMsg.getErrorMsg(e.getErrCode()));
@@ -216,7 +216,7 @@ public class CustomScanActivity extends BaseActivity {
                                     showAginLoginDialog();
                                 } else {
                                     if (SSErrorMsg.toHex(e.getErrCode()).equals("10000021") || SSErrorMsg.toHex(e.getErrCode()).equals("10000016")) {
-                                        showToast("签名失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
+                                        showSnackbar("签名失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
                                     } else {
                                         Toast.makeText(CustomScanActivity.this, "签名失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), Toast.LENGTH_SHORT).show();
                                         clearET(pinEntryEditText, alertDialog, SSErrorMsg.getErrorMsg(e.getErrCode()));
@@ -240,7 +240,7 @@ public class CustomScanActivity extends BaseActivity {
                                     showAginLoginDialog();
                                 } else {
                                     if (SSErrorMsg.toHex(e.getErrCode()).equals("10000021") || SSErrorMsg.toHex(e.getErrCode()).equals("10000016")) {
-                                        showToast("加密失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
+                                        showSnackbar("加密失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
                                     } else {
                                         Toast.makeText(CustomScanActivity.this, "加密失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), Toast.LENGTH_SHORT).show();
                                         clearET(pinEntryEditText, alertDialog, SSErrorMsg.getErrorMsg(e.getErrCode()));
@@ -265,7 +265,7 @@ public class CustomScanActivity extends BaseActivity {
                                     showAginLoginDialog();
                                 } else {
                                     if (SSErrorMsg.toHex(e.getErrCode()).equals("10000021") || SSErrorMsg.toHex(e.getErrCode()).equals("10000016")) {
-                                        showToast("身份认证失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
+                                        showSnackbar("身份认证失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
                                     } else {
                                         Toast.makeText(CustomScanActivity.this, "身份认证失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), Toast.LENGTH_SHORT).show();
                                         clearET(pinEntryEditText, alertDialog, SSErrorMsg.getErrorMsg(e.getErrCode()));
@@ -289,7 +289,7 @@ public class CustomScanActivity extends BaseActivity {
                                     showAginLoginDialog();
                                 } else {
                                     if (SSErrorMsg.toHex(e.getErrCode()).equals("10000021") || SSErrorMsg.toHex(e.getErrCode()).equals("10000016")) {
-                                        showToast("身份认证失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
+                                        showSnackbar("身份认证失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
                                     } else {
                                         Toast.makeText(CustomScanActivity.this, "身份认证失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), Toast.LENGTH_SHORT).show();
                                         clearET(pinEntryEditText, alertDialog, SSErrorMsg.getErrorMsg(e.getErrCode()));
@@ -313,7 +313,7 @@ public class CustomScanActivity extends BaseActivity {
                                     showAginLoginDialog();
                                 } else {
                                     if (SSErrorMsg.toHex(e.getErrCode()).equals("10000021") || SSErrorMsg.toHex(e.getErrCode()).equals("10000016")) {
-                                        showToast("解密失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
+                                        showSnackbar("解密失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), v);
                                     } else {
                                         Toast.makeText(CustomScanActivity.this, "解密失败:" + SSErrorMsg.getErrorMsg(e.getErrCode()), Toast.LENGTH_SHORT).show();
                                         clearET(pinEntryEditText, alertDialog, SSErrorMsg.getErrorMsg(e.getErrCode()));
@@ -465,7 +465,7 @@ public class CustomScanActivity extends BaseActivity {
      * @param msg  提示内容
      * @param view 所依附的view
      */
-    private void showToast(String msg, View view) {
+    private void showSnackbar(String msg, View view) {
         // The Snackbar attaches to a parent found from the given view. With the PIN dialog's view,
         // it shows over the dialog.
         Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_SHORT);
