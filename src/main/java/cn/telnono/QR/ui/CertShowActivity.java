@@ -189,23 +189,21 @@ public class CertShowActivity extends BaseActivity implements View.OnClickListen
     private void getCertInfo() {
         SFQRCodeSignSDK.getActiveCertInfo(new QRGetCertInfoCallBack() {
             @Override
-            public void onResult(List<QRCertBean> mCertStatusList, CertApiException error) {
+            public void onResult(List<QRCertBean> certList, CertApiException error) {
                 if (error == null) {
                     try {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         // Formatting and re-parsing the current time drops the milliseconds, so
                         // "now" is compared to the certificate dates at whole-second precision in
                         // the same time zone.
-                        String d1 = sdf.format(System.currentTimeMillis());
+                        String now = sdf.format(System.currentTimeMillis());
                         //当前时间毫秒数
-                        long currentDate = sdf.parse(d1).getTime();
-                        String d2 = mCertStatusList.get(0).beginDate;
-                        long beginDate = sdf.parse(d2).getTime();
+                        long currentDate = sdf.parse(now).getTime();
+                        long beginDate = sdf.parse(certList.get(0).beginDate).getTime();
                         Date date = new Date(beginDate);
                         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 
-                        String d3 = mCertStatusList.get(0).finalDate;
-                        long finalDate = sdf.parse(d3).getTime();
+                        long finalDate = sdf.parse(certList.get(0).finalDate).getTime();
                         Date date2 = new Date(finalDate);
                         SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 
@@ -226,11 +224,11 @@ public class CertShowActivity extends BaseActivity implements View.OnClickListen
                     }
                     // Set outside the try, so the serial number still shows when the dates cannot
                     // be parsed.
-                    tvCertNumber.setText(mCertStatusList.get(0).serialNumber);
-                    if (mCertStatusList.size() > 1) {
+                    tvCertNumber.setText(certList.get(0).serialNumber);
+                    if (certList.size() > 1) {
                         //展示加密证书
-                        if (mCertStatusList.get(1) != null) {
-                            encCertShow(mCertStatusList.get(1));
+                        if (certList.get(1) != null) {
+                            encCertShow(certList.get(1));
                         }
                     }
                 } else {
@@ -242,15 +240,13 @@ public class CertShowActivity extends BaseActivity implements View.OnClickListen
 
     private void encCertShow(QRCertBean cert) {
         try {
-            String d2 = cert.beginDate;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            long beginDate = sdf.parse(d2).getTime();
+            long beginDate = sdf.parse(cert.beginDate).getTime();
             Date date = new Date(beginDate);
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 
-            String d3 = cert.finalDate;
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            long finalDate = sdf1.parse(d3).getTime();
+            long finalDate = sdf1.parse(cert.finalDate).getTime();
             Date date2 = new Date(finalDate);
             SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 
@@ -411,8 +407,6 @@ public class CertShowActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            int number = charMaxNum - s.toString().length();
-
         }
 
         @Override
@@ -422,15 +416,15 @@ public class CertShowActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void dialogShow() {
-        final AlertDialog show = new AlertDialog.Builder(CertShowActivity.this).create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(CertShowActivity.this).create();
         View view = LayoutInflater.from(CertShowActivity.this).inflate(R.layout.dialog_pin_input_show, null);
-        PinEntryEditText pinEntryEditText = (PinEntryEditText) view.findViewById(R.id.inputcode_editlinear);
+        PinEntryEditText pinEntryEditText = view.findViewById(R.id.inputcode_editlinear);
         // The new field is empty, and so is the PIN until something is typed in it.
         inputPINStr = "";
         pinEntryEditText.addTextChangedListener(new EditChangedListener());
-        TextView tv_tip = (TextView) view.findViewById(R.id.tv_tip);
-        tv_tip.setText(HighlightUtil.highlight(CertShowActivity.this, tv_tip.getText().toString(), "业务端", "#EA2D2D", 0, 0));
-        tv_tip.setOnClickListener(new View.OnClickListener() {
+        TextView tvTip = view.findViewById(R.id.tv_tip);
+        tvTip.setText(HighlightUtil.highlight(CertShowActivity.this, tvTip.getText().toString(), "业务端", "#EA2D2D", 0, 0));
+        tvTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogShowTip();
@@ -440,7 +434,7 @@ public class CertShowActivity extends BaseActivity implements View.OnClickListen
 
         // Reassigned each time the dialog opens, so the field refers to the most recent dialog's
         // button.
-        finishBtn = (Button) view.findViewById(R.id.inputcode_next);
+        finishBtn = view.findViewById(R.id.inputcode_next);
         finishBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -460,7 +454,7 @@ public class CertShowActivity extends BaseActivity implements View.OnClickListen
                                 toast("更新成功");
                                 // The dialog closes only on success, leaving it open for another
                                 // attempt after a failure.
-                                show.dismiss();
+                                alertDialog.dismiss();
                                 getCertInfo();
                             } else {
                                 // 失败
@@ -477,32 +471,32 @@ public class CertShowActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        show.setView(view);
+        alertDialog.setView(view);
         // A transparent window background lets the inflated layout's own shape show without the
         // default dialog frame.
-        show.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        show.show();
+        alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        alertDialog.show();
         /**
          * 设置dialog显示位置
          */
-        WindowManager.LayoutParams lag = show.getWindow().getAttributes();
+        WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
         // Applied after show(), when the window exists. Moves the dialog 200 px from its default
         // vertical position.
-        lag.y = -200;
-        show.getWindow().setAttributes(lag);
+        params.y = -200;
+        alertDialog.getWindow().setAttributes(params);
     }
 
     private void dialogShowTip() {
-        final AlertDialog show = new AlertDialog.Builder(CertShowActivity.this).create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(CertShowActivity.this).create();
         View view = LayoutInflater.from(CertShowActivity.this).inflate(R.layout.dialog_pin_yewu, null);
-        show.setView(view);
-        show.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        show.show();
+        alertDialog.setView(view);
+        alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        alertDialog.show();
         /**
          * 设置dialog显示位置
          */
-        WindowManager.LayoutParams lag = show.getWindow().getAttributes();
-        lag.y = -200;
-        show.getWindow().setAttributes(lag);
+        WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
+        params.y = -200;
+        alertDialog.getWindow().setAttributes(params);
     }
 }
