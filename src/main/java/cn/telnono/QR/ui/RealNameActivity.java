@@ -239,10 +239,9 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         WindowManager windowManager = this.getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
-        int width = outMetrics.widthPixels;
         int height = outMetrics.heightPixels;
 
-        ScrollView mScrollView = (ScrollView) view.findViewById(R.id.protocol_scrollview);
+        ScrollView mScrollView = view.findViewById(R.id.protocol_scrollview);
         RelativeLayout.LayoutParams layoutParams =
                 (RelativeLayout.LayoutParams) mScrollView.getLayoutParams();
         layoutParams.height = height - 40;
@@ -251,14 +250,14 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
         dialog = builder.create();
-        webView = (WebView) view.findViewById(R.id.protocol_content);
+        webView = view.findViewById(R.id.protocol_content);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(this, "android");
 
         String url = "file:///android_asset/yinsizhengce.html";
         webView.loadUrl(url);
-        TextView tvDown = (TextView) view.findViewById(R.id.protocol_count_down);
-        TextView tvAgreeBtn = (TextView) view.findViewById(R.id.protocol_agree_btn);
+        TextView tvDown = view.findViewById(R.id.protocol_count_down);
+        TextView tvAgreeBtn = view.findViewById(R.id.protocol_agree_btn);
 
         tvDown.setVisibility(View.GONE);
         tvAgreeBtn.setVisibility(View.GONE);
@@ -271,10 +270,9 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         WindowManager windowManager = this.getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
-        int width = outMetrics.widthPixels;
         int height = outMetrics.heightPixels;
 
-        ScrollView mScrollView = (ScrollView) view.findViewById(R.id.protocol_scrollview);
+        ScrollView mScrollView = view.findViewById(R.id.protocol_scrollview);
         RelativeLayout.LayoutParams layoutParams =
                 (RelativeLayout.LayoutParams) mScrollView.getLayoutParams();
         layoutParams.height = height - 40;
@@ -283,14 +281,14 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
         dialog = builder.create();
-        webView = (WebView) view.findViewById(R.id.protocol_content);
+        webView = view.findViewById(R.id.protocol_content);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(this, "android");
 
         String url = "file:///android_asset/dianzirenzheng.html";
         webView.loadUrl(url);
-        TextView tvDown = (TextView) view.findViewById(R.id.protocol_count_down);
-        TextView tvAgreeBtn = (TextView) view.findViewById(R.id.protocol_agree_btn);
+        TextView tvDown = view.findViewById(R.id.protocol_count_down);
+        TextView tvAgreeBtn = view.findViewById(R.id.protocol_agree_btn);
 
         tvDown.setVisibility(View.GONE);
         tvAgreeBtn.setVisibility(View.GONE);
