@@ -47,12 +47,12 @@ public class RoleSelectActivity extends BaseActivity {
                 .setLoadingColor(Color.BLACK)
                 .setHintText("Loading……");
 
-        ListView listView = (ListView) findViewById(R.id.platform_list);
+        ListView listView = findViewById(R.id.platform_list);
 
         ArrayList<PlatformBean> platformBeanArrayList = new ArrayList<>();
         // The caller must put an ArrayList of QRLoginMsgBean under "userBeanList"; a missing extra
         // fails here. The list order defines the row positions used later in mHandle.
-        userBeans = (ArrayList<QRLoginMsgBean>) getIntent().getExtras().getSerializable("userBeanList");
+        userBeans = (ArrayList<QRLoginMsgBean>) getIntent().getExtras().getSerializable(RealNameActivity.USER_BEAN_LIST);
         for (int i = 0; i < userBeans.size(); i++) {
             QRLoginMsgBean userBean = userBeans.get(i);
             String type = "1";
@@ -64,8 +64,8 @@ public class RoleSelectActivity extends BaseActivity {
                 QRLoginMsgBean.PlatformUserBean platformUserBean = userBean.platformUserBeanArrayList.get(0);
                 type = platformUserBean.userType;
             }
-            PlatformBean treasure = new PlatformBean(userBean.PlatformName, type);
-            platformBeanArrayList.add(treasure);
+            PlatformBean platformBean = new PlatformBean(userBean.PlatformName, type);
+            platformBeanArrayList.add(platformBean);
         }
 
 
@@ -104,14 +104,14 @@ public class RoleSelectActivity extends BaseActivity {
             String val = data.getString("platformbean");
             QRLoginMsgBean userBean = userBeans.get(msg.arg1);
             //先得到单位的idx
-            int useridx = 0;
+            int userIndex = 0;
             // A platform with a single user always uses index 0, whatever msg.what holds.
             if (userBean.platformUserBeanArrayList.size()==1){
-                useridx = 0;
+                userIndex = 0;
             }else {
-                useridx = msg.what;
+                userIndex = msg.what;
             }
-            QRLoginMsgBean.PlatformUserBean platformUserBean = userBean.platformUserBeanArrayList.get(useridx);
+            QRLoginMsgBean.PlatformUserBean platformUserBean = userBean.platformUserBeanArrayList.get(userIndex);
             zLoadingDialog.show();
             // An active user only needs setUser followed by getActiveUserInfo. An inactive user
             // goes through sendMsgActiveCode, then messageActive, then setUser.
