@@ -47,14 +47,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // This value is read from the platform-type key. "0" shows the masked name with the eye
         // toggle, "1" shows the enterprise name, and any other value shows the enterprise name
         // with the person picture.
-        String currentUserID = MySPUtils.getString(this, MySPConfig.CURRENT_USER_PLATFORM_TYPE);
-        if (currentUserID.equals("0")) {
+        String platformType = MySPUtils.getString(this, MySPConfig.CURRENT_USER_PLATFORM_TYPE);
+        if (platformType.equals("0")) {
             userHeaderImg.setImageResource(R.drawable.home_person_bg);
             tvMyName.setText(PersonInfoUtils.doName(MySPUtils.getString(this, MySPConfig.CURRENTUSERNAME)));
             // The eye toggle is made visible only in the "0" branch. The other branches leave the
             // visibility from the layout.
             ivEye.setVisibility(View.VISIBLE);
-        } else if (currentUserID.equals("1")) {
+        } else if (platformType.equals("1")) {
             userHeaderImg.setImageResource(R.drawable.home_company_bg);
             tvMyName.setText(MySPUtils.getString(this, MySPConfig.CURRENT_ENTERPRISE_NAME));
         } else {
