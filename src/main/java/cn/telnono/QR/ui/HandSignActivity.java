@@ -244,9 +244,8 @@ public class HandSignActivity extends BaseActivity implements View.OnClickListen
      * null when the bytes are not a decodable image.
      */
     public Bitmap sendImage(String base64) {
-        byte[] decode = Base64.decode(base64, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-        return bitmap;
+        byte[] imageBytes = Base64.decode(base64, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
     }
 
     /**
@@ -287,16 +286,16 @@ public class HandSignActivity extends BaseActivity implements View.OnClickListen
 
 
     //画布
-    public static Bitmap drawBg4Bitmap(int color, Bitmap orginBitmap) {
+    public static Bitmap drawBg4Bitmap(int color, Bitmap originBitmap) {
         Paint paint = new Paint();
         paint.setColor(color);
 
-        Bitmap bitmap = Bitmap.createBitmap(orginBitmap.getWidth(),
-                orginBitmap.getHeight(),
-                orginBitmap.getConfig());
+        Bitmap bitmap = Bitmap.createBitmap(originBitmap.getWidth(),
+                originBitmap.getHeight(),
+                originBitmap.getConfig());
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawRect(0, 0, orginBitmap.getWidth(), orginBitmap.getHeight(), paint);
-        canvas.drawBitmap(orginBitmap, 0, 0, paint);
+        canvas.drawRect(0, 0, originBitmap.getWidth(), originBitmap.getHeight(), paint);
+        canvas.drawBitmap(originBitmap, 0, 0, paint);
         return bitmap;
     }
 
