@@ -42,7 +42,7 @@ public class ChangeGestureActivity extends BaseActivity implements View.OnClickL
      * confirm draw. It is set back to null on a mismatch so the next draw starts over.
      */
     List<LockPatternView.Cell> mChosenPattern = null;
-    static final long DELAYTIME = 600l;
+    static final long DELAYTIME = 600L;
     private String newPassword;
     /**
      * Hash of the current gesture. Verify draws are compared with it, and it is passed as the old
@@ -78,9 +78,9 @@ public class ChangeGestureActivity extends BaseActivity implements View.OnClickL
             // that view is shown only after a successful verify.
             if (mChosenPattern == null
                     && pattern.size() >= 4) {
-                String inputPsw = LockPatternUtil.patternToHash(pattern);
+                String gestureHash = LockPatternUtil.patternToHash(pattern);
                 // On a match the views swap, so further input goes to the new-pattern listener.
-                if (gesturePassword.equals(inputPsw)) {
+                if (gesturePassword.equals(gestureHash)) {
                     updateOneStatus(Status.VERIFYSUCCESS, pattern);
                     lockPatternView.setVisibility(View.VISIBLE);
                     lockPatternViewVerify.setVisibility(View.GONE);
@@ -242,8 +242,7 @@ public class ChangeGestureActivity extends BaseActivity implements View.OnClickL
      */
     private void saveChosenPattern(List<Cell> pattern) {
         // 加密绘制图案
-        String patternMd5 = LockPatternUtil.patternToHash(pattern);
-        newPassword = patternMd5;
+        newPassword = LockPatternUtil.patternToHash(pattern);
         // The local value is replaced before the SDK call; setLockPatternSuccess puts the old
         // one back if the call fails.
         MySPUtils.saveString(this, MySPConfig.GESTUREPASSWORD, newPassword);
@@ -254,7 +253,6 @@ public class ChangeGestureActivity extends BaseActivity implements View.OnClickL
      * 设置手势密码
      */
     private void setLockPatternSuccess() {
-        new SFQRCodeSignSDK();
         // Old hash first, then new. Both outcomes go to HomeActivity; on failure the old hash is
         // stored again, as the key keeps it, and the toast adds the error code.
         SFQRCodeSignSDK.changeUserPinWithOriginPin(gesturePassword, newPassword, new QRCommonCallBack() {

@@ -74,8 +74,8 @@ public class MyCenterVerifyGestureActivity extends BaseActivity implements View.
             // Patterns of four or more cells are hashed and compared. Shorter ones only show the
             // length error.
             if (mChosenPattern == null && pattern.size() >= 4) {
-                String md5Str = LockPatternUtil.patternToHash(pattern);
-                if(gesturePassword.equals(md5Str)){
+                String gestureHash = LockPatternUtil.patternToHash(pattern);
+                if(gesturePassword.equals(gestureHash)){
                     updateStatus(Status.VERIFYSUCCESS, pattern);
                 }else {
                     updateStatus(Status.VERIFYFAIL, pattern);

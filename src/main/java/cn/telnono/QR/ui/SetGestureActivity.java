@@ -151,9 +151,8 @@ public class SetGestureActivity extends BaseActivity implements View.OnClickList
     private void saveChosenPattern(List<Cell> cells) {
         // The hash is stored under GESTUREPASSWORD and also sent to ApplyCertActivity as the "pin"
         // extra.
-        String patternToString = LockPatternUtil.patternToHash(cells);
-        password = patternToString;
-        MySPUtils.saveString(SetGestureActivity.this, MySPConfig.GESTUREPASSWORD, patternToString);
+        password = LockPatternUtil.patternToHash(cells);
+        MySPUtils.saveString(SetGestureActivity.this, MySPConfig.GESTUREPASSWORD, password);
 
     }
 
