@@ -56,17 +56,16 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
         rlBack.setOnClickListener(this);
         // Masks the middle four digits of an 11-digit run, e.g. "12345678901" becomes
         // "123****8901". A string without such a run is shown unchanged.
-        String phones = phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-        tvShowPhone.setText(phones);
+        String maskedPhone = phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+        tvShowPhone.setText(maskedPhone);
 
         tvCountDown.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                SFQRCodeSignSDK mSignSDK = new SFQRCodeSignSDK();
                 // Asks the SDK to send a new code. The countdown restarts only when the send
                 // succeeds; otherwise a toast reports the failure.
-                mSignSDK.sendMsgActiveCode(ID,realName, new QRSendMsgCallBack() {
+                SFQRCodeSignSDK.sendMsgActiveCode(ID,realName, new QRSendMsgCallBack() {
 
                     @Override
                     public void onResult(String phone, String uuid, String message, CertApiException exception) {
@@ -102,9 +101,9 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     private void messageActive() {
         // Checks run in order and stop at the first failure: empty code, then missing uuid, then
         // missing realName. No SDK call is made unless all three pass.
-        String mSm = etSm.getText().toString();
+        String smsCode = etSm.getText().toString();
 
-        if (TextUtils.isEmpty(mSm)){
+        if (TextUtils.isEmpty(smsCode)){
             toast("短信验证码不能为空");
             return;
         }
@@ -117,10 +116,9 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        SFQRCodeSignSDK mSignSDK = new SFQRCodeSignSDK();
         // On success the user moves on to set a gesture. On any exception only a toast is shown
         // and the user stays on this screen.
-        mSignSDK.messageActive(uuid, realName, mSm, new QrActiveCallBack() {
+        SFQRCodeSignSDK.messageActive(uuid, realName, smsCode, new QrActiveCallBack() {
 
             @Override
             public void onResult(String certSn, CertApiException exception) {
