@@ -107,58 +107,58 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         PermissionsUtils.getInstance().chekPermissions(this, permissions, permissionsResult);
 
 
-        btnInit = ((Button) findViewById(R.id.btn_init));
+        btnInit = findViewById(R.id.btn_init);
         btnInit.setOnClickListener(this);
 
 
-        btnSendMsgActiveCode = ((Button) findViewById(R.id.btn_sendMsgActiveCode));
+        btnSendMsgActiveCode = findViewById(R.id.btn_sendMsgActiveCode);
         btnSendMsgActiveCode.setOnClickListener(this);
 
-        btnMessageActive = ((Button) findViewById(R.id.btn_messageActive));
+        btnMessageActive = findViewById(R.id.btn_messageActive);
         btnMessageActive.setOnClickListener(this);
 
-        btnQrCodeActive = ((Button) findViewById(R.id.btn_qrCodeActive));
+        btnQrCodeActive = findViewById(R.id.btn_qrCodeActive);
         btnQrCodeActive.setOnClickListener(this);
 
-        btnQrCodeRecognizeID = ((Button) findViewById(R.id.btn_qrCodeRecognizeID));
+        btnQrCodeRecognizeID = findViewById(R.id.btn_qrCodeRecognizeID);
         btnQrCodeRecognizeID.setOnClickListener(this);
 
-        btnEnrollCertWithPin = ((Button) findViewById(R.id.btn_enrollCertWithPin));
+        btnEnrollCertWithPin = findViewById(R.id.btn_enrollCertWithPin);
         btnEnrollCertWithPin.setOnClickListener(this);
 
-        btnUploadHandSignImage = ((Button) findViewById(R.id.btn_uploadHandSignImage));
+        btnUploadHandSignImage = findViewById(R.id.btn_uploadHandSignImage);
         btnUploadHandSignImage.setOnClickListener(this);
 
-        btnSignQRCode = ((Button) findViewById(R.id.btn_signQRCode));
+        btnSignQRCode = findViewById(R.id.btn_signQRCode);
         btnSignQRCode.setOnClickListener(this);
 
-        btnEncryptQRCode = ((Button) findViewById(R.id.btn_encryptQRCode));
+        btnEncryptQRCode = findViewById(R.id.btn_encryptQRCode);
         btnEncryptQRCode.setOnClickListener(this);
 
-        btnGetActiveUserInfo = ((Button) findViewById(R.id.btn_getActiveUserInfo));
+        btnGetActiveUserInfo = findViewById(R.id.btn_getActiveUserInfo);
         btnGetActiveUserInfo.setOnClickListener(this);
 
-        btnGetActiveCertInfo = ((Button) findViewById(R.id.btn_getActiveCertInfo));
+        btnGetActiveCertInfo = findViewById(R.id.btn_getActiveCertInfo);
         btnGetActiveCertInfo.setOnClickListener(this);
 
-        btnUpdateCertWithPin = ((Button) findViewById(R.id.btn_updateCertWithPin));
+        btnUpdateCertWithPin = findViewById(R.id.btn_updateCertWithPin);
         btnUpdateCertWithPin.setOnClickListener(this);
 
-        btnResetCertPinWithOriginPin = ((Button) findViewById(R.id.btn_resetCertPinWithOriginPin));
+        btnResetCertPinWithOriginPin = findViewById(R.id.btn_resetCertPinWithOriginPin);
         btnResetCertPinWithOriginPin.setOnClickListener(this);
 
-        etMs = ((EditText) findViewById(R.id.et_ms));
-        originPin = ((EditText) findViewById(R.id.origin_pin));
-        newPin = ((EditText) findViewById(R.id.new_pin));
+        etMs = findViewById(R.id.et_ms);
+        originPin = findViewById(R.id.origin_pin);
+        newPin = findViewById(R.id.new_pin);
 
-        btnChangePhone = ((Button) findViewById(R.id.btn_change_phone));
+        btnChangePhone = findViewById(R.id.btn_change_phone);
         btnChangePhone.setOnClickListener(this);
 
 
-        btnHandleQr = ((Button) findViewById(R.id.btn_handle_qr));
+        btnHandleQr = findViewById(R.id.btn_handle_qr);
         btnHandleQr.setOnClickListener(this);
-        etQrDetail = ((EditText) findViewById(R.id.et_qr_detail));
-        tvResult = (TextView) findViewById(R.id.tv_result);
+        etQrDetail = findViewById(R.id.et_qr_detail);
+        tvResult = findViewById(R.id.tv_result);
     }
 
     @Override
@@ -231,10 +231,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             toast("请输入您的PIN码哦");
             return;
         }
-        SFQRCodeSignSDK sfqrCodeSignSDK = new SFQRCodeSignSDK();
         // A text that is not a QR code is shown as refused; otherwise dealType picks the branch,
         // and a value outside "1" to "8" does nothing.
-        sfqrCodeSignSDK.handleQrCode(qr, new QRHandleQrCodeCallBack() {
+        SFQRCodeSignSDK.handleQrCode(qr, new QRHandleQrCodeCallBack() {
             @Override
             public void onResult(String dealType, CertApiException e) {
                 if (e != null) {
@@ -328,10 +327,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         }
                     });
                 } else if (dealType.equals("7")) {
-                    // Decryption is the only branch that calls the SDK through an instance. All
-                    // other branches use static methods.
-                    SFQRCodeSignSDK sfqrCodeSignSDK = new SFQRCodeSignSDK();
-                    sfqrCodeSignSDK.decryptQRCode(qr, pin, new QRDencryptCallBack() {
+                    SFQRCodeSignSDK.decryptQRCode(qr, pin, new QRDencryptCallBack() {
                         @Override
                         public void onResult(String result, CertApiException e) {
                             if (e == null) {
@@ -469,9 +465,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void sendMsgActiveCode() {
-        SFQRCodeSignSDK sfqrCodeSignSDK = new SFQRCodeSignSDK();
         // A successful result stores auuid for messageActive. timeCounter and result are not used.
-        sfqrCodeSignSDK.sendMsgActiveCode("000000000000000000", "PASSWORD_PLACEHOLDER", new QRSendMsgCallBack() {
+        SFQRCodeSignSDK.sendMsgActiveCode("000000000000000000", "PASSWORD_PLACEHOLDER", new QRSendMsgCallBack() {
             @Override
             public void onResult(String result, String auuid, String timeCounter, CertApiException e) {
                 if (e == null) {
@@ -492,8 +487,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             toast("输入验证码");
             return;
         }
-        SFQRCodeSignSDK sfqrCodeSignSDK = new SFQRCodeSignSDK();
-        sfqrCodeSignSDK.messageActive(auuid, "PASSWORD_PLACEHOLDER", code, new QrActiveCallBack() {
+        SFQRCodeSignSDK.messageActive(auuid, "PASSWORD_PLACEHOLDER", code, new QrActiveCallBack() {
             @Override
             public void onResult(String result, CertApiException e) {
                 if (e == null) {
@@ -545,8 +539,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void uploadHandSignImage() {
-        SFQRCodeSignSDK sfqrCodeSignSDK = new SFQRCodeSignSDK();
-        sfqrCodeSignSDK.uploadHandSignImage("test", new QRCommonCallBack() {
+        SFQRCodeSignSDK.uploadHandSignImage("test", new QRCommonCallBack() {
             @Override
             public void onResult(CertApiException e) {
                 if (e == null) {
@@ -590,8 +583,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
      * Fetches the active user. Success shows a toast but does not display userBean.
      */
     private void getActiveUserInfo() {
-        SFQRCodeSignSDK sfqrCodeSignSDK = new SFQRCodeSignSDK();
-        sfqrCodeSignSDK.getActiveUserInfo(new QRGetUserInfoCallBack() {
+        SFQRCodeSignSDK.getActiveUserInfo(new QRGetUserInfoCallBack() {
             @Override
             public void onResult(QRUserBean userBean, CertApiException e) {
                 if (e == null) {
