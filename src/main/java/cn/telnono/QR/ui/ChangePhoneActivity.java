@@ -171,19 +171,18 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
         SFQRCodeSignSDK.getSwitchDeviceImgWithPin(pin, new QRChangeDeviceImgCallBack() {
             @Override
-            public void onResult(String s, byte[] bytes, CertApiException e) {
+            public void onResult(String deviceId, byte[] bytes, CertApiException e) {
                 if (e == null) {
                     // Kept in the field for authorizeDeviceStatus and shown in etUuid for
                     // queryStatus, so both use the same id.
-                    auuid = s;
-                    etUuid.setText(s);
-                    String msg = new String(bytes);
+                    auuid = deviceId;
+                    etUuid.setText(deviceId);
 
                     // decodeByteArray returns null when the bytes are not an image, and the
                     // ImageView then shows nothing.
-                    Bitmap bitmapOrg = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                    Bitmap qrBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     ivQr.setVisibility(View.VISIBLE);
-                    ivQr.setImageBitmap(bitmapOrg);
+                    ivQr.setImageBitmap(qrBitmap);
                     // A single status check right after the image is shown, not a repeated poll.
                     queryStatus();
                 } else {
