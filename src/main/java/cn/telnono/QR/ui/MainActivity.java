@@ -23,9 +23,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_main);
-        mPathView = (LinePathView)findViewById(R.id.view);
-        mBtnClear = (Button)findViewById(R.id.btn_clear);
-        btnSave = (Button)findViewById(R.id.btn_save);
+        mPathView = findViewById(R.id.view);
+        mBtnClear = findViewById(R.id.btn_clear);
+        btnSave = findViewById(R.id.btn_save);
         // 背景颜色
         mPathView.setBackColor(Color.WHITE);
         //画笔宽度

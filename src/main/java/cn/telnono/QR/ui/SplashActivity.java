@@ -96,11 +96,11 @@ public class SplashActivity extends BaseActivity {
 
     private void dialogShow() {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
-        final View d_view = LayoutInflater.from(this).inflate(R.layout.dialog_frist_login, null);
-        TextView tv_yes = (TextView) d_view.findViewById(R.id.tv_yes);
-        TextView tv_cancel = (TextView) d_view.findViewById(R.id.tv_cancel);
+        final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_frist_login, null);
+        TextView tvYes = dialogView.findViewById(R.id.tv_yes);
+        TextView tvCancel = dialogView.findViewById(R.id.tv_cancel);
         //同意
-        tv_yes.setOnClickListener(new View.OnClickListener() {
+        tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SplashActivity.this, GuideActivity.class);
@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity {
         });
 
         // Cancel just closes the splash without opening any other screen.
-        tv_cancel.setOnClickListener(new View.OnClickListener() {
+        tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -119,7 +119,7 @@ public class SplashActivity extends BaseActivity {
             }
         });
 
-        dialog.setView(d_view);
+        dialog.setView(dialogView);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
 
