@@ -29,8 +29,8 @@ public class ActivationCertActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        // tvActCert and tvTip are package-private so the generated
-        // ActivationCertActivity_ViewBinding in this package can assign them before this runs.
+        // tvActCert and tvTip are package-private so ActivationCertActivity_ViewBinding in this
+        // package can assign them before this runs.
         tvActCert.setOnClickListener(this);
         // ApplyCertActivity sets HASCERT to true only after a successful enrollment. Until then
         // the tip asks for device activation.
