@@ -70,10 +70,9 @@ public class CountdownButton extends Button {
     private void init(Context context, AttributeSet attrs) {
         this.context=context;
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CountDownTimerButton);
-        // attribute indices: 2 = normal color, 1 = disabled color, 0 = corner radius
-        mNormalcolor = array.getColor(2, 16383230);
-        mDisablecolor = array.getColor(1, 16383230);
-        float radius = array.getDimension(0, DensityUtil.dip2px(context,8));
+        mNormalcolor = array.getColor(R.styleable.CountDownTimerButton_countDownNormalColor, 16383230);
+        mDisablecolor = array.getColor(R.styleable.CountDownTimerButton_countDownDisabledColor, 16383230);
+        float radius = array.getDimension(R.styleable.CountDownTimerButton_countDownCornerRadius, DensityUtil.dip2px(context,8));
         array.recycle();
         shapeBg = new GradientDrawable();
         shapeBg.setColor(mNormalcolor);

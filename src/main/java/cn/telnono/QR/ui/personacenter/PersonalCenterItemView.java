@@ -33,15 +33,14 @@ public class PersonalCenterItemView extends LinearLayout {
         leftTitle = (TextView) findViewById(R.id.personal_center_item_title);
         bottomLine = (TextView) findViewById(R.id.bottom_line);
 
-        // Indices into R.styleable.ItemView
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ItemView);
         // Both flags default to true when the attribute is absent. The colour defaults to 0, which
         // is fully transparent.
-        isShowBottomLine = ta.getBoolean(3, true);
-        isShowLeftIcon = ta.getBoolean(4, true);
-        leftIcon.setBackground(ta.getDrawable(0));
-        leftTitle.setText(ta.getString(1));
-        leftTitle.setTextColor(ta.getColor(2,0));
+        isShowBottomLine = ta.getBoolean(R.styleable.ItemView_showBottomLine, true);
+        isShowLeftIcon = ta.getBoolean(R.styleable.ItemView_showLeftIcon, true);
+        leftIcon.setBackground(ta.getDrawable(R.styleable.ItemView_itemIcon));
+        leftTitle.setText(ta.getString(R.styleable.ItemView_itemTitle));
+        leftTitle.setTextColor(ta.getColor(R.styleable.ItemView_itemTitleColor,0));
         // INVISIBLE rather than GONE, so a hidden icon or line keeps its space and rows stay
         // aligned.
         leftIcon.setVisibility(isShowLeftIcon?View.VISIBLE:View.INVISIBLE);
