@@ -29,9 +29,9 @@ public class PersonalCenterItemView extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.personal_center_item_view, this);
 
-        leftIcon = (ImageView) findViewById(R.id.personal_center_item_img);
-        leftTitle = (TextView) findViewById(R.id.personal_center_item_title);
-        bottomLine = (TextView) findViewById(R.id.bottom_line);
+        leftIcon = findViewById(R.id.personal_center_item_img);
+        leftTitle = findViewById(R.id.personal_center_item_title);
+        bottomLine = findViewById(R.id.bottom_line);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ItemView);
         // Both flags default to true when the attribute is absent. The colour defaults to 0, which
