@@ -14,7 +14,7 @@ public class Check {
      * @return true when the click may go through, false for a repeat within one second of the
      * last accepted click
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         long curClickTime = SystemClock.elapsedRealtime();
         if (curClickTime - lastClickTime < MIN_CLICK_DELAY_TIME) {
             return false;

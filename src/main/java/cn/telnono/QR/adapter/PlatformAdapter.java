@@ -114,8 +114,8 @@ public class PlatformAdapter extends ArrayAdapter {
 
         @Override
         public void onClick(View v) {
-            // The tap is dropped whenever Check.isFastClick() returns false.
-            if (!Check.isFastClick()) {
+            // The tap is dropped whenever Check.isClickAllowed() returns false.
+            if (!Check.isClickAllowed()) {
                 return;
             }
             // what carries CLICK_COMPANY or CLICK_PERSON, arg1 the row position, and the bundle
