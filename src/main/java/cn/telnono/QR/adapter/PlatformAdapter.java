@@ -55,47 +55,47 @@ public class PlatformAdapter extends ArrayAdapter {
         // A fresh row is inflated on every call and convertView is ignored, so no state from a
         // recycled row carries over.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.platform_item, null);
-        TextView menuName = view.findViewById(R.id.platform_name);
-        Button menuIcon = view.findViewById(R.id.company_btn);
-        Button btn_person = view.findViewById(R.id.personage_btn);
-        TextView bottom_line = view.findViewById(R.id.bottom_line);
+        TextView platformName = view.findViewById(R.id.platform_name);
+        Button companyBtn = view.findViewById(R.id.company_btn);
+        Button personBtn = view.findViewById(R.id.personage_btn);
+        TextView bottomLine = view.findViewById(R.id.bottom_line);
 
         try {
             // A null platform name throws NullPointerException here, which the catch does not
             // handle.
-            menuName.setText(new String(item.getPlatformName().getBytes("UTF-8"), "UTF-8"));
+            platformName.setText(new String(item.getPlatformName().getBytes("UTF-8"), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        menuIcon.setTag(position);
+        companyBtn.setTag(position);
 
-        btn_person.setTag(position);
+        personBtn.setTag(position);
 
-        menuIcon.setOnClickListener(new OnItemChildClickListener(CLICK_COMPANY, position));
-        btn_person.setOnClickListener(new OnItemChildClickListener(CLICK_PERSON, position));
+        companyBtn.setOnClickListener(new OnItemChildClickListener(CLICK_COMPANY, position));
+        personBtn.setOnClickListener(new OnItemChildClickListener(CLICK_PERSON, position));
 
         // Type "0" shows only the person button, "1" only the company button, and any other value
         // shows both. A null type throws NullPointerException.
         if (item.getPlatformType().equals("0")) {
-            LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) btn_person.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) personBtn.getLayoutParams();
             // setMargins takes pixels, so this 58 is not scaled by screen density.
-            params2.setMargins(58, 0, 58, 0);
-            btn_person.setLayoutParams(params2);
-            menuIcon.setVisibility(View.GONE);
-            btn_person.setVisibility(View.VISIBLE);
-            bottom_line.setBackground(getContext().getResources().getDrawable(R.drawable.auth_code_btn));
+            params.setMargins(58, 0, 58, 0);
+            personBtn.setLayoutParams(params);
+            companyBtn.setVisibility(View.GONE);
+            personBtn.setVisibility(View.VISIBLE);
+            bottomLine.setBackground(getContext().getResources().getDrawable(R.drawable.auth_code_btn));
         } else if (item.getPlatformType().equals("1")) {
-            LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) menuIcon.getLayoutParams();
-            params2.setMargins(58, 0, 58, 0);
-            menuIcon.setLayoutParams(params2);
-            menuIcon.setVisibility(View.VISIBLE);
-            btn_person.setVisibility(View.GONE);
-            bottom_line.setBackground(getContext().getResources().getDrawable(R.drawable.shape_blue_btn));
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) companyBtn.getLayoutParams();
+            params.setMargins(58, 0, 58, 0);
+            companyBtn.setLayoutParams(params);
+            companyBtn.setVisibility(View.VISIBLE);
+            personBtn.setVisibility(View.GONE);
+            bottomLine.setBackground(getContext().getResources().getDrawable(R.drawable.shape_blue_btn));
         } else {
-            menuIcon.setVisibility(View.VISIBLE);
-            btn_person.setVisibility(View.VISIBLE);
-            bottom_line.setBackground(getContext().getResources().getDrawable(R.drawable.shape_blue_btn));
+            companyBtn.setVisibility(View.VISIBLE);
+            personBtn.setVisibility(View.VISIBLE);
+            bottomLine.setBackground(getContext().getResources().getDrawable(R.drawable.shape_blue_btn));
         }
 
         return view;

@@ -8,9 +8,9 @@ public class PlatformBean {
     private String platformName;
     private String platformType;
 
-    public PlatformBean(String plName, String plType) {
-        this.platformName = plName;
-        this.platformType = plType;
+    public PlatformBean(String platformName, String platformType) {
+        this.platformName = platformName;
+        this.platformType = platformType;
     }
 
     public String getPlatformName() {
