@@ -66,7 +66,7 @@ public abstract class BaseActivity extends Activity {
         view.findViewById(R.id.tv_agin_login).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 jumpLogin();
                 dialog.dismiss();
             }
