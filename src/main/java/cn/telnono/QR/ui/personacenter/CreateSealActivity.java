@@ -98,7 +98,7 @@ public class CreateSealActivity extends BaseActivity implements View.OnClickList
                     if (e==null){
                         toast("制作成功");
                         finish();
-                    }else  if (Integer.valueOf(e.getErrCode())==11000054){
+                    }else  if (e.getErrCode()==11000054){
                         showAginLoginDialog();
                     }else {
                         toast("制作失败："+ SSErrorMsg.getErrorMsg(e.getErrCode()));

@@ -90,7 +90,7 @@ public class DownCerActivity extends BaseActivity implements View.OnClickListene
                 public void onResult(CertApiException e) {
                     if (e!=null){
                         zLoadingDialog.cancel();
-                        if (Integer.valueOf(e.getErrCode())==11000054){
+                        if (e.getErrCode()==11000054){
                             showAginLoginDialog();
                         }else {
                             toast("初始化PIN码失败："+ SSErrorMsg.getErrorMsg(e.getErrCode()));
@@ -108,7 +108,7 @@ public class DownCerActivity extends BaseActivity implements View.OnClickListene
                                     // certificate list is not read.
                                     MySPUtils.saveString(DownCerActivity.this, MySPConfig.HASTYPE, "0");
                                     finish();
-                                }else  if (Integer.valueOf(e.getErrCode())==11000054){
+                                }else  if (e.getErrCode()==11000054){
                                     showAginLoginDialog();
                                 }else {
                                     toast("证书下载安装失败："+ SSErrorMsg.getErrorMsg(e.getErrCode()));

@@ -118,7 +118,7 @@ public class MySealActivity extends BaseActivity implements View.OnClickListener
                     noSealImg.setVisibility(View.GONE);
                     noSealTv.setVisibility(View.GONE);
                     createSealBtn.setVisibility(View.GONE);
-                    if (Integer.valueOf(e.getErrCode())==11000054){
+                    if (e.getErrCode()==11000054){
                         showAginLoginDialog();
                     }else {
                         toast("获取印章失败："+ SSErrorMsg.getErrorMsg(e.getErrCode()));

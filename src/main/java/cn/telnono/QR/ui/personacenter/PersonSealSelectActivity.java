@@ -121,7 +121,7 @@ public class PersonSealSelectActivity extends BaseActivity implements View.OnCli
                 }else {
                     // This error code opens the re-login dialog and returns early. That skips the
                     // failure toast and keeps this screen open.
-                    if (bizException.getErrCode().intValue() == 11000054) {
+                    if (bizException.getErrCode() == 11000054) {
                         showAginLoginDialog();
                         return;
                     }
