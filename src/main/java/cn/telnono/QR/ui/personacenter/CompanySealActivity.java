@@ -94,7 +94,7 @@ public class CompanySealActivity extends BaseActivity implements View.OnClickLis
                         createSealBtn.setVisibility(View.VISIBLE);
                     }else if (sealDataModelList.size() == 1) {//条数为1
                         seaType = sealDataModelList.get(0).sealType;
-                        sealImg.setImageBitmap(sendImage(sealDataModelList.get(0).sealImgBase64));
+                        sealImg.setImageBitmap(base64ToBitmap(sealDataModelList.get(0).sealImgBase64));
                         imgBase64 = sealDataModelList.get(0).sealImgBase64;
                         sealImg.setVisibility(View.VISIBLE);
                         mySealImg2Back.setVisibility(View.GONE);
@@ -103,9 +103,9 @@ public class CompanySealActivity extends BaseActivity implements View.OnClickLis
                         createSealBtn.setText("去制作");
                         createSealBtn.setVisibility(View.VISIBLE);
                     } else {//条数为2
-                        sealImg.setImageBitmap(sendImage(sealDataModelList.get(0).sealImgBase64));
+                        sealImg.setImageBitmap(base64ToBitmap(sealDataModelList.get(0).sealImgBase64));
                         sealImg.setVisibility(View.VISIBLE);
-                        sealImg2.setImageBitmap(sendImage(sealDataModelList.get(1).sealImgBase64));
+                        sealImg2.setImageBitmap(base64ToBitmap(sealDataModelList.get(1).sealImgBase64));
                         mySealImg2Back.setVisibility(View.VISIBLE);
                         noSealImg.setVisibility(View.GONE);
                         noSealTv.setVisibility(View.GONE);
@@ -133,10 +133,9 @@ public class CompanySealActivity extends BaseActivity implements View.OnClickLis
      * @param imgB64
      * @return
      */
-    public Bitmap sendImage(String imgB64) {
+    public Bitmap base64ToBitmap(String imgB64) {
         byte[] decode = Base64.decode(imgB64, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(decode, 0, decode.length);
     }
 
     @Override

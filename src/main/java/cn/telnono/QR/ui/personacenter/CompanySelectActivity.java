@@ -70,7 +70,7 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
         if (!selectSealType.isEmpty()){
             if (selectSealType.equals("0")){//已有一个企业章
                 companySealType = "1";
-                fisrtCenterSealImg.setImageBitmap(sendImage(imgBase64));
+                fisrtCenterSealImg.setImageBitmap(base64ToBitmap(imgBase64));
                 secondCenterSealImg.setImageResource(R.mipmap.image_hetongzhang);
                 //1位置---未选中，2位置默认选中
                 fisrtSealImg.setImageResource(R.mipmap.image_weixuanzhongbg);
@@ -83,7 +83,7 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
             }else {
                 companySealType = "0";
                 fisrtCenterSealImg.setImageResource(R.mipmap.image_qiyezhang);
-                secondCenterSealImg.setImageBitmap(sendImage(imgBase64));
+                secondCenterSealImg.setImageBitmap(base64ToBitmap(imgBase64));
                 //1位置---默认选中，2位置默认未选中
                 fisrtSealImg.setImageResource(R.mipmap.image_xuanzhongbg);
                 fisrtSealBtn.setImageResource(R.mipmap.icon_xuanzhong);
@@ -158,10 +158,9 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
      * @param imgB64
      * @return
      */
-    public Bitmap sendImage(String imgB64) {
+    public Bitmap base64ToBitmap(String imgB64) {
         byte[] decode = Base64.decode(imgB64, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(decode, 0, decode.length);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class MySealActivity extends BaseActivity implements View.OnClickListener
                     }else {
                         // Only the first entry is displayed; any further seals are ignored.
                         if (sealDataModel.get(0).sealImgBase64!=null){
-                            sealImg.setImageBitmap(sendImage(sealDataModel.get(0).sealImgBase64));
+                            sealImg.setImageBitmap(base64ToBitmap(sealDataModel.get(0).sealImgBase64));
                             sealImg.setVisibility(View.VISIBLE);
                             noSealImg.setVisibility(View.GONE);
                             noSealTv.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class MySealActivity extends BaseActivity implements View.OnClickListener
      * Decodes Base64 text to bytes, then to a Bitmap. BitmapFactory returns null when the bytes
      * are not an image format it can read.
      */
-    public Bitmap sendImage(String imgSrc){
+    public Bitmap base64ToBitmap(String imgSrc){
         byte[] data = Base64.decode(imgSrc,Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(data,0,data.length);
     }
