@@ -85,9 +85,9 @@ public class HandSignActivity extends BaseActivity implements View.OnClickListen
                     if (!data.isEmpty()) {
                         isHasSign = true;
                         handSignImg.setVisibility(View.VISIBLE);
-                        // sendImage can return null for bytes that are not an image, which leaves
-                        // the ImageView empty.
-                        handSignImg.setImageBitmap(sendImage(data));
+                        // base64ToBitmap can return null for bytes that are not an image, which
+                        // leaves the ImageView empty.
+                        handSignImg.setImageBitmap(base64ToBitmap(data));
                         linePathView.setVisibility(View.GONE);
 
                     } else {
@@ -243,7 +243,7 @@ public class HandSignActivity extends BaseActivity implements View.OnClickListen
      * Base64.decode throws IllegalArgumentException on malformed input. decodeByteArray returns
      * null when the bytes are not a decodable image.
      */
-    public Bitmap sendImage(String base64) {
+    public Bitmap base64ToBitmap(String base64) {
         byte[] imageBytes = Base64.decode(base64, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
     }
