@@ -42,7 +42,7 @@ public class CompanySealActivity extends BaseActivity implements View.OnClickLis
     LinearLayout mySealImg2Back;
     @BindView(R.id.my_seal_img2)
     ImageView sealImg2;
-    private String seaType = "";
+    private String sealType = "";
     private String imgBase64 = "";
 
     @Override
@@ -59,7 +59,7 @@ public class CompanySealActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.create_seal_btn:
                 Intent intentCompany = new Intent(this,CompanySelectActivity.class);
-                intentCompany.putExtra("sealType",seaType);
+                intentCompany.putExtra("sealType",sealType);
                 intentCompany.putExtra("imgBase64",imgBase64);
                 startActivity(intentCompany);
                 break;
@@ -93,7 +93,7 @@ public class CompanySealActivity extends BaseActivity implements View.OnClickLis
                         createSealBtn.setText("去制作");
                         createSealBtn.setVisibility(View.VISIBLE);
                     }else if (sealDataModelList.size() == 1) {//条数为1
-                        seaType = sealDataModelList.get(0).sealType;
+                        sealType = sealDataModelList.get(0).sealType;
                         sealImg.setImageBitmap(base64ToBitmap(sealDataModelList.get(0).sealImgBase64));
                         imgBase64 = sealDataModelList.get(0).sealImgBase64;
                         sealImg.setVisibility(View.VISIBLE);
