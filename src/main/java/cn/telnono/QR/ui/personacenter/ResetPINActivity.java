@@ -117,17 +117,17 @@ public class ResetPINActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void resetPin() {
-        final String firstP = firstPIN.getText().toString();
-        final String agianP = aginPIN.getText().toString();
+        final String pin = firstPIN.getText().toString();
+        final String againPin = aginPIN.getText().toString();
         String phoneNumberText = phoneNumber.getText().toString();
         final String smCode = authCode.getText().toString();
-        if (TextUtils.isEmpty(firstP)
-                ||TextUtils.isEmpty(agianP)){
+        if (TextUtils.isEmpty(pin)
+                ||TextUtils.isEmpty(againPin)){
             toast("PIN码不能为空");
-        }else if (firstP.length() != 6
-                ||agianP.length() != 6){
+        }else if (pin.length() != 6
+                ||againPin.length() != 6){
             toast("PIN码为6位");
-        }else if (!firstP.equals(agianP)){
+        }else if (!pin.equals(againPin)){
             toast("两次输入不一致");
         }else if (TextUtils.isEmpty(phoneNumberText)){
             toast("手机号不能为空");
@@ -145,7 +145,7 @@ public class ResetPINActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onResult(ArrayList<QRLoginMsgBean> lists, CertApiException e) {
                     if (e == null){
-                        SFQRCodeSignSDK.resetUserSafePin(MySPConfig.ADMIN_PIN, agianP, new QRCommonCallBack() {
+                        SFQRCodeSignSDK.resetUserSafePin(MySPConfig.ADMIN_PIN, againPin, new QRCommonCallBack() {
                             @Override
                             public void onResult(CertApiException e) {
                                 zLoadingDialog.cancel();
