@@ -44,7 +44,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
      * True while the name and phone are shown masked, which matches the masked text set in
      * initView. The first tap on the eye reveals them.
      */
-    Boolean orShow = true;
+    Boolean isMasked = true;
 
     @Override
     protected void initView() {
@@ -122,18 +122,18 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 // Both branches reread the stored values, so the text follows the current
                 // preferences rather than what initView saw.
-                if (orShow){
+                if (isMasked){
                     // 睁眼
                     ivEye.setImageResource(R.drawable.open_eye);
                     platformName.setText(MySPUtils.getString(PersonalCenterActivity.this,MySPConfig.CURRENT_USER_PLATFORM_NAME));
                     phoneNumber.setText("账号："+MySPUtils.getString(PersonalCenterActivity.this,MySPConfig.CURRENT_USER_PHONE_NUMBER));
-                    orShow=false;
+                    isMasked=false;
                 }else {
                     // 闭眼
                     ivEye.setImageResource(R.drawable.close_eye);
                     platformName.setText(PersonInfoUtils.doName(MySPUtils.getString(PersonalCenterActivity.this,MySPConfig.CURRENT_USER_PLATFORM_NAME)));
                     phoneNumber.setText("账号："+ PersonInfoUtils.doPhone(MySPUtils.getString(PersonalCenterActivity.this,MySPConfig.CURRENT_USER_PHONE_NUMBER)));
-                    orShow=true;
+                    isMasked=true;
                 }
             }
         });
@@ -155,7 +155,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     private void showDialog() {
         AlertDialog mDialog = new AlertDialog.Builder(PersonalCenterActivity.this).create();
         View v = LayoutInflater.from(PersonalCenterActivity.this).inflate(R.layout.dialog_sigin_out, null);
-        View sinOut = v.findViewById(R.id.tv_sign_out);
+        View signOut = v.findViewById(R.id.tv_sign_out);
         View cancel = v.findViewById(R.id.tv_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,7 +163,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 mDialog.dismiss();
             }
         });
-        sinOut.setOnClickListener(new View.OnClickListener() {
+        signOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
