@@ -154,7 +154,7 @@ public class AboutScanSignActivity extends BaseActivity implements View.OnClickL
         if(serviceVersionCode.isEmpty()){
             toast("未获取到版本信息");
         }else if(Integer.parseInt(serviceVersionCode)>getVersionCode()){
-            showUpdataDialog();
+            showUpdateDialog();
         }else {
             toast("当前为最新版本");
         }
@@ -162,10 +162,10 @@ public class AboutScanSignActivity extends BaseActivity implements View.OnClickL
     /**
      * 更新版本弹框
      */
-    protected void showUpdataDialog() {
+    protected void showUpdateDialog() {
         DownloadBuilder builder = AllenVersionChecker
                 .getInstance()
-                .downloadOnly(crateUIData());
+                .downloadOnly(createUIData());
         builder.setCustomVersionDialogListener(createCustomDialog());
         builder.executeMission(this);
     }
@@ -181,7 +181,7 @@ public class AboutScanSignActivity extends BaseActivity implements View.OnClickL
             return baseDialog;
         };
     }
-    private UIData crateUIData() {
+    private UIData createUIData() {
         UIData uiData = UIData.create();
         uiData.setTitle(updateTitle);
         uiData.setDownloadUrl(apkUrl);
@@ -215,11 +215,11 @@ public class AboutScanSignActivity extends BaseActivity implements View.OnClickL
             if(responseCode == HttpURLConnection.HTTP_OK){
                 InputStream is = connection.getInputStream();
                 InputStreamReader reader = new InputStreamReader(is, "UTF-8");
-                char [] b = new char[1024];
+                char [] buffer = new char[1024];
                 int len = 0;
                 sb = new StringBuffer();
-                while ((len = reader.read(b))!=-1){
-                    sb.append(b,0,len);
+                while ((len = reader.read(buffer))!=-1){
+                    sb.append(buffer,0,len);
                 }
             }
             JSONObject jsonObject = new JSONObject(sb.toString());
