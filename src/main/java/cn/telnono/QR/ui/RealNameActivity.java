@@ -112,12 +112,12 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 
     private void updateInstall() {
         if (Integer.parseInt(serviceVersionCode) > getVersionCode()) {
-            showUpdataDialog();
+            showUpdateDialog();
         }
     }
 
-    protected void showUpdataDialog() {
-        DownloadBuilder builder = AllenVersionChecker.getInstance().downloadOnly(crateUIData());
+    protected void showUpdateDialog() {
+        DownloadBuilder builder = AllenVersionChecker.getInstance().downloadOnly(createUIData());
         builder.setCustomVersionDialogListener(createCustomDialog());
         builder.setForceUpdateListener(() -> {
             finish();
@@ -142,7 +142,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         };
     }
 
-    private UIData crateUIData() {
+    private UIData createUIData() {
         UIData uiData = UIData.create();
         uiData.setTitle(updateTitle);
         uiData.setDownloadUrl(apkUrl);
