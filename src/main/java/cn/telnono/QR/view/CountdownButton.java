@@ -17,7 +17,7 @@ import cn.telnono.QR.utils.DensityUtil;
  */
 public class CountdownButton extends Button {
 
-    private int DEFAULT_TIME = 60;// 默认倒计时时间(秒）
+    private int secondsLeft = 60;// 默认倒计时时间(秒）
     private int mDisablecolor;//default color for disabled btn
     private int mNormalcolor;//default color for normal btn
 
@@ -32,10 +32,10 @@ public class CountdownButton extends Button {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                if (DEFAULT_TIME >= 0) {
+                if (secondsLeft >= 0) {
                     // Shows the current value, then decrements. After startCountdown, "60 s"
                     // appears at one second and "0 s" at sixty-one.
-                    setText(String.format("%d s", DEFAULT_TIME--));
+                    setText(String.format("%d s", secondsLeft--));
                     mHandler.sendEmptyMessageDelayed(0, 1000);
                     canSend=false;
                 } else {
@@ -43,7 +43,7 @@ public class CountdownButton extends Button {
                     shapeBg.setColor(mNormalcolor);
                     setBackground(shapeBg);
                     setText(beforeText);
-                    DEFAULT_TIME=60;
+                    secondsLeft=60;
                     canSend=true;
                     setClickable(true);
                     setFocusable(true);
@@ -91,7 +91,7 @@ public class CountdownButton extends Button {
      */
     public void stopCountdown() {
         mHandler.removeCallbacksAndMessages(null);
-        DEFAULT_TIME=60;
+        secondsLeft=60;
         setText(beforeText);
         shapeBg.setColor(mNormalcolor);
         setBackground(shapeBg);
