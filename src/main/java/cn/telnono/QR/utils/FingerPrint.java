@@ -117,7 +117,6 @@ public class FingerPrint {
             return;
         }
         try {
-            long beginTime=System.currentTimeMillis();
             mKeyStore.load(null);
             mKeyGenerator.init(new
                     KeyGenParameterSpec.Builder(
@@ -130,7 +129,6 @@ public class FingerPrint {
                             KeyProperties.ENCRYPTION_PADDING_PKCS7)
                     .build());
             mKeyGenerator.generateKey();
-            long endtime=System.currentTimeMillis();
             isCreateKey=true;
         } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException
                 | CertificateException | IOException exc) {
