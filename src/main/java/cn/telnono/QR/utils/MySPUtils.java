@@ -49,9 +49,9 @@ public class MySPUtils {
     }
 
     public static boolean getBooleanByDefault(Context context, String key, boolean
-            defaultIndex) {
+            defValue) {
         SharedPreferences sp = getInstance(context);
-        return sp.getBoolean(key, defaultIndex);
+        return sp.getBoolean(key, defValue);
     }
 
     public static long getLong(Context context, String key) {
@@ -59,9 +59,9 @@ public class MySPUtils {
         return sp.getLong(key, -1);
     }
 
-    public static long getLong(Context context, String key, long Default) {
+    public static long getLong(Context context, String key, long defValue) {
         SharedPreferences sp = getInstance(context);
-        return sp.getLong(key, Default);
+        return sp.getLong(key, defValue);
     }
 
     public static void saveLong(Context context, String key, Long
