@@ -33,14 +33,14 @@ public class PermissionsUtils {
      */
     public void chekPermissions(Activity context, String[] permissions, IPermissionsResult permissionsResult) {
         mPermissionsResult = permissionsResult;
-        List<String> mPermissionList = new ArrayList<String>();
+        List<String> missingPermissions = new ArrayList<String>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                mPermissionList.add(permission);
+                missingPermissions.add(permission);
             }
         }
-        if (mPermissionList.size() > 0) {
-            ActivityCompat.requestPermissions(context, mPermissionList.toArray(new String[0]), mRequestCode);
+        if (missingPermissions.size() > 0) {
+            ActivityCompat.requestPermissions(context, missingPermissions.toArray(new String[0]), mRequestCode);
         } else {
             permissionsResult.passPermissons();
         }
