@@ -84,12 +84,12 @@ public class MySealActivity extends BaseActivity implements View.OnClickListener
     public void updateUI(){
         SFQRCodeSignSDK.getSignSealList(new SealDataCallBack() {
             @Override
-            public void onResult(ArrayList<SealDataModel> sealDataModel, CertApiException e) {
+            public void onResult(ArrayList<SealDataModel> sealDataModelList, CertApiException e) {
                 zLoadingDialog.cancel();
                 if (e==null){
                     // A null or empty list and a first entry without image data lead to the same empty
                     // state with the "去制作" button.
-                    if (sealDataModel==null || sealDataModel.isEmpty()){
+                    if (sealDataModelList==null || sealDataModelList.isEmpty()){
                         sealImg.setVisibility(View.GONE);
                         noSealImg.setVisibility(View.VISIBLE);
                         noSealTv.setVisibility(View.VISIBLE);
@@ -97,8 +97,8 @@ public class MySealActivity extends BaseActivity implements View.OnClickListener
                         createSealBtn.setVisibility(View.VISIBLE);
                     }else {
                         // Only the first entry is displayed; any further seals are ignored.
-                        if (sealDataModel.get(0).sealImgBase64!=null){
-                            sealImg.setImageBitmap(base64ToBitmap(sealDataModel.get(0).sealImgBase64));
+                        if (sealDataModelList.get(0).sealImgBase64!=null){
+                            sealImg.setImageBitmap(base64ToBitmap(sealDataModelList.get(0).sealImgBase64));
                             sealImg.setVisibility(View.VISIBLE);
                             noSealImg.setVisibility(View.GONE);
                             noSealTv.setVisibility(View.GONE);
