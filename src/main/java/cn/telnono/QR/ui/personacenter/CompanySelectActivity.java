@@ -33,21 +33,21 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
     @BindView(R.id.rl_back)
     RelativeLayout rlBack;
     @BindView(R.id.fisrt_select_seal)
-    ImageView fisrtSealImg;
+    ImageView firstSealImg;
     @BindView(R.id.fisrt_center_seal)
-    ImageView fisrtCenterSealImg;
+    ImageView firstCenterSealImg;
     @BindView(R.id.second_select_seal)
     ImageView secondSealImg;
     @BindView(R.id.second_center_seal)
     ImageView secondCenterSealImg;
     @BindView(R.id.fisrt_select_seal_btn)
-    ImageView fisrtSealBtn;
+    ImageView firstSealBtn;
     @BindView(R.id.second_select_seal_btn)
     ImageView secondSealBtn;
     @BindView(R.id.select_finish_btn)
     TextView selectFinishBtn;
     @BindView(R.id.fisrt_select_seal_bg)
-    ConstraintLayout fisrtSealImgBg;
+    ConstraintLayout firstSealImgBg;
     @BindView(R.id.second_select_seal_bg)
     ConstraintLayout secondSealImgBg;
 
@@ -61,7 +61,7 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
                 .setHintText("Loading……");
         rlBack.setOnClickListener(this);
         selectFinishBtn.setOnClickListener(this);
-        fisrtSealImgBg.setOnClickListener(this);
+        firstSealImgBg.setOnClickListener(this);
         secondSealImgBg.setOnClickListener(this);
 
         Intent intent = getIntent();
@@ -70,23 +70,23 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
         if (!selectSealType.isEmpty()){
             if (selectSealType.equals("0")){//已有一个企业章
                 companySealType = "1";
-                fisrtCenterSealImg.setImageBitmap(base64ToBitmap(imgBase64));
+                firstCenterSealImg.setImageBitmap(base64ToBitmap(imgBase64));
                 secondCenterSealImg.setImageResource(R.mipmap.image_hetongzhang);
                 //1位置---未选中，2位置默认选中
-                fisrtSealImg.setImageResource(R.mipmap.image_weixuanzhongbg);
-                fisrtSealBtn.setImageResource(R.mipmap.icon_weixuanzhong);
+                firstSealImg.setImageResource(R.mipmap.image_weixuanzhongbg);
+                firstSealBtn.setImageResource(R.mipmap.icon_weixuanzhong);
                 secondSealImg.setImageResource(R.mipmap.image_xuanzhongbg);
                 secondSealBtn.setImageResource(R.mipmap.icon_xuanzhong);
 
-                fisrtSealBtn.setVisibility(View.GONE);
-                fisrtSealImgBg.setClickable(false);
+                firstSealBtn.setVisibility(View.GONE);
+                firstSealImgBg.setClickable(false);
             }else {
                 companySealType = "0";
-                fisrtCenterSealImg.setImageResource(R.mipmap.image_qiyezhang);
+                firstCenterSealImg.setImageResource(R.mipmap.image_qiyezhang);
                 secondCenterSealImg.setImageBitmap(base64ToBitmap(imgBase64));
                 //1位置---默认选中，2位置默认未选中
-                fisrtSealImg.setImageResource(R.mipmap.image_xuanzhongbg);
-                fisrtSealBtn.setImageResource(R.mipmap.icon_xuanzhong);
+                firstSealImg.setImageResource(R.mipmap.image_xuanzhongbg);
+                firstSealBtn.setImageResource(R.mipmap.icon_xuanzhong);
                 secondSealImg.setImageResource(R.mipmap.image_weixuanzhongbg);
                 secondSealBtn.setImageResource(R.mipmap.icon_weixuanzhong);
 
@@ -96,7 +96,7 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
 
         }else {
             //1位置---默认选中，2位置默认未选中
-            fisrtCenterSealImg.setImageResource(R.mipmap.image_qiyezhang);
+            firstCenterSealImg.setImageResource(R.mipmap.image_qiyezhang);
             secondCenterSealImg.setImageResource(R.mipmap.image_hetongzhang);
         }
     }
@@ -109,15 +109,15 @@ public class CompanySelectActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.fisrt_select_seal_bg://被选择第一个布局
                 companySealType = "0";
-                fisrtSealImg.setImageResource(R.mipmap.image_xuanzhongbg);
-                fisrtSealBtn.setImageResource(R.mipmap.icon_xuanzhong);
+                firstSealImg.setImageResource(R.mipmap.image_xuanzhongbg);
+                firstSealBtn.setImageResource(R.mipmap.icon_xuanzhong);
                 secondSealImg.setImageResource(R.mipmap.image_weixuanzhongbg);
                 secondSealBtn.setImageResource(R.mipmap.icon_weixuanzhong);
                 break;
             case R.id.second_select_seal_bg://被选择第二个布局
                 companySealType = "1";
-                fisrtSealImg.setImageResource(R.mipmap.image_weixuanzhongbg);
-                fisrtSealBtn.setImageResource(R.mipmap.icon_weixuanzhong);
+                firstSealImg.setImageResource(R.mipmap.image_weixuanzhongbg);
+                firstSealBtn.setImageResource(R.mipmap.icon_weixuanzhong);
                 secondSealImg.setImageResource(R.mipmap.image_xuanzhongbg);
                 secondSealBtn.setImageResource(R.mipmap.icon_xuanzhong);
                 break;

@@ -29,10 +29,10 @@ public class CompanySelectActivity_ViewBinding implements Unbinder {
 
     target.rlBack = Utils.findRequiredViewAsType(source, R.id.rl_back, "field 'rlBack'", RelativeLayout.class);
     target.selectFinishBtn = Utils.findRequiredViewAsType(source, R.id.select_finish_btn, "field 'selectFinishBtn'", TextView.class);
-    target.fisrtSealImgBg = Utils.findRequiredViewAsType(source, R.id.fisrt_select_seal_bg, "field 'fisrtSealImgBg'", ConstraintLayout.class);
-    target.fisrtSealImg = Utils.findRequiredViewAsType(source, R.id.fisrt_select_seal, "field 'fisrtSealImg'", ImageView.class);
-    target.fisrtCenterSealImg = Utils.findRequiredViewAsType(source, R.id.fisrt_center_seal, "field 'fisrtCenterSealImg'", ImageView.class);
-    target.fisrtSealBtn = Utils.findRequiredViewAsType(source, R.id.fisrt_select_seal_btn, "field 'fisrtSealBtn'", ImageView.class);
+    target.firstSealImgBg = Utils.findRequiredViewAsType(source, R.id.fisrt_select_seal_bg, "field 'firstSealImgBg'", ConstraintLayout.class);
+    target.firstSealImg = Utils.findRequiredViewAsType(source, R.id.fisrt_select_seal, "field 'firstSealImg'", ImageView.class);
+    target.firstCenterSealImg = Utils.findRequiredViewAsType(source, R.id.fisrt_center_seal, "field 'firstCenterSealImg'", ImageView.class);
+    target.firstSealBtn = Utils.findRequiredViewAsType(source, R.id.fisrt_select_seal_btn, "field 'firstSealBtn'", ImageView.class);
     target.secondSealImgBg = Utils.findRequiredViewAsType(source, R.id.second_select_seal_bg, "field 'secondSealImgBg'", ConstraintLayout.class);
     target.secondSealImg = Utils.findRequiredViewAsType(source, R.id.second_select_seal, "field 'secondSealImg'", ImageView.class);
     target.secondCenterSealImg = Utils.findRequiredViewAsType(source, R.id.second_center_seal, "field 'secondCenterSealImg'", ImageView.class);
@@ -50,10 +50,10 @@ public class CompanySelectActivity_ViewBinding implements Unbinder {
 
     target.rlBack = null;
     target.selectFinishBtn = null;
-    target.fisrtSealImgBg = null;
-    target.fisrtSealImg = null;
-    target.fisrtCenterSealImg = null;
-    target.fisrtSealBtn = null;
+    target.firstSealImgBg = null;
+    target.firstSealImg = null;
+    target.firstCenterSealImg = null;
+    target.firstSealBtn = null;
     target.secondSealImgBg = null;
     target.secondSealImg = null;
     target.secondCenterSealImg = null;

@@ -25,28 +25,28 @@ import com.zyao89.view.zloading.Z_TYPE;
  */
 public class PersonSealSelectActivity extends BaseActivity implements View.OnClickListener {
 
-    ImageView          fisrtSealBtn;
+    ImageView          firstSealBtn;
     ImageView           secondSealBtn;
-    ImageView           thisrtSealBtn;
+    ImageView           thirdSealBtn;
     TextView            selectFinishBtn;
     RelativeLayout      rlBack;
-    ImageView fisrtSealImg;
+    ImageView firstSealImg;
     ImageView secondSealImg;
-    ImageView thisrtSealImg;
+    ImageView thirdSealImg;
 
 
-    ConstraintLayout fisrtSealImgBg;
+    ConstraintLayout firstSealImgBg;
     ConstraintLayout secondSealImgBg;
-    ConstraintLayout thirstSealImgBg;
+    ConstraintLayout thirdSealImgBg;
 
     @Override
     protected void initView() {
         zLoadingDialog.setLoadingBuilder(Z_TYPE.CIRCLE).setLoadingColor(Color.BLACK).setHintText("Loading……");
         rlBack.setOnClickListener(this);
         selectFinishBtn.setOnClickListener(this);
-        fisrtSealImgBg.setOnClickListener(this);
+        firstSealImgBg.setOnClickListener(this);
         secondSealImgBg.setOnClickListener(this);
-        thirstSealImgBg.setOnClickListener(this);
+        thirdSealImgBg.setOnClickListener(this);
     }
 
     /**
@@ -68,30 +68,30 @@ public class PersonSealSelectActivity extends BaseActivity implements View.OnCli
             // highlighted and it always matches personSealType.
             case R.id.fisrt_select_seal_bg:
                 personSealType = "5";
-                fisrtSealImg.setImageResource(R.mipmap.image_xuanzhongbg);
-                fisrtSealBtn.setImageResource(R.mipmap.icon_xuanzhong);
+                firstSealImg.setImageResource(R.mipmap.image_xuanzhongbg);
+                firstSealBtn.setImageResource(R.mipmap.icon_xuanzhong);
                 secondSealImg.setImageResource(R.mipmap.image_weixuanzhongbg);
                 secondSealBtn.setImageResource(R.mipmap.icon_weixuanzhong);
-                thisrtSealImg.setImageResource(R.mipmap.image_weixuanzhongbg);
-                thisrtSealBtn.setImageResource(R.mipmap.icon_weixuanzhong);
+                thirdSealImg.setImageResource(R.mipmap.image_weixuanzhongbg);
+                thirdSealBtn.setImageResource(R.mipmap.icon_weixuanzhong);
                 break;
             case R.id.second_select_seal_bg:
                 personSealType = "4";
-                fisrtSealImg.setImageResource(R.mipmap.image_weixuanzhongbg);
-                fisrtSealBtn.setImageResource(R.mipmap.icon_weixuanzhong);
+                firstSealImg.setImageResource(R.mipmap.image_weixuanzhongbg);
+                firstSealBtn.setImageResource(R.mipmap.icon_weixuanzhong);
                 secondSealImg.setImageResource(R.mipmap.image_xuanzhongbg);
                 secondSealBtn.setImageResource(R.mipmap.icon_xuanzhong);
-                thisrtSealImg.setImageResource(R.mipmap.image_weixuanzhongbg);
-                thisrtSealBtn.setImageResource(R.mipmap.icon_weixuanzhong);
+                thirdSealImg.setImageResource(R.mipmap.image_weixuanzhongbg);
+                thirdSealBtn.setImageResource(R.mipmap.icon_weixuanzhong);
                 break;
             case R.id.thirst_select_seal_bg:
                 personSealType = "2";
-                fisrtSealImg.setImageResource(R.mipmap.image_weixuanzhongbg);
-                fisrtSealBtn.setImageResource(R.mipmap.icon_weixuanzhong);
+                firstSealImg.setImageResource(R.mipmap.image_weixuanzhongbg);
+                firstSealBtn.setImageResource(R.mipmap.icon_weixuanzhong);
                 secondSealImg.setImageResource(R.mipmap.image_weixuanzhongbg);
                 secondSealBtn.setImageResource(R.mipmap.icon_weixuanzhong);
-                thisrtSealImg.setImageResource(R.mipmap.image_xuanzhongbg);
-                thisrtSealBtn.setImageResource(R.mipmap.icon_xuanzhong);
+                thirdSealImg.setImageResource(R.mipmap.image_xuanzhongbg);
+                thirdSealBtn.setImageResource(R.mipmap.icon_xuanzhong);
                 break;
         }
     }

@@ -30,15 +30,15 @@ public class PersonSealSelectActivity_ViewBinding implements Unbinder {
     // different class. The quoted field name only labels that error.
     target.rlBack = Utils.findRequiredViewAsType(source, R.id.rl_back, "field 'rlBack'", RelativeLayout.class);
     target.selectFinishBtn = Utils.findRequiredViewAsType(source, R.id.select_finish_btn, "field 'selectFinishBtn'", TextView.class);
-    target.fisrtSealImgBg = Utils.findRequiredViewAsType(source, R.id.fisrt_select_seal_bg, "field 'fisrtSealImgBg'", ConstraintLayout.class);
-    target.fisrtSealImg = Utils.findRequiredViewAsType(source, R.id.fisrt_select_seal, "field 'fisrtSealImg'", ImageView.class);
-    target.fisrtSealBtn = Utils.findRequiredViewAsType(source, R.id.fisrt_select_seal_btn, "field 'fisrtSealBtn'", ImageView.class);
+    target.firstSealImgBg = Utils.findRequiredViewAsType(source, R.id.fisrt_select_seal_bg, "field 'firstSealImgBg'", ConstraintLayout.class);
+    target.firstSealImg = Utils.findRequiredViewAsType(source, R.id.fisrt_select_seal, "field 'firstSealImg'", ImageView.class);
+    target.firstSealBtn = Utils.findRequiredViewAsType(source, R.id.fisrt_select_seal_btn, "field 'firstSealBtn'", ImageView.class);
     target.secondSealImgBg = Utils.findRequiredViewAsType(source, R.id.second_select_seal_bg, "field 'secondSealImgBg'", ConstraintLayout.class);
     target.secondSealImg = Utils.findRequiredViewAsType(source, R.id.second_select_seal, "field 'secondSealImg'", ImageView.class);
     target.secondSealBtn = Utils.findRequiredViewAsType(source, R.id.second_select_seal_btn, "field 'secondSealBtn'", ImageView.class);
-    target.thirstSealImgBg = Utils.findRequiredViewAsType(source, R.id.thirst_select_seal_bg, "field 'thirstSealImgBg'", ConstraintLayout.class);
-    target.thisrtSealImg = Utils.findRequiredViewAsType(source, R.id.thirst_select_seal, "field 'thisrtSealImg'", ImageView.class);
-    target.thisrtSealBtn = Utils.findRequiredViewAsType(source, R.id.thirst_select_seal_btn, "field 'thisrtSealBtn'", ImageView.class);
+    target.thirdSealImgBg = Utils.findRequiredViewAsType(source, R.id.thirst_select_seal_bg, "field 'thirdSealImgBg'", ConstraintLayout.class);
+    target.thirdSealImg = Utils.findRequiredViewAsType(source, R.id.thirst_select_seal, "field 'thirdSealImg'", ImageView.class);
+    target.thirdSealBtn = Utils.findRequiredViewAsType(source, R.id.thirst_select_seal_btn, "field 'thirdSealBtn'", ImageView.class);
   }
 
   @Override
@@ -49,14 +49,14 @@ public class PersonSealSelectActivity_ViewBinding implements Unbinder {
 
     target.rlBack = null;
     target.selectFinishBtn = null;
-    target.fisrtSealImgBg = null;
-    target.fisrtSealImg = null;
-    target.fisrtSealBtn = null;
+    target.firstSealImgBg = null;
+    target.firstSealImg = null;
+    target.firstSealBtn = null;
     target.secondSealImgBg = null;
     target.secondSealImg = null;
     target.secondSealBtn = null;
-    target.thirstSealImgBg = null;
-    target.thisrtSealImg = null;
-    target.thisrtSealBtn = null;
+    target.thirdSealImgBg = null;
+    target.thirdSealImg = null;
+    target.thirdSealBtn = null;
   }
 }
