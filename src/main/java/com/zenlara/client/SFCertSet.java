@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.esa.topesa.CertApiException;
 
 import com.zenlara.common.ApiConstants;
-import com.zenlara.core.api.CertSet2;
+import com.zenlara.core.api.CertSet;
 import com.zenlara.core.provider.CertProvider;
 
 import java.util.Date;
@@ -13,8 +13,8 @@ import java.util.Date;
 /**
  * Forwards every call to a set loaded by the provider chosen by ApiConstants.PROVIDER_TYPE.
  */
-public class SFCertSet implements CertSet2 {
-	CertSet2 tmp;
+public class SFCertSet implements CertSet {
+	CertSet tmp;
 
 	public SFCertSet(Context context, String[] hashes)
 			throws CertApiException {

@@ -3,7 +3,7 @@ package com.zenlara.client;
 import cn.esa.topesa.CertApiException;
 
 import com.zenlara.common.ApiConstants;
-import com.zenlara.core.api.Certificate2;
+import com.zenlara.core.api.Certificate;
 import com.zenlara.core.provider.CertProvider;
 import com.zenlara.callback.DecryptCallBack;
 import com.zenlara.callback.SignCallBack;
@@ -11,10 +11,10 @@ import com.zenlara.callback.SignCallBack;
 import java.util.Date;
 
 /**
- * Wraps a Certificate2 parsed by the configured provider. Public-key operations return directly,
+ * Wraps a Certificate parsed by the configured provider. Public-key operations return directly,
  * while sign and decrypt take a PIN and deliver their result through a callback.
  */
-public class SFCertificate implements Certificate2 {
+public class SFCertificate implements Certificate {
 
 	/**
 	 * Parses Base64 text; the other constructor takes DER bytes.
@@ -175,7 +175,7 @@ public class SFCertificate implements Certificate2 {
     public static void init() {
     }
 
-	Certificate2 tmp;
+	Certificate tmp;
 
 	public byte[] getBin() {
 		return new byte[0];

@@ -3,14 +3,14 @@ package com.zenlara.client;
 import cn.esa.topesa.CertApiException;
 
 import com.zenlara.common.ApiConstants;
-import com.zenlara.core.api.Csr2;
+import com.zenlara.core.api.Csr;
 import com.zenlara.core.provider.CertProvider;
 
 /**
  * Wraps a CSR parsed by the configured provider from Base64 text or DER bytes. A parse failure
  * throws CertApiException from the constructor.
  */
-public class SFCsr implements Csr2 {
+public class SFCsr implements Csr {
 
 	public SFCsr(String base64)
             throws CertApiException {
@@ -35,5 +35,5 @@ public class SFCsr implements Csr2 {
         return tmp.getBase64();
     }
 
-    Csr2 tmp;
+    Csr tmp;
 }

@@ -3,7 +3,7 @@ package com.zenlara.client;
 import cn.esa.topesa.CertApiException;
 
 import com.zenlara.common.ApiConstants;
-import com.zenlara.core.api.Pkcs72;
+import com.zenlara.core.api.Pkcs7;
 import com.zenlara.core.provider.CertProvider;
 import com.zenlara.callback.DecryptCallBack;
 
@@ -11,7 +11,7 @@ import com.zenlara.callback.DecryptCallBack;
  * Wraps a PKCS#7 structure parsed by the configured provider. Parse failures throw from the
  * constructor, so tmp is always set.
  */
-public class SFPkcs7 implements Pkcs72 {
+public class SFPkcs7 implements Pkcs7 {
 
 	public SFPkcs7(String base64)
 			throws CertApiException {
@@ -55,5 +55,5 @@ public class SFPkcs7 implements Pkcs72 {
 		return tmp.getEncCert();
 	}
 
-	Pkcs72 tmp;
+	Pkcs7 tmp;
 }

@@ -6,7 +6,7 @@ import cn.esa.topesa.TCAErrCode;
 import com.zenlara.client.SFCertSet;
 import com.zenlara.client.SFCertificate;
 import com.zenlara.common.ApiConstants;
-import com.zenlara.core.api.CertSet2;
+import com.zenlara.core.api.CertSet;
 
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -21,7 +21,7 @@ import java.util.List;
  * A set of Base64 certificates. getCert parses one; each filter keeps the certificates that match
  * and returns them as a new SFCertSet.
  */
-public class CertSetImpl implements CertSet2 {
+public class CertSetImpl implements CertSet {
 
     String[] base64s;
 

@@ -10,7 +10,6 @@ import cn.esa.topesa.TCAErrCode;
 import com.zenlara.callback.DecryptCallBack;
 import com.zenlara.callback.PinCallBack;
 import com.zenlara.callback.SignCallBack;
-import com.zenlara.core.api.Certificate2;
 import com.zenlara.common.ApiConstants;
 import com.zenlara.utils.AuthUtil;
 import com.zenlara.utils.PinUtil;
@@ -20,7 +19,7 @@ import java.util.Date;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.util.encoders.Base64;
 
-public class CertificateImpl implements Certificate2 {
+public class CertificateImpl implements com.zenlara.core.api.Certificate {
 
     Certificate certificate;
     Context context;

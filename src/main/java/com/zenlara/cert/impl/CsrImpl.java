@@ -3,7 +3,7 @@ package com.zenlara.cert.impl;
 import cn.esa.topesa.CertApiException;
 import cn.esa.topesa.TCAErrCode;
 
-import com.zenlara.core.api.Csr2;
+import com.zenlara.core.api.Csr;
 
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.bouncycastle.util.encoders.Base64;
@@ -11,7 +11,7 @@ import org.bouncycastle.util.encoders.Base64;
 /**
  * A PKCS#10 request parsed from Base64 text or DER bytes.
  */
-public class CsrImpl implements Csr2 {
+public class CsrImpl implements Csr {
 
     PKCS10CertificationRequest request;
 

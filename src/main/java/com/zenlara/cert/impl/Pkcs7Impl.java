@@ -11,7 +11,6 @@ import cn.esa.topesa.TCAErrCode;
 
 import com.zenlara.callback.DecryptCallBack;
 import com.zenlara.callback.PinCallBack;
-import com.zenlara.core.api.Pkcs72;
 import com.zenlara.client.SFCertSet;
 import com.zenlara.client.SFCertificate;
 import com.zenlara.common.ApiConstants;
@@ -21,7 +20,7 @@ import com.zenlara.utils.PinUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Pkcs7Impl implements Pkcs72 {
+public class Pkcs7Impl implements com.zenlara.core.api.Pkcs7 {
     Pkcs7 pkcs7;
     Context context;
 

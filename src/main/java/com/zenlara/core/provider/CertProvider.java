@@ -8,10 +8,10 @@ import com.zenlara.cert.impl.CertificateImpl;
 import com.zenlara.cert.impl.CsrImpl;
 import com.zenlara.cert.impl.Pkcs7Impl;
 import com.zenlara.core.api.CertService;
-import com.zenlara.core.api.CertSet2;
-import com.zenlara.core.api.Certificate2;
-import com.zenlara.core.api.Csr2;
-import com.zenlara.core.api.Pkcs72;
+import com.zenlara.core.api.CertSet;
+import com.zenlara.core.api.Certificate;
+import com.zenlara.core.api.Csr;
+import com.zenlara.core.api.Pkcs7;
 
 /**
  * Makes the implementations the SF* wrappers forward to: the cert.impl classes, for the one type
@@ -37,31 +37,31 @@ public class CertProvider {
         return getService("default");
     }
 
-    public Certificate2 parseCert(String base64) throws CertApiException {
+    public Certificate parseCert(String base64) throws CertApiException {
         return new CertificateImpl(base64);
     }
 
-    public Certificate2 parseCert(byte[] der) throws CertApiException {
+    public Certificate parseCert(byte[] der) throws CertApiException {
         return new CertificateImpl(der);
     }
 
-    public Csr2 parseCsr(String base64) throws CertApiException {
+    public Csr parseCsr(String base64) throws CertApiException {
         return new CsrImpl(base64);
     }
 
-    public Csr2 parseCsr(byte[] der) throws CertApiException {
+    public Csr parseCsr(byte[] der) throws CertApiException {
         return new CsrImpl(der);
     }
 
-    public Pkcs72 parsePkcs7(String base64) throws CertApiException {
+    public Pkcs7 parsePkcs7(String base64) throws CertApiException {
         return new Pkcs7Impl(base64);
     }
 
-    public Pkcs72 parsePkcs7(byte[] der) throws CertApiException {
+    public Pkcs7 parsePkcs7(byte[] der) throws CertApiException {
         return new Pkcs7Impl(der);
     }
 
-    public CertSet2 loadSet(String[] base64s) throws CertApiException {
+    public CertSet loadSet(String[] base64s) throws CertApiException {
         return new CertSetImpl(base64s);
     }
 }

@@ -5,7 +5,7 @@ import cn.esa.topesa.CertApiException;
 /**
  * A PKCS#10 certificate request.
  */
-public interface Csr2 {
+public interface Csr {
 	public String getSubject();
 
 	public String getBase64() throws CertApiException;

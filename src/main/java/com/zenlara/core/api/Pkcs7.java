@@ -9,7 +9,7 @@ import com.zenlara.client.SFCertificate;
 /**
  * A PKCS#7 structure: signed data to verify, or an envelope to open with the user's PIN.
  */
-public interface Pkcs72 {
+public interface Pkcs7 {
 	public void decryptMessage(SFCertificate encCert, String pin, DecryptCallBack callback);
 
 	public byte[] contentMessage() throws CertApiException;

@@ -10,7 +10,7 @@ import java.util.Date;
 /**
  * A set of certificates. Every filter returns a new SFCertSet holding the matching certificates.
  */
-public interface CertSet2 {
+public interface CertSet {
 	public SFCertificate getCert(int index) throws CertApiException;
 
 	public int getSize();

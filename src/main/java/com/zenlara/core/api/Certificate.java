@@ -11,7 +11,7 @@ import java.util.Date;
  * An X.509 certificate. Public-key operations return directly; sign and decrypt take the user's
  * PIN and deliver their result through a callback.
  */
-public interface Certificate2 {
+public interface Certificate {
 	public int getPublicKeySize();
 
 	public String getPublicKeyAlg();
