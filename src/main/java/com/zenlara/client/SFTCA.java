@@ -17,7 +17,7 @@ import com.zenlara.config.StorageKeys;
 import com.zenlara.net.EnrollHttpClient;
 import com.zenlara.net.callback.RequestCallBack;
 import com.zenlara.device.db.KeyRecord;
-import com.zenlara.device.db.KeyStore2;
+import com.zenlara.device.db.KeyStore;
 import com.zenlara.ui.PinInputDialog;
 import com.zenlara.utils.AuthUtil;
 import com.zenlara.utils.CryptoUtil;
@@ -120,7 +120,7 @@ public class SFTCA {
         }
         // The account must exist before deletion, so a missing user and a failed delete produce
         // different error codes.
-        KeyStore2 store = new KeyStore2(ApiConstants.context);
+        KeyStore store = new KeyStore(ApiConstants.context);
         if (!store.hasAccount(AppUser)) {
             callBack.onResult(new CertApiException(TCAErrCode.ERROR_USER_NOT_EXIST));
             return;
@@ -138,7 +138,7 @@ public class SFTCA {
     {
         // A second binding of the same account is refused before any keys are generated.
         Boolean flag = false;
-        KeyStore2 store = new KeyStore2(ApiConstants.context);
+        KeyStore store = new KeyStore(ApiConstants.context);
         flag = store.hasAccount(AppUser);
         if (flag) {
             callBack.onResult(new CertApiException(TCAErrCode.ERR_ALREADY_HAVE_USER));
@@ -244,7 +244,7 @@ public class SFTCA {
      */
     private static Boolean innerInsertUser(String AppUser, String businPin, String encryptTK, int role, String encryptMI, String encryptCK, String encryptSalt, String encryptAS) {
         KeyRecord record = new KeyRecord();
-        KeyStore2 store = new KeyStore2(ApiConstants.context);
+        KeyStore store = new KeyStore(ApiConstants.context);
         record.setAccount(AppUser);
         record.setPinHash(businPin);
         record.setSaltA(encryptTK);
@@ -310,7 +310,7 @@ public class SFTCA {
         // already updated keep the new values. If no records exist, the result is success with
         // nothing changed.
         if (ApiConstants.keyMode == ApiConstants.KeyMode.kSFKeyLocal) {
-            KeyStore2 store = new KeyStore2(ApiConstants.context);
+            KeyStore store = new KeyStore(ApiConstants.context);
             List<KeyRecord> records = store.queryAccounts(ApiConstants.currentAccount);
             Boolean flag = true;
             for (int c = 0; c < records.size(); c++) {
@@ -340,7 +340,7 @@ public class SFTCA {
                         callBack.onResult(new CertApiException(retCode));
                         return;
                     }
-                    KeyStore2 store = new KeyStore2(ApiConstants.context);
+                    KeyStore store = new KeyStore(ApiConstants.context);
                     List<KeyRecord> records = store.queryAccounts(ApiConstants.currentAccount);
                     Boolean flag = true;
                     for (int c = 0; c < records.size(); c++) {
@@ -371,7 +371,7 @@ public class SFTCA {
         if( TextUtils.isEmpty(account)){
             return TCAErrCode.ERR_PARAMETER_INPUT;
         }
-        KeyStore2 store = new KeyStore2(ApiConstants.context);
+        KeyStore store = new KeyStore(ApiConstants.context);
         // currentAccount changes only when the store already holds the account. Otherwise the
         // previous selection stays.
         if (store.hasAccount(account)) {

@@ -10,7 +10,7 @@ public class ApiConstants {
 
     /** The provider type the SF* wrappers ask CertProvider.forType for. */
     public static final String PROVIDER_TYPE = "tca";
-    /** SQLite table holding account and key records (see KeyStore2). */
+    /** SQLite table holding account and key records (see KeyStore). */
     public static final String KEY_STORE_NAME = "keyRecord";
     /** Name of the record that tracks the key pair generated last for the current account. */
     public static final String KEY_ID = "currentKey";

@@ -9,7 +9,7 @@ import com.zenlara.callback.PinCallBack;
 import com.zenlara.callback.VerifyCallBack;
 import com.zenlara.common.ApiConstants;
 import com.zenlara.device.db.KeyRecord;
-import com.zenlara.device.db.KeyStore2;
+import com.zenlara.device.db.KeyStore;
 
 /**
  * Checks a typed PIN against ApiConstants.currentAccount. The PIN is handed back only when it is
@@ -38,7 +38,7 @@ public class AuthUtil {
      */
     public static boolean isUserCert(Context ctx, String certBase64) throws CertApiException {
         String serialNumber = new Certificate(certBase64).serialNumber();
-        for (KeyRecord record : new KeyStore2(ctx).queryAccounts(ApiConstants.currentAccount)) {
+        for (KeyRecord record : new KeyStore(ctx).queryAccounts(ApiConstants.currentAccount)) {
             if (serialNumber.equals(record.getSerialNumber())) {
                 return true;
             }

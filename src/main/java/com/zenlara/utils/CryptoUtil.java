@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zenlara.common.ApiConstants;
 import com.zenlara.device.db.KeyRecord;
-import com.zenlara.device.db.KeyStore2;
+import com.zenlara.device.db.KeyStore;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class CryptoUtil {
             return null;
         }
         if (record == null || !account.equals(record.getAccount())) {
-            List<KeyRecord> records = new KeyStore2(ApiConstants.context).queryAccounts(account);
+            List<KeyRecord> records = new KeyStore(ApiConstants.context).queryAccounts(account);
             record = records.isEmpty() ? null : records.get(0);
         }
         return record;

@@ -22,7 +22,7 @@ import com.zenlara.client.SFCsr;
 import com.zenlara.client.SFUserInfo;
 import com.zenlara.common.ApiConstants;
 import com.zenlara.device.db.KeyRecord;
-import com.zenlara.device.db.KeyStore2;
+import com.zenlara.device.db.KeyStore;
 import com.zenlara.net.EnrollHttpClient;
 import com.zenlara.net.callback.RequestCallBack;
 import com.zenlara.utils.AuthUtil;
@@ -83,7 +83,7 @@ public class CertServiceImpl implements CertService {
                     String csrBase64 = csr.toBase64();
 
                     int keyId = CertStore.getKeyIDByPairsID();
-                    KeyStore2 keyStore = new KeyStore2(ApiConstants.KEY_STORE_NAME);
+                    KeyStore keyStore = new KeyStore(ApiConstants.KEY_STORE_NAME);
                     KeyRecord keyRecord = keyStore.findByName(ApiConstants.KEY_ID);
                     keyRecord.setKeyId(keyId);
                     Boolean isSuccess = false;
@@ -193,7 +193,7 @@ public class CertServiceImpl implements CertService {
                     } else {
                         csr = certStore.genCsr(keyPin);
                         int keyId = CertStore.getKeyIDByPairsID();
-                        KeyStore2 keyStore = new KeyStore2(ApiConstants.KEY_STORE_NAME);
+                        KeyStore keyStore = new KeyStore(ApiConstants.KEY_STORE_NAME);
                         KeyRecord keyRecord = keyStore.findByName(ApiConstants.KEY_ID);
                         Boolean isSuccess = false;
                         if (keyRecord.getId() == 0){
@@ -227,7 +227,7 @@ public class CertServiceImpl implements CertService {
         SFCertificate cert = new SFCertificate(certificate.toBase64());
 
         int keyId =  CertStore.getKeyIDByPairsID();
-        KeyStore2 keyStore = new KeyStore2(ApiConstants.KEY_STORE_NAME);
+        KeyStore keyStore = new KeyStore(ApiConstants.KEY_STORE_NAME);
         KeyRecord keyRecord = keyStore.findByKeyId(keyId);
         keyRecord.setSerialNumber(certificate.serialNumber());
         keyStore.save(keyRecord);
@@ -271,7 +271,7 @@ public class CertServiceImpl implements CertService {
                     SFCertificate c = new SFCertificate(encCertificate.toBase64());
 
                     int keyId =  CertStore.getKeyIdByCertificate(signCertificate);
-                    KeyStore2 keyStore = new KeyStore2(ApiConstants.KEY_STORE_NAME);
+                    KeyStore keyStore = new KeyStore(ApiConstants.KEY_STORE_NAME);
                     KeyRecord keyRecord = keyStore.findByKeyId(keyId);
                     keyRecord.setSerialNumber(c.getSerialNumber());
                     keyStore.save(keyRecord);

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.zenlara.common.ApiConstants;
 
 /**
- * The key layer's database: the key store table (KeyStore2) and DeviceStore's mkeyDevice table.
+ * The key layer's database: the key store table (KeyStore) and DeviceStore's mkeyDevice table.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 

@@ -16,19 +16,19 @@ import java.util.List;
  * key records CertServiceImpl writes belong to ApiConstants.currentAccount. Each installed
  * certificate is saved as a record of its own with its serial number.
  */
-public class KeyStore2 {
+public class KeyStore {
 	private DatabaseHelper helper;
 	private String tableName;
 
-	public KeyStore2(Context context) {
+	public KeyStore(Context context) {
 		this(context, ApiConstants.KEY_STORE_NAME);
 	}
 
-	public KeyStore2(String name) {
+	public KeyStore(String name) {
 		this(ApiConstants.context, name);
 	}
 
-	private KeyStore2(Context context, String name) {
+	private KeyStore(Context context, String name) {
 		helper = new DatabaseHelper(context);
 		tableName = name;
 	}
