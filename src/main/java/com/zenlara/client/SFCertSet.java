@@ -14,25 +14,25 @@ import java.util.Date;
  * Forwards every call to a set loaded by the provider chosen by ApiConstants.PROVIDER_TYPE.
  */
 public class SFCertSet implements CertSet {
-	CertSet tmp;
+	CertSet certSet;
 
 	public SFCertSet(Context context, String[] hashes)
 			throws CertApiException {
 		// The provider lookup and load failures surface as CertApiException from this constructor,
 		// so no half-built set exists.
-		tmp = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
+		certSet = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
 				.loadSet(hashes);
 	}
 
 	@Override
 	public SFCertificate getCert(int index)
 			throws CertApiException {
-		return tmp.getCert(index);
+		return certSet.getCert(index);
 	}
 
 	@Override
 	public int getSize() {
-		return tmp.getSize();
+		return certSet.getSize();
 	}
 
 	/**
@@ -42,60 +42,60 @@ public class SFCertSet implements CertSet {
 	@Override
 	public SFCertSet bySubject(String subject)
 			throws CertApiException {
-		return tmp.bySubject(subject);
+		return certSet.bySubject(subject);
 	}
 
 	@Override
 	public SFCertSet byIssuer(String issuer)
 			throws CertApiException {
-		return tmp.byIssuer(issuer);
+		return certSet.byIssuer(issuer);
 	}
 
 	@Override
 	public SFCertSet byIssuerTwo(String issuer)
 			throws CertApiException {
-		return tmp.byIssuerTwo(issuer);
+		return certSet.byIssuerTwo(issuer);
 	}
 
 	@Override
 	public SFCertSet byValidity()
 			throws CertApiException {
-		return tmp.byValidity();
+		return certSet.byValidity();
 	}
 
 	@Override
 	public SFCertSet byValidity(Date when)
 			throws CertApiException {
-		return tmp.byValidity(when);
+		return certSet.byValidity(when);
 	}
 
 	@Override
 	public SFCertSet byKeyUsage(int usage)
 			throws CertApiException {
-		return tmp.byKeyUsage(usage);
+		return certSet.byKeyUsage(usage);
 	}
 
 	@Override
 	public SFCertSet byKeyUsage(String[] extenededKeyUsage)
 			throws CertApiException {
-		return tmp.byKeyUsage(extenededKeyUsage);
+		return certSet.byKeyUsage(extenededKeyUsage);
 	}
 
 	@Override
 	public SFCertSet forSign()
 			throws CertApiException {
-		return tmp.forSign();
+		return certSet.forSign();
 	}
 
 	@Override
 	public SFCertSet forEncrypt()
 			throws CertApiException {
-		return tmp.forEncrypt();
+		return certSet.forEncrypt();
 	}
 
 	@Override
 	public SFCertSet bySerialnumber(String number) throws CertApiException {
-		return tmp.bySerialnumber(number);
+		return certSet.bySerialnumber(number);
 	}
 
 }

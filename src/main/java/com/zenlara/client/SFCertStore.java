@@ -15,12 +15,12 @@ public class SFCertStore {
  * This field is static, so all instances and both static installCert methods share one service and
  * the most recent assignment applies to all of them.
  */
-private static CertService tmp;
+private static CertService service;
 	
 	public SFCertStore() throws CertApiException {
-		CertProvider t = CertProvider.forType(ApiConstants.PROVIDER_TYPE);
+		CertProvider provider = CertProvider.forType(ApiConstants.PROVIDER_TYPE);
 		// Binds the shared service to the provider's "default" service.
-		tmp = t.getService("default");
+		service = provider.getService("default");
 	}
 
 	/**
@@ -29,7 +29,7 @@ private static CertService tmp;
 	 * @param callback
 	 */
 	public void genCsr(String subject, GenCsrCallBack callback) {
-		tmp.genCsr(subject, callback);
+		service.genCsr(subject, callback);
 	}
 
 	/**
@@ -40,7 +40,7 @@ private static CertService tmp;
 	 * @param callback
 	 */
 	public void genCsr(String subject, String privateAlias, int keyLen, GenCsrCallBack callback) {
-		tmp.genCsr(subject, privateAlias, keyLen, callback);
+		service.genCsr(subject, privateAlias, keyLen, callback);
 	}
 
 	/**
@@ -52,19 +52,19 @@ private static CertService tmp;
 	 * @param callback
 	 */
 	public void genCsr(String subject, String privateAlias, int keyLen, String keyAlg, GenCsrCallBack callback) {
-		tmp.genCsr(subject, privateAlias, keyLen, keyAlg, callback);
+		service.genCsr(subject, privateAlias, keyLen, keyAlg, callback);
 	}
 
 	public void genCsrWithCert(SFCertificate oldCert, String newSubject, String privateAlias, GenCsrCallBack callback) {
-		tmp.genCsrForCert(oldCert, newSubject, privateAlias, callback);
+		service.genCsrForCert(oldCert, newSubject, privateAlias, callback);
 	}
 
 	public SFCertSet listCerts() throws CertApiException {
-		return tmp.listCerts();
+		return service.listCerts();
 	}
 	
 	public void enrollCert(String certLabel, SFUserInfo userInfo, SFCertificate cert, EnrollCertCallBack callback) {
-		tmp.enrollCert(certLabel, userInfo, cert, callback);
+		service.enrollCert(certLabel, userInfo, cert, callback);
 	}
 
 	/**
@@ -72,9 +72,9 @@ private static CertService tmp;
 	 * changes what existing instances call.
 	 */
 	public static SFCertificate installCert(String base64) throws CertApiException {
-		CertProvider t = CertProvider.forType(ApiConstants.PROVIDER_TYPE);
-		tmp = t.getService();
-		return tmp.installCert(base64);
+		CertProvider provider = CertProvider.forType(ApiConstants.PROVIDER_TYPE);
+		service = provider.getService();
+		return service.installCert(base64);
 	}
 
 	/**
@@ -88,10 +88,10 @@ private static CertService tmp;
 	public static void installCert(String host, String accountId, String certProfile, String certType, GetCertCallBack callback) {
 		// A CertApiException from the provider lookup or from the install call is reported through
 		// the callback with a null result and is never thrown to the caller.
-		CertProvider t;
+		CertProvider provider;
 		try {
-			t = CertProvider.forType(ApiConstants.PROVIDER_TYPE);
-			tmp = t.getService();
+			provider = CertProvider.forType(ApiConstants.PROVIDER_TYPE);
+			service = provider.getService();
 		} catch (CertApiException e1) {
 			e1.printStackTrace();
 			callback.onResult(null, e1);
@@ -99,7 +99,7 @@ private static CertService tmp;
 			return;
 		}
 		try {
-			tmp.importCert(host, accountId, certProfile, certType, callback);
+			service.importCert(host, accountId, certProfile, certType, callback);
 		} catch (CertApiException e) {
 			e.printStackTrace();
 			callback.onResult(null, e);

@@ -21,99 +21,99 @@ public class SFCertificate implements Certificate {
 	 */
 	public SFCertificate(String base64)
 			throws CertApiException {
-			// A parse failure throws before an instance exists, so tmp is set on every constructed
+			// A parse failure throws before an instance exists, so cert is set on every constructed
 			// object.
-			tmp = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
+			cert = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
 					.parseCert(base64);
 	}
 	
 	public SFCertificate(byte[] der)
 			throws CertApiException {
-			tmp = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
+			cert = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
 					.parseCert(der);
 	}
 
 	@Override
 	public int getPublicKeySize() {
-		return tmp.getPublicKeySize();
+		return cert.getPublicKeySize();
 	}
 
 	@Override
 	public String getPublicKeyAlg() {
-		return tmp.getPublicKeyAlg();
+		return cert.getPublicKeyAlg();
 	}
 
 	@Override
 	public String getSignAlg() {
-		return tmp.getSignAlg();
+		return cert.getSignAlg();
 	}
 
 	@Override
 	public String getCrlUrl() throws CertApiException {
-		return tmp.getCrlUrl();
+		return cert.getCrlUrl();
 	}
 
 	@Override
 	public String getIssuer() {
-		return tmp.getIssuer();
+		return cert.getIssuer();
 	}
 
 	@Override
 	public String[] getExtededKeyUsage()
 			throws CertApiException {
-		return tmp.getExtededKeyUsage();
+		return cert.getExtededKeyUsage();
 	}
 
 	@Override
 	public String[] getKeyUsage() {
-		return tmp.getKeyUsage();
+		return cert.getKeyUsage();
 	}
 
 	@Override
 	public Date getNotAfter() {
-		return tmp.getNotAfter();
+		return cert.getNotAfter();
 	}
 
 	public Date getNotBefore() {
-		return tmp.getNotBefore();
+		return cert.getNotBefore();
 	}
 
 	@Override
 	public String getSerialNumber() {
-		return tmp.getSerialNumber();
+		return cert.getSerialNumber();
 	}
 
 	@Override
 	public String getSubject() {
-		return tmp.getSubject();
+		return cert.getSubject();
 	}
 
 	@Override
 	public String getBase64() throws CertApiException {
-		return tmp.getBase64();
+		return cert.getBase64();
 	}
 
 	@Override
 	public boolean verify() throws CertApiException {
-		return tmp.verify();
+		return cert.verify();
 	}
 
 	@Override
 	public boolean verify(Date when)
 			throws CertApiException {
-		return tmp.verify(when);
+		return cert.verify(when);
 	}
 	
     @Override
     public boolean verifyRaw(byte[] data, byte[] signature)
             throws CertApiException {
-        return tmp.verifyRaw(data, signature);
+        return cert.verifyRaw(data, signature);
     }
     
     @Override
     public boolean verifyRaw(byte[] data, byte[] signature, String algorithm)
             throws CertApiException {
-        return tmp.verifyRaw(data, signature, algorithm);
+        return cert.verifyRaw(data, signature, algorithm);
     }
 
 	/**
@@ -121,22 +121,22 @@ public class SFCertificate implements Certificate {
 	 */
 	@Override
 	public void decryptRaw(byte[] binary, String enPin, DecryptCallBack callback) {
-		tmp.decryptRaw(binary, enPin, callback);
+		cert.decryptRaw(binary, enPin, callback);
 	}
 
 	@Override
 	public byte[] encryptRaw(byte[] data) throws CertApiException {
-		return tmp.encryptRaw(data);
+		return cert.encryptRaw(data);
 	}
 
 	@Override
 	public byte[] encryptP7(byte[] data) throws CertApiException {
-		return tmp.encryptP7(data);
+		return cert.encryptP7(data);
 	}
 
 	@Override
 	public byte[] encryptP7(byte[] data, String eAlg) throws CertApiException {
-		return tmp.encryptP7(data, eAlg);
+		return cert.encryptP7(data, eAlg);
 	}
 
 	/**
@@ -145,17 +145,17 @@ public class SFCertificate implements Certificate {
 	 */
 	@Override
 	public void signRaw(byte[] binary, String enPin, SignCallBack callback) {
-		tmp.signRaw(binary, enPin, callback);
+		cert.signRaw(binary, enPin, callback);
 	}
 
 	@Override
 	public void signRaw(byte[] binary, String enPin, String eAlg, SignCallBack callback) {
-		tmp.signRaw(binary, enPin, eAlg, callback);
+		cert.signRaw(binary, enPin, eAlg, callback);
 	}
 
     @Override
 	public void signP7(byte[] data, String enPin, SignCallBack callback) {
-		tmp.signP7(data, enPin, callback);
+		cert.signP7(data, enPin, callback);
 	}
 
 	/**
@@ -164,18 +164,18 @@ public class SFCertificate implements Certificate {
 	 */
 	@Override
 	public void signP7(byte[] data, String enPin, boolean attach, SignCallBack callback) {
-		tmp.signP7(data, enPin, attach, callback);
+		cert.signP7(data, enPin, attach, callback);
 	}
 
 	@Override
 	public void signP7(byte[] data, String enPin, boolean attach, String eAlg, SignCallBack callback) {
-		tmp.signP7(data, enPin, attach, eAlg, callback);
+		cert.signP7(data, enPin, attach, eAlg, callback);
 	}
 
     public static void init() {
     }
 
-	Certificate tmp;
+	Certificate cert;
 
 	public byte[] getBin() {
 		return new byte[0];

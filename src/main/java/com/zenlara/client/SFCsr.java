@@ -14,26 +14,26 @@ public class SFCsr implements Csr {
 
 	public SFCsr(String base64)
             throws CertApiException {
-        tmp = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
+        csr = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
                 .parseCsr(base64);
     }
     
     public SFCsr(byte[] der)
             throws CertApiException {
-        tmp = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
+        csr = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
                 .parseCsr(der);
     }
 
     @Override
     public String getSubject()  {
-        return tmp.getSubject();
+        return csr.getSubject();
     }
 
     @Override
     public String getBase64()
             throws CertApiException {
-        return tmp.getBase64();
+        return csr.getBase64();
     }
 
-    Csr tmp;
+    Csr csr;
 }

@@ -9,51 +9,51 @@ import com.zenlara.callback.DecryptCallBack;
 
 /**
  * Wraps a PKCS#7 structure parsed by the configured provider. Parse failures throw from the
- * constructor, so tmp is always set.
+ * constructor, so pkcs7 is always set.
  */
 public class SFPkcs7 implements Pkcs7 {
 
 	public SFPkcs7(String base64)
 			throws CertApiException {
-			tmp = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
+			pkcs7 = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
 					.parsePkcs7(base64);
 	}
 	
 	public SFPkcs7(byte[] der) 
 			throws CertApiException {
-			tmp = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
+			pkcs7 = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
 					.parsePkcs7(der);
 	}
 
 	@Override
 	public void decryptMessage(SFCertificate enCert, String enPin, DecryptCallBack callback) {
-		tmp.decryptMessage(enCert,enPin,callback);
+		pkcs7.decryptMessage(enCert,enPin,callback);
 	}
 
 	@Override
 	public byte[] contentMessage() throws CertApiException {
-		return tmp.contentMessage();
+		return pkcs7.contentMessage();
 	}
 
 	@Override
 	public SFCertSet getCerts() throws CertApiException {
-		return tmp.getCerts();
+		return pkcs7.getCerts();
 	}
 
 	@Override
 	public SFCertificate verify() throws CertApiException{
-		return tmp.verify();
+		return pkcs7.verify();
 	}
 
 	@Override
 	public SFCertificate verify(byte[] plainData) throws CertApiException{
-		return tmp.verify(plainData);
+		return pkcs7.verify(plainData);
 	}
 
 	@Override
 	public SFCertificate getEncCert() throws CertApiException {
-		return tmp.getEncCert();
+		return pkcs7.getEncCert();
 	}
 
-	Pkcs7 tmp;
+	Pkcs7 pkcs7;
 }
