@@ -79,13 +79,13 @@ private static CertService service;
 
 	/**
 	 * 安装证书
-	 * @param host
-	 * @param accountId
-	 * @param certProfile
-	 * @param certType
+	 * @param signCert
+	 * @param encCert
+	 * @param keyPairsId
+	 * @param userExtenValue
 	 * @param callback
 	 */
-	public static void installCert(String host, String accountId, String certProfile, String certType, GetCertCallBack callback) {
+	public static void installCert(String signCert, String encCert, String keyPairsId, String userExtenValue, GetCertCallBack callback) {
 		// A CertApiException from the provider lookup or from the install call is reported through
 		// the callback with a null result and is never thrown to the caller.
 		CertProvider provider;
@@ -99,7 +99,7 @@ private static CertService service;
 			return;
 		}
 		try {
-			service.importCert(host, accountId, certProfile, certType, callback);
+			service.importCert(signCert, encCert, keyPairsId, userExtenValue, callback);
 		} catch (CertApiException e) {
 			e.printStackTrace();
 			callback.onResult(null, e);
