@@ -29,8 +29,8 @@ public class CertificateImpl implements com.zenlara.core.api.Certificate {
         context = ApiConstants.getContext();
     }
 
-    public CertificateImpl(byte[] encodeCert) throws CertApiException {
-        certificate = new Certificate(encodeCert);
+    public CertificateImpl(byte[] der) throws CertApiException {
+        certificate = new Certificate(der);
         context = ApiConstants.getContext();
     }
 
@@ -109,21 +109,21 @@ public class CertificateImpl implements com.zenlara.core.api.Certificate {
     }
 
     @Override
-    public boolean verifyRaw(byte[] bytes, byte[] bytes1) throws CertApiException {
-        return certificate.verifyRaw(bytes,bytes1);
+    public boolean verifyRaw(byte[] data, byte[] signature) throws CertApiException {
+        return certificate.verifyRaw(data,signature);
     }
 
     @Override
-    public boolean verifyRaw(byte[] bytes, byte[] bytes1, String s) throws CertApiException {
-        return certificate.verifyRaw(bytes, bytes1,s);
+    public boolean verifyRaw(byte[] data, byte[] signature, String algorithm) throws CertApiException {
+        return certificate.verifyRaw(data, signature,algorithm);
     }
 
     @Override
     public void decryptRaw(final byte[] data, String userExtenValue, final DecryptCallBack callBack) {
 
         try {
-            Boolean isSuccess = AuthUtil.isUserCert(context, certificate.toBase64());
-            if (!isSuccess){
+            boolean isUserCert = AuthUtil.isUserCert(context, certificate.toBase64());
+            if (!isUserCert){
                 callBack.onResult(null,new CertApiException(TCAErrCode.ERR_CRT_NOT_BELONG_TO_USER));
                 return;
             }
@@ -161,26 +161,25 @@ public class CertificateImpl implements com.zenlara.core.api.Certificate {
     }
 
     @Override
-    public byte[] encryptRaw(byte[] bytes) throws CertApiException {
-        byte[] bytes1 = certificate.encryptRaw(bytes);
-        return bytes1;
+    public byte[] encryptRaw(byte[] data) throws CertApiException {
+        return certificate.encryptRaw(data);
     }
 
     @Override
-    public byte[] encryptP7(byte[] bytes) throws CertApiException {
-        return certificate.encryptP7(bytes);
+    public byte[] encryptP7(byte[] data) throws CertApiException {
+        return certificate.encryptP7(data);
     }
 
     @Override
-    public byte[] encryptP7(byte[] bytes, String s) throws CertApiException {
-        return certificate.encryptP7(bytes,s);
+    public byte[] encryptP7(byte[] data, String eAlg) throws CertApiException {
+        return certificate.encryptP7(data,eAlg);
     }
 
     @Override
-    public void signRaw(byte[] bytes, String userExtenValue, SignCallBack callBack) {
+    public void signRaw(byte[] data, String userExtenValue, SignCallBack callBack) {
         String alg = "";
-        String sigAlg = certificate.publicKeyAlg();
-        switch (sigAlg){
+        String keyAlg = certificate.publicKeyAlg();
+        switch (keyAlg){
             case "SM2256":
                 alg = "SM3";
                 break;
@@ -192,15 +191,15 @@ public class CertificateImpl implements com.zenlara.core.api.Certificate {
                 alg = "SM3";
                 break;
         }
-        signRaw(bytes,userExtenValue,alg,callBack);
+        signRaw(data,userExtenValue,alg,callBack);
     }
 
     @Override
     public void signRaw(final byte[] data, String userExtenValue, final String alg, final SignCallBack
             callBack) {
         try {
-            Boolean isSuccess = AuthUtil.isUserCert(context, certificate.toBase64());
-            if (!isSuccess){
+            boolean isUserCert = AuthUtil.isUserCert(context, certificate.toBase64());
+            if (!isUserCert){
                 callBack.onResult(null,new CertApiException(TCAErrCode.ERR_CRT_NOT_BELONG_TO_USER));
                 return;
             }
@@ -213,7 +212,7 @@ public class CertificateImpl implements com.zenlara.core.api.Certificate {
                         return;
                     }
                     try {
-                        String keyPin = PinUtil.getKeyPin(topPin);;
+                        String keyPin = PinUtil.getKeyPin(topPin);
                         if (TextUtils.isEmpty(keyPin)){
                             callBack.onResult(null, new CertApiException(TCAErrCode.ERROR_GET_KEYPIN));
                             return;
@@ -240,15 +239,15 @@ public class CertificateImpl implements com.zenlara.core.api.Certificate {
     }
 
     @Override
-    public void signP7(byte[] bytes, String userExtenValue, SignCallBack callBack) {
-        signP7(bytes,userExtenValue,true,callBack);
+    public void signP7(byte[] data, String userExtenValue, SignCallBack callBack) {
+        signP7(data,userExtenValue,true,callBack);
     }
 
     @Override
-    public void signP7(byte[] bytes,String userExtenValue, boolean isAttach, SignCallBack callBack) {
+    public void signP7(byte[] data,String userExtenValue, boolean isAttach, SignCallBack callBack) {
         String alg = "";
-        String sigAlg = certificate.publicKeyAlg();
-        switch (sigAlg){
+        String keyAlg = certificate.publicKeyAlg();
+        switch (keyAlg){
             case "SM2256":
                 alg = "SM3";
                 break;
@@ -260,15 +259,15 @@ public class CertificateImpl implements com.zenlara.core.api.Certificate {
                 alg = "SM3";
                 break;
         }
-        signP7(bytes,userExtenValue,isAttach,alg,callBack);
+        signP7(data,userExtenValue,isAttach,alg,callBack);
     }
 
     @Override
-    public void signP7(final byte[] bytes,String userExtenValue, final boolean isAttach, final String alg,
+    public void signP7(final byte[] data,String userExtenValue, final boolean isAttach, final String alg,
                        final SignCallBack callBack) {
         try {
-            Boolean isSuccess = AuthUtil.isUserCert(context, certificate.toBase64());
-            if (!isSuccess){
+            boolean isUserCert = AuthUtil.isUserCert(context, certificate.toBase64());
+            if (!isUserCert){
                 callBack.onResult(null,new CertApiException(TCAErrCode.ERR_CRT_NOT_BELONG_TO_USER));
                 return;
             }
@@ -280,7 +279,7 @@ public class CertificateImpl implements com.zenlara.core.api.Certificate {
                         return;
                     }
                     try {
-                        String keyPin = PinUtil.getKeyPin(topPin);;
+                        String keyPin = PinUtil.getKeyPin(topPin);
                         if (TextUtils.isEmpty(keyPin)){
                             callBack.onResult(null, new CertApiException(TCAErrCode.ERROR_GET_KEYPIN));
                             return;
@@ -290,7 +289,7 @@ public class CertificateImpl implements com.zenlara.core.api.Certificate {
                             return;
                         }
 
-                        byte[] output = certificate.signP7(bytes,isAttach,alg);
+                        byte[] output = certificate.signP7(data,isAttach,alg);
                         callBack.onResult(output,null);
                     } catch (CertApiException e) {
                         e.printStackTrace();
