@@ -94,21 +94,18 @@ public class Pkcs7Impl implements com.zenlara.core.api.Pkcs7 {
     @Override
     public SFCertificate verify() throws CertApiException {
         Certificate certificate = pkcs7.verify();
-        SFCertificate SFCertificate = new SFCertificate(certificate.toBase64());
-        return SFCertificate;
+        return new SFCertificate(certificate.toBase64());
     }
 
     @Override
     public SFCertificate verify(byte[] content) throws CertApiException {
         Certificate certificate =  pkcs7.verify(content);
-        SFCertificate sfCertificate = new SFCertificate(certificate.toBase64());
-        return sfCertificate;
+        return new SFCertificate(certificate.toBase64());
     }
 
     @Override
     public SFCertificate getEncCert() throws CertApiException {
         Certificate certificate = pkcs7.getEncCert();
-        SFCertificate sfCertificate = new SFCertificate(certificate.toBase64());
-        return sfCertificate;
+        return new SFCertificate(certificate.toBase64());
     }
 }
