@@ -44,8 +44,8 @@ public class CertServiceImpl implements CertService {
 
     }
 
-    public CertServiceImpl(String userExtenValue) throws CertApiException {
-        certStore = new p(userExtenValue);
+    public CertServiceImpl(String name) throws CertApiException {
+        certStore = new p(name);
         context = ApiConstants.getContext();
     }
 
@@ -73,7 +73,7 @@ public class CertServiceImpl implements CertService {
                     return;
                 }
                 try {
-                    String keyPin = PinUtil.getKeyPin(topPin);;
+                    String keyPin = PinUtil.getKeyPin(topPin);
                     if (TextUtils.isEmpty(keyPin)){
                         callBack.onResult(null, new CertApiException(TCAErrCode.ERROR_GET_KEYPIN));
                         return;
@@ -236,10 +236,7 @@ public class CertServiceImpl implements CertService {
     }
 
     @Override
-    public void importCert(String signCertBase64s, String encCertBase64s, String keyPairsId, String userExtenValue, final GetCertCallBack callBack) throws CertApiException {
-        final String certSignId = signCertBase64s;
-        final String certEncId = encCertBase64s;
-        final String certSn = keyPairsId;
+    public void importCert(final String signCertBase64s, final String encCertBase64s, final String keyPairsId, String userExtenValue, final GetCertCallBack callBack) throws CertApiException {
         PinCallBack pinCallBack = new PinCallBack() {
             @Override
             public void onPin(String topPin) {
@@ -248,36 +245,36 @@ public class CertServiceImpl implements CertService {
                     return;
                 }
                 try {
-                    String keyPin = PinUtil.getKeyPin(topPin);;
+                    String keyPin = PinUtil.getKeyPin(topPin);
                     if (TextUtils.isEmpty(keyPin)){
                         callBack.onResult(null, new CertApiException(TCAErrCode.ERROR_GET_KEYPIN));
                         return;
                     }
-                    Certificate signCertificate = new Certificate(certSignId);
+                    Certificate signCertificate = new Certificate(signCertBase64s);
                     if (!signCertificate.verifyPin(keyPin)){
                         callBack.onResult(null, new CertApiException(TCAErrCode.ERR_NEED_VERIFY_PIN));
                         return;
                     }
 
-                    Certificate encCertificate = new Certificate(certEncId);
+                    Certificate encCertificate = new Certificate(encCertBase64s);
 
-                    CertStore.installCert(signCertificate,encCertificate,certSn);
+                    CertStore.installCert(signCertificate,encCertificate,keyPairsId);
                     // The encryption key exists only once installed, under the signing key's PIN.
                     if (!encCertificate.verifyPin(keyPin)){
                         callBack.onResult(null, new CertApiException(TCAErrCode.ERR_NEED_VERIFY_PIN));
                         return;
                     }
 
-                    SFCertificate c = new SFCertificate(encCertificate.toBase64());
+                    SFCertificate encCert = new SFCertificate(encCertificate.toBase64());
 
                     int keyId =  CertStore.getKeyIdByCertificate(signCertificate);
                     KeyStore keyStore = new KeyStore(ApiConstants.KEY_STORE_NAME);
                     KeyRecord keyRecord = keyStore.findByKeyId(keyId);
-                    keyRecord.setSerialNumber(c.getSerialNumber());
+                    keyRecord.setSerialNumber(encCert.getSerialNumber());
                     keyStore.save(keyRecord);
 
 
-                    SFCertificate certificate = new SFCertificate(certEncId);
+                    SFCertificate certificate = new SFCertificate(encCertBase64s);
                     callBack.onResult(certificate,null);
 
                 } catch (CertApiException e) {
@@ -292,8 +289,8 @@ public class CertServiceImpl implements CertService {
 
 
 
-    private void requestEnroll(SFUserInfo userInfo, String certReqBase64s, final EnrollCertCallBack callBack){
-        EnrollHttpClient.enroll(userInfo, certReqBase64s, new RequestCallBack<String>() {
+    private void requestEnroll(SFUserInfo userInfo, String csrBase64, final EnrollCertCallBack callBack){
+        EnrollHttpClient.enroll(userInfo, csrBase64, new RequestCallBack<String>() {
             @Override
             public void onSuccess(String responseEntity) {
                 try {
