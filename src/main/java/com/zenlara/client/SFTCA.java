@@ -75,12 +75,12 @@ public class SFTCA {
     }
 
 
-    public static void active(String modifier, CommonCallBack callBack){
-        if (TextUtils.isEmpty(modifier)) {
+    public static void active(String activeCode, CommonCallBack callBack){
+        if (TextUtils.isEmpty(activeCode)) {
             callBack.onResult(new CertApiException(TCAErrCode.ERR_PARAMETER_INPUT));
             return;
         }
-        insideActiveOnlineMode(modifier, ActiveParams.ACTIVE_URL, ActiveParams.ACTIVE_ACTION, callBack);
+        insideActiveOnlineMode(activeCode, ActiveParams.ACTIVE_URL, ActiveParams.ACTIVE_ACTION, callBack);
     }
 
     public static void bindingAccount(final String AppUser, String TopPin, final String metaInf, final CommonCallBack callBack) {
@@ -134,13 +134,11 @@ public class SFTCA {
     }
 
     private static void registerUser(final String AppUser, final String topPin,
-                                                final String serverInf, final CommonCallBack callBack)
+                                                final String metaInf, final CommonCallBack callBack)
     {
         // A second binding of the same account is refused before any keys are generated.
-        Boolean flag = false;
         KeyStore store = new KeyStore(ApiConstants.context);
-        flag = store.hasAccount(AppUser);
-        if (flag) {
+        if (store.hasAccount(AppUser)) {
             callBack.onResult(new CertApiException(TCAErrCode.ERR_ALREADY_HAVE_USER));
             return;
         }
@@ -149,7 +147,7 @@ public class SFTCA {
         // salt. salt is also encrypted under the meta info (the admin PIN), so the admin PIN can
         // recover the current PIN. Every encryption finishes before anything is stored or sent, so
         // a failure here leaves no record behind.
-        final String businPin = PinUtil.hashPin(topPin);
+        final String pinHash = PinUtil.hashPin(topPin);
         final String crypeKey = PinUtil.generateSalt();
         // An empty generated value is reported with the generic code -1.
         if (TextUtils.isEmpty(crypeKey)){
@@ -163,7 +161,7 @@ public class SFTCA {
         }
         String encryptMI;
         try{
-            encryptMI = PinUtil.encrypt(serverInf, crypeKey);
+            encryptMI = PinUtil.encrypt(metaInf, crypeKey);
         }catch (CertApiException e){
             e.printStackTrace();
             callBack.onResult(e);
@@ -181,7 +179,7 @@ public class SFTCA {
         String encryptAS;
         try{
             encryptSalt = PinUtil.encrypt(salt, topPin);
-            encryptAS = PinUtil.encrypt(salt, serverInf);
+            encryptAS = PinUtil.encrypt(salt, metaInf);
         }catch(CertApiException e){
             e.printStackTrace();
             callBack.onResult(e);
@@ -198,7 +196,7 @@ public class SFTCA {
         // In local mode the record is stored with role 0 and no server call is made. The other
         // branch stores role 1, and only after the server returns retCode 0.
         if (ApiConstants.keyMode == ApiConstants.KeyMode.kSFKeyLocal) {
-            Boolean innerFlg = innerInsertUser(AppUser,businPin,encryptTK,0,encryptMI,encryptCK,encryptSalt,encryptAS);
+            Boolean innerFlg = innerInsertUser(AppUser,pinHash,encryptTK,0,encryptMI,encryptCK,encryptSalt,encryptAS);
             if (!innerFlg) {
                 callBack.onResult(new CertApiException(TCAErrCode.ERR_BINDING_USER_FAILURE));
                 return;
@@ -207,7 +205,7 @@ public class SFTCA {
             callBack.onResult(null);
             return;
         }
-        EnrollHttpClient.register(AppUser, businPin, ApiConstants.serverUrl, ApiConstants.deviceId, new RequestCallBack<String>() {
+        EnrollHttpClient.register(AppUser, pinHash, ApiConstants.serverUrl, ApiConstants.deviceId, new RequestCallBack<String>() {
             @Override
             public void onSuccess(String body) {
                 try {
@@ -219,7 +217,7 @@ public class SFTCA {
                         callBack.onResult(new CertApiException(retCode));
                         return;
                     }
-                    if( !innerInsertUser(AppUser,businPin,encryptTK,1,encryptMI,encryptCK,encryptSalt,encryptAS) ){
+                    if( !innerInsertUser(AppUser,pinHash,encryptTK,1,encryptMI,encryptCK,encryptSalt,encryptAS) ){
                         callBack.onResult(new CertApiException(TCAErrCode.ERR_BINDING_USER_FAILURE));
                         return;
                     }
@@ -242,31 +240,30 @@ public class SFTCA {
      * SaltC is crypeKey under salt, SaltD is salt under the PIN, and SaltE is salt under the meta
      * info. The result is whatever insertAccount reports.
      */
-    private static Boolean innerInsertUser(String AppUser, String businPin, String encryptTK, int role, String encryptMI, String encryptCK, String encryptSalt, String encryptAS) {
+    private static Boolean innerInsertUser(String AppUser, String pinHash, String encryptTK, int role, String encryptMI, String encryptCK, String encryptSalt, String encryptAS) {
         KeyRecord record = new KeyRecord();
         KeyStore store = new KeyStore(ApiConstants.context);
         record.setAccount(AppUser);
-        record.setPinHash(businPin);
+        record.setPinHash(pinHash);
         record.setSaltA(encryptTK);
         record.setRole(role);
         record.setSaltB(encryptMI);
         record.setSaltC(encryptCK);
         record.setSaltD(encryptSalt);
         record.setSaltE(encryptAS);
-        Boolean flag = store.insertAccount(record);
-        return flag;
+        return store.insertAccount(record);
     }
 
 
-    public static void resetUserPinWithAdminPin(String mask, String pinNew, CommonCallBack callBack ){
-        if (TextUtils.isEmpty(mask) || TextUtils.isEmpty(pinNew)) {
+    public static void resetUserPinWithAdminPin(String adminPin, String pinNew, CommonCallBack callBack ){
+        if (TextUtils.isEmpty(adminPin) || TextUtils.isEmpty(pinNew)) {
             callBack.onResult(new CertApiException(TCAErrCode.ERR_PARAMETER_INPUT));
             return;
         }
         try{
-            // The mask is decrypted to the current PIN, so no PIN prompt is needed. An empty
+            // The admin PIN is decrypted to the current PIN, so no PIN prompt is needed. An empty
             // result is reported as -1.
-            String oldPin = PinUtil.decryptAdminPin(mask);
+            String oldPin = PinUtil.decryptAdminPin(adminPin);
             if (TextUtils.isEmpty(oldPin)) {
                 callBack.onResult(new CertApiException(-1));
                 return;

@@ -76,9 +76,9 @@ public class PinUtil {
     }
 
     /** The current PIN: salt from SaltE under the admin PIN, then the PIN from SaltA. */
-    public static String decryptAdminPin(String mask) throws CertApiException {
+    public static String decryptAdminPin(String adminPin) throws CertApiException {
         KeyRecord record = currentRecord();
-        String salt = decrypt(record.getSaltE(), mask);
+        String salt = decrypt(record.getSaltE(), adminPin);
         return decrypt(record.getSaltA(), salt);
     }
 
