@@ -16,12 +16,12 @@ import java.util.Date;
 public class SFCertSet implements CertSet {
 	CertSet certSet;
 
-	public SFCertSet(Context context, String[] hashes)
+	public SFCertSet(Context context, String[] base64s)
 			throws CertApiException {
 		// The provider lookup and load failures surface as CertApiException from this constructor,
 		// so no half-built set exists.
 		certSet = CertProvider.forType(ApiConstants.PROVIDER_TYPE)
-				.loadSet(hashes);
+				.loadSet(base64s);
 	}
 
 	@Override
@@ -76,9 +76,9 @@ public class SFCertSet implements CertSet {
 	}
 
 	@Override
-	public SFCertSet byKeyUsage(String[] extenededKeyUsage)
+	public SFCertSet byKeyUsage(String[] extendedKeyUsage)
 			throws CertApiException {
-		return certSet.byKeyUsage(extenededKeyUsage);
+		return certSet.byKeyUsage(extendedKeyUsage);
 	}
 
 	@Override
