@@ -70,7 +70,7 @@ public class BusinessHandle {
                 // Only status 11000000 counts as success. Any other status is parsed as an integer
                 // and returned as the error code; a reply or status that cannot be read gives
                 // ParseResponseFailure.
-                if(bean != null && bean.status.equals("11000000")){
+                if(bean != null && bean.status.equals(BaseBean.CODE_SUCCESS)){
                     QRActiveBean activeBean = bean.data;
                     if(activeBean == null){
                         callBack.onResult(null, new CertApiException(QRErrorCode.ParseResponseFailure));
@@ -162,7 +162,7 @@ public class BusinessHandle {
                         public void onSucceed(String json) {
                             BaseModel model = new BaseModel();
                             BaseBean bean = model.toBean(json, BaseBean.class);
-                            if(bean != null && bean.status.equals("11000000")){
+                            if(bean != null && bean.status.equals(BaseBean.CODE_SUCCESS)){
                                 mapResult.put("signResult", sign);
                                 callBack.onResult(mapResult,null);
                                 return;
@@ -262,7 +262,7 @@ public class BusinessHandle {
                         public void onSucceed(String json) {
                             BaseModel model = new BaseModel();
                             BaseBean bean = model.toBean(json, BaseBean.class);
-                            if (bean != null && bean.status.equals("11000000")) {
+                            if (bean != null && bean.status.equals(BaseBean.CODE_SUCCESS)) {
                                 mapResult.put("encResult", encData);
                                 callBack.onResult(mapResult, null);
                                 return;
@@ -294,7 +294,7 @@ public class BusinessHandle {
             public void onSucceed(String json) {
                 BaseModel model = new BaseModel();
                 BaseBean<QRActiveBean> bean = model.toBean(json, QRActiveBean.class);
-                if(bean != null && bean.status.equals("11000000")){
+                if(bean != null && bean.status.equals(BaseBean.CODE_SUCCESS)){
                     QRActiveBean activeBean = bean.data;
                     if(activeBean == null){
                         callBack.onResult(null, new CertApiException(QRErrorCode.ParseResponseFailure));
@@ -375,7 +375,7 @@ public class BusinessHandle {
                             public void onSucceed(String json) {
                                 BaseModel model = new BaseModel();
                                 BaseBean bean = model.toBean(json, BaseBean.class);
-                                if(bean != null && bean.status.equals("11000000")){
+                                if(bean != null && bean.status.equals(BaseBean.CODE_SUCCESS)){
                                     mapResult.put("userID", userName);
                                     callBack.onResult(mapResult,null);
                                     return;
@@ -398,7 +398,7 @@ public class BusinessHandle {
                             public void onSucceed(String json) {
                                 BaseModel model = new BaseModel();
                                 BaseBean bean = model.toBean(json, BaseBean.class);
-                                if(bean != null && bean.status.equals("11000000")){
+                                if(bean != null && bean.status.equals(BaseBean.CODE_SUCCESS)){
                                     mapResult.put("userID", userName);
                                     callBack.onResult(mapResult,null);
                                     return;
@@ -486,7 +486,7 @@ public class BusinessHandle {
                         public void onSucceed(String json) {
                             BaseModel model = new BaseModel();
                             BaseBean bean = model.toBean(json, BaseBean.class);
-                            if(bean != null && bean.status.equals("11000000")){
+                            if(bean != null && bean.status.equals(BaseBean.CODE_SUCCESS)){
                                 byte[] decodeData = Base64.decode(plain.getBytes(), Base64.DEFAULT);
                                 String decResult = new String(decodeData);
                                 mapResult.put("decResult", decResult);
@@ -572,7 +572,7 @@ public class BusinessHandle {
                             public void onSucceed(String json) {
                                 BaseModel model = new BaseModel();
                                 BaseBean bean = model.toBean(json, BaseBean.class);
-                                if(bean != null && bean.status.equals("11000000")){
+                                if(bean != null && bean.status.equals(BaseBean.CODE_SUCCESS)){
                                     mapResult.put("signResult", sign);
                                     callBack.onResult(mapResult,null);
                                     return;
@@ -602,7 +602,7 @@ public class BusinessHandle {
                             public void onSucceed(String json) {
                                 BaseModel model = new BaseModel();
                                 BaseBean bean = model.toBean(json, BaseBean.class);
-                                if(bean != null && bean.status.equals("11000000")){
+                                if(bean != null && bean.status.equals(BaseBean.CODE_SUCCESS)){
                                     mapResult.put("signResult", sign);
                                     callBack.onResult(mapResult,null);
                                     return;
@@ -659,7 +659,7 @@ public class BusinessHandle {
             public void onSucceed(String json) {
                 BaseModel model = new BaseModel();
                 BaseBean<QrsSignBatchBean> bean = model.toBean(json, QrsSignBatchBean.class);
-                if (bean == null || !bean.status.equals("11000000")) {
+                if (bean == null || !bean.status.equals(BaseBean.CODE_SUCCESS)) {
                     callBack.onResult(null, new CertApiException(BaseModel.errorCode(bean)));
                     return;
                 }
@@ -719,7 +719,7 @@ public class BusinessHandle {
                                                        @Override
                                                        public void onSucceed(String json) {
                                                            BaseBean bean = new BaseModel().toBean(json, BaseBean.class);
-                                                           if (bean != null && bean.status.equals("11000000")) {
+                                                           if (bean != null && bean.status.equals(BaseBean.CODE_SUCCESS)) {
                                                                mapResult.put("signResult", signVal);
                                                                callBack.onResult(mapResult,null);
                                                                return;

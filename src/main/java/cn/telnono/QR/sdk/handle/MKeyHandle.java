@@ -78,7 +78,7 @@ public class MKeyHandle {
                     // or its status cannot be read.
                     if (baseBean == null
                             || !baseBean.status
-                            .equals("11000000")) {
+                            .equals(BaseBean.CODE_SUCCESS)) {
                         callBack.onResult(new CertApiException(BaseModel.errorCode(baseBean)));
                         return;
                     }

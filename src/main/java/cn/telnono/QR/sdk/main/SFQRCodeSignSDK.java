@@ -199,7 +199,7 @@ public class SFQRCodeSignSDK {
             @Override
             public void onSucceed(String s) {
                 BaseBean<QRsUserBean> baseBean = new BaseModel().toBean(s, QRsUserBean.class);
-                if (baseBean == null || !baseBean.status.equals("11000000")) {
+                if (baseBean == null || !baseBean.status.equals(BaseBean.CODE_SUCCESS)) {
                     callBack.onResult(null, new CertApiException(BaseModel.errorCode(baseBean)));
                     return;
                 }
@@ -235,8 +235,8 @@ public class SFQRCodeSignSDK {
             public void onSucceed(String s) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    if (!jsonObject.getString("status").equals("11000000")) {
-                        callBack.onResult(null, new CertApiException(Integer.parseInt(jsonObject.getString("status"))));
+                    if (!jsonObject.getString(BaseBean.FIELD_STATUS).equals(BaseBean.CODE_SUCCESS)) {
+                        callBack.onResult(null, new CertApiException(Integer.parseInt(jsonObject.getString(BaseBean.FIELD_STATUS))));
                         return;
                     }
 
@@ -313,7 +313,7 @@ public class SFQRCodeSignSDK {
             public void onSucceed(String s) {
 
                 BaseBean<QRsUserBean> baseBean = new BaseModel().toBean(s, QRsUserBean.class);
-                if (baseBean == null || !baseBean.status.equals("11000000")) {
+                if (baseBean == null || !baseBean.status.equals(BaseBean.CODE_SUCCESS)) {
 
                     callBack.onResult(null, new CertApiException(BaseModel.errorCode(baseBean)));
                     return;
@@ -350,8 +350,8 @@ public class SFQRCodeSignSDK {
             public void onSucceed(String s) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    if (!jsonObject.getString("status").equals("11000000")) {
-                        callBack.onResult(null, new CertApiException(Integer.parseInt(jsonObject.getString("status"))));
+                    if (!jsonObject.getString(BaseBean.FIELD_STATUS).equals(BaseBean.CODE_SUCCESS)) {
+                        callBack.onResult(null, new CertApiException(Integer.parseInt(jsonObject.getString(BaseBean.FIELD_STATUS))));
                         return;
                     }
                     callBack.onResult(null, null);
@@ -381,8 +381,8 @@ public class SFQRCodeSignSDK {
             public void onSucceed(String s) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    if (!jsonObject.getString("status").equals("11000000")) {
-                        callBack.onResult(new CertApiException(Integer.parseInt(jsonObject.getString("status"))));
+                    if (!jsonObject.getString(BaseBean.FIELD_STATUS).equals(BaseBean.CODE_SUCCESS)) {
+                        callBack.onResult(new CertApiException(Integer.parseInt(jsonObject.getString(BaseBean.FIELD_STATUS))));
                         return;
                     }
                     callBack.onResult(null);
@@ -410,8 +410,8 @@ public class SFQRCodeSignSDK {
             public void onSucceed(String s) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    if (!jsonObject.getString("status").equals("11000000")) {
-                        callBack.onResult(null, new CertApiException(Integer.parseInt(jsonObject.getString("status"))));
+                    if (!jsonObject.getString(BaseBean.FIELD_STATUS).equals(BaseBean.CODE_SUCCESS)) {
+                        callBack.onResult(null, new CertApiException(Integer.parseInt(jsonObject.getString(BaseBean.FIELD_STATUS))));
                         return;
                     }
 
@@ -463,9 +463,9 @@ public class SFQRCodeSignSDK {
             public void onSucceed(String s) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    if (!jsonObject.getString("status").equals("11000000")) {
+                    if (!jsonObject.getString(BaseBean.FIELD_STATUS).equals(BaseBean.CODE_SUCCESS)) {
 
-                        callBack.onResult(null, new CertApiException(Integer.parseInt(jsonObject.getString("status"))));
+                        callBack.onResult(null, new CertApiException(Integer.parseInt(jsonObject.getString(BaseBean.FIELD_STATUS))));
                         return;
                     }
 
@@ -530,7 +530,7 @@ public class SFQRCodeSignSDK {
                 @Override
                 public void onSucceed(String s) {
                     BaseBean<QRMKeyServerInfoBean> baseBean = new BaseModel().toBean(s, QRMKeyServerInfoBean.class);
-                    if (baseBean == null || !baseBean.status.equals("11000000")) {
+                    if (baseBean == null || !baseBean.status.equals(BaseBean.CODE_SUCCESS)) {
 
                         qrCallBack.onResult(new CertApiException(BaseModel.errorCode(baseBean)));
                         return;
@@ -610,7 +610,7 @@ public class SFQRCodeSignSDK {
             public void onSucceed(String s) {
 
                 BaseBean<QRsUserBean> baseBean = new BaseModel().toBean(s, QRsUserBean.class);
-                if (baseBean == null || !baseBean.status.equals("11000000")) {
+                if (baseBean == null || !baseBean.status.equals(BaseBean.CODE_SUCCESS)) {
 
                     callBack.onResult(null, null, null, new CertApiException(BaseModel.errorCode(baseBean)));
                     return;
@@ -662,7 +662,7 @@ public class SFQRCodeSignSDK {
             public void onSucceed(String s) {
 
                 BaseBean<QRActiveBean> baseBean = new BaseModel().toBean(s, QRActiveBean.class);
-                if (baseBean == null || !baseBean.status.equals("11000000")) {
+                if (baseBean == null || !baseBean.status.equals(BaseBean.CODE_SUCCESS)) {
 
                     activeCallBack.onResult(null, new CertApiException(BaseModel.errorCode(baseBean)));
                     return;
@@ -1029,7 +1029,7 @@ public class SFQRCodeSignSDK {
             public void onSucceed(String s) {
 
                 BaseBean baseBean = new BaseModel().toBean(s, BaseBean.class);
-                if (baseBean != null && baseBean.status.equals("11000000")) {
+                if (baseBean != null && baseBean.status.equals(BaseBean.CODE_SUCCESS)) {
 
                     callBack.onResult(null);
                 } else {
@@ -1251,7 +1251,7 @@ public class SFQRCodeSignSDK {
             public void onSucceed(String result) {
 
                 BaseBean baseBean = new BaseModel().toBean(result, QROutsideUserBean.class);
-                if (baseBean == null || !baseBean.status.equals("11000000")) {
+                if (baseBean == null || !baseBean.status.equals(BaseBean.CODE_SUCCESS)) {
                     callBack.onResult(null, new CertApiException(BaseModel.errorCode(baseBean)));
                     return;
                 }
@@ -1410,7 +1410,7 @@ public class SFQRCodeSignSDK {
                         @Override
                         public void onSucceed(String s) {
                             BaseBean<QRGetQrCodeBean> baseBean = new BaseModel().toBean(s, QRGetQrCodeBean.class);
-                            if (baseBean == null || !baseBean.status.equals("11000000")) {
+                            if (baseBean == null || !baseBean.status.equals(BaseBean.CODE_SUCCESS)) {
 
                                 callBack.onResult(null, null, new CertApiException(BaseModel.errorCode(baseBean)));
                                 return;
@@ -1504,7 +1504,7 @@ public class SFQRCodeSignSDK {
             public void onSucceed(String s) {
 
                 BaseBean baseBean = new BaseModel().toBean(s, BaseBean.class);
-                if (baseBean == null || !baseBean.status.equals("11000000")) {
+                if (baseBean == null || !baseBean.status.equals(BaseBean.CODE_SUCCESS)) {
 
                     callBack.onResult(new CertApiException(BaseModel.errorCode(baseBean)));
                     return;
@@ -1562,7 +1562,7 @@ public class SFQRCodeSignSDK {
                                 public void onSucceed(String s) {
 
                                     QRReplacePhoneStautsBean bean = new Gson().fromJson(s, QRReplacePhoneStautsBean.class);
-                                    if (bean == null || !bean.status.equals("11000000")) {
+                                    if (bean == null || !bean.status.equals(BaseBean.CODE_SUCCESS)) {
 
                                         replacePhoneStautss.set(null);
                                         callBack.onResult(null, new CertApiException(bean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(bean.status)));
@@ -1797,7 +1797,7 @@ public class SFQRCodeSignSDK {
      */
     private static void parseAndImportResponsedCert(String responsedData, final Boolean apply, final String PIN, final QRGetCertListCallBack callBack) {
         BaseBean<QRCertDetailBean> baseBean = new BaseModel().toBean(responsedData, QRCertDetailBean.class);
-        if (baseBean == null || !baseBean.status.equals("11000000")) {
+        if (baseBean == null || !baseBean.status.equals(BaseBean.CODE_SUCCESS)) {
 
             callBack.onResult(null, new CertApiException(BaseModel.errorCode(baseBean)));
             return;

@@ -59,8 +59,8 @@ public class BaseModel {
     private Boolean isSuccess(String jsonstat){
         try {
             JSONObject jsonObject = new JSONObject(jsonstat);
-            String status = jsonObject.optString("status", "11000000");
-            if("11000000".equals(status)){
+            String status = jsonObject.optString(BaseBean.FIELD_STATUS, BaseBean.CODE_SUCCESS);
+            if(BaseBean.CODE_SUCCESS.equals(status)){
                 return true;
             }
         }catch (JSONException e){
