@@ -179,10 +179,10 @@ public class SFQRCodeSignSDK {
     /**
      * 发送验证码,获取QRserver里预置的用户PIN使用
      *
-     * @param userName 企业扫码系统用户名/证件号
+     * @param phone 手机号
      */
-    public static void getLoginMsgCode(final String userName, final QRGetAuthCodeCallBack callBack) {
-        if (TextUtils.isEmpty(userName)) {
+    public static void getLoginMsgCode(final String phone, final QRGetAuthCodeCallBack callBack) {
+        if (TextUtils.isEmpty(phone)) {
 
             callBack.onResult(null, new CertApiException(QRErrorCode.ErrorParametersInput));
             return;
@@ -195,7 +195,7 @@ public class SFQRCodeSignSDK {
             return;
         }
 
-        QRNetworkClient.getLoginMsgCode(userName, new QRHttpCallback<String>() {
+        QRNetworkClient.getLoginMsgCode(phone, new QRHttpCallback<String>() {
             @Override
             public void onSucceed(String s) {
                 BaseBean<QRsUserBean> baseBean = new BaseModel().toBean(s, QRsUserBean.class);
@@ -225,12 +225,12 @@ public class SFQRCodeSignSDK {
     /**
      * 获取当前登录用户所属的各服务平台下的用户信息
      *
-     * @param userName 企业扫码系统用户名/证件号
+     * @param isFirst  是否首次登录，"true"或"false"
      * @param msgCode  SDK获取到的短信验证码
      */
-    public static void doLogin(final String userName, final String msgCode, final String uuid, final QRLoginCallBack callBack) {
+    public static void doLogin(final String isFirst, final String msgCode, final String uuid, final QRLoginCallBack callBack) {
 
-        QRNetworkClient.doLogin(userName, msgCode, uuid, new QRHttpCallback<String>() {
+        QRNetworkClient.doLogin(isFirst, msgCode, uuid, new QRHttpCallback<String>() {
             @Override
             public void onSucceed(String s) {
                 try {
@@ -291,11 +291,11 @@ public class SFQRCodeSignSDK {
     /**
      * 用户忘记QRserver预置用户PIN，申请重置PIN
      *
-     * @param userName 企业扫码系统用户名/证件号
+     * @param phone 手机号
      */
-    public static void getResetPINCode(final String userName, final QRGetAuthCodeCallBack callBack) {
+    public static void getResetPINCode(final String phone, final QRGetAuthCodeCallBack callBack) {
 
-        if (TextUtils.isEmpty(userName)) {
+        if (TextUtils.isEmpty(phone)) {
 
             callBack.onResult(null, new CertApiException(QRErrorCode.ErrorParametersInput));
             return;
@@ -308,7 +308,7 @@ public class SFQRCodeSignSDK {
             return;
         }
 
-        QRNetworkClient.getResetPINCode(userName, new QRHttpCallback<String>() {
+        QRNetworkClient.getResetPINCode(phone, new QRHttpCallback<String>() {
             @Override
             public void onSucceed(String s) {
 
@@ -340,12 +340,12 @@ public class SFQRCodeSignSDK {
     /**
      * 重置QRserver预置用户PIN
      *
-     * @param userName 企业扫码系统用户名/证件号
-     * @param authCode 验证码
+     * @param msgCode 验证码
+     * @param uuid    申请重置时返回的uuid
      */
-    public static void resetPIN(String userName, String authCode, final QRLoginCallBack callBack) {
+    public static void resetPIN(String msgCode, String uuid, final QRLoginCallBack callBack) {
 
-        QRNetworkClient.resetPIN(userName, authCode, new QRHttpCallback<String>() {
+        QRNetworkClient.resetPIN(msgCode, uuid, new QRHttpCallback<String>() {
             @Override
             public void onSucceed(String s) {
                 try {
@@ -372,11 +372,13 @@ public class SFQRCodeSignSDK {
     /**
      * 创建用户印章
      *
-     * @param imageData 印章base64编码
+     * @param sealType 印章类型
+     * @param sealID   印章ID
+     * @param sealName 印章名字
      */
-    public static void makeSignSeal(String imageData, String sealName, String sealType, final QRCommonCallBack callBack) {
+    public static void makeSignSeal(String sealType, String sealID, String sealName, final QRCommonCallBack callBack) {
 
-        QRNetworkClient.doMakeSeal(imageData, sealName, sealType, new QRHttpCallback<String>() {
+        QRNetworkClient.doMakeSeal(sealType, sealID, sealName, new QRHttpCallback<String>() {
             @Override
             public void onSucceed(String s) {
                 try {
@@ -591,8 +593,8 @@ public class SFQRCodeSignSDK {
     /**
      * 发送短信激活码
      */
-    public static void sendMsgActiveCode(final String userID, final String phoneNum, final QRSendMsgCallBack callBack) {
-        if (TextUtils.isEmpty(userID) || TextUtils.isEmpty(phoneNum)) {
+    public static void sendMsgActiveCode(final String userID, final String userName, final QRSendMsgCallBack callBack) {
+        if (TextUtils.isEmpty(userID) || TextUtils.isEmpty(userName)) {
 
             callBack.onResult(null, null, null, new CertApiException(QRErrorCode.ErrorParametersInput));
             return;
@@ -605,7 +607,7 @@ public class SFQRCodeSignSDK {
             return;
         }
 
-        QRNetworkClient.doSendMsgActiveCode(userID, phoneNum, new QRHttpCallback<String>() {
+        QRNetworkClient.doSendMsgActiveCode(userID, userName, new QRHttpCallback<String>() {
             @Override
             public void onSucceed(String s) {
 
@@ -638,13 +640,13 @@ public class SFQRCodeSignSDK {
      * 接收验证码激活,返回用户userID
      *
      * @param msgCode     消息激活码
-     * @param phoneNum    手机号
+     * @param userName    用户名
      * @param uuid        消息返回的uuid
      * @param activeCallBack 回调函数
      */
-    public static void messageActive(final String phoneNum, final String uuid, final String msgCode, final QrActiveCallBack activeCallBack) {
+    public static void messageActive(final String uuid, final String userName, final String msgCode, final QrActiveCallBack activeCallBack) {
 
-        if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(uuid) || TextUtils.isEmpty(msgCode)) {
+        if (TextUtils.isEmpty(uuid) || TextUtils.isEmpty(userName) || TextUtils.isEmpty(msgCode)) {
 
             activeCallBack.onResult(null, new CertApiException(QRErrorCode.ErrorParametersInput));
             return;
@@ -657,7 +659,7 @@ public class SFQRCodeSignSDK {
             return;
         }
 
-        QRNetworkClient.doActivateWithMsgCode(msgCode, phoneNum, uuid, new QRHttpCallback<String>() {
+        QRNetworkClient.doActivateWithMsgCode(msgCode, uuid, userName, new QRHttpCallback<String>() {
             @Override
             public void onSucceed(String s) {
 
@@ -834,13 +836,13 @@ public class SFQRCodeSignSDK {
      * 申请证书并导入，用户id通过uesrID selectAccount后获取
      *
      * @param PIN      口令
-     * @param subject  申请证书信息
-     * @param keyType  密钥类型
+     * @param keyAlgorithm 密钥算法
+     * @param keyLength    密钥长度
      * @param callBack 回调函数
      */
-    public static void enrollCertWithPin(final String PIN, String subject, int keyType, final QRGetCertListCallBack callBack) {
+    public static void enrollCertWithPin(final String PIN, String keyAlgorithm, int keyLength, final QRGetCertListCallBack callBack) {
 
-        if (TextUtils.isEmpty(PIN) || TextUtils.isEmpty(subject) || keyType == 0) {
+        if (TextUtils.isEmpty(PIN) || TextUtils.isEmpty(keyAlgorithm) || keyLength == 0) {
 
             callBack.onResult(null, new CertApiException(QRErrorCode.ErrorParametersInput));
             return;
@@ -853,7 +855,7 @@ public class SFQRCodeSignSDK {
             return;
         }
 
-        innerEnrollCertWithPin(PIN, subject, keyType, callBack);
+        innerEnrollCertWithPin(PIN, keyAlgorithm, keyLength, callBack);
     }
 
     /**
@@ -1481,12 +1483,12 @@ public class SFQRCodeSignSDK {
     /**
      * 授权更换设备
      *
-     * @param phoneNum 手机号
+     * @param switchStatus 授权状态
      * @param uuid     用户uuid
      * @param callBack 回调函数
      */
-    public static void authorizeSwitchDeviceStatus(String phoneNum, String uuid, final QRCommonCallBack callBack) {
-        if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(uuid)) {
+    public static void authorizeSwitchDeviceStatus(String switchStatus, String uuid, final QRCommonCallBack callBack) {
+        if (TextUtils.isEmpty(switchStatus) || TextUtils.isEmpty(uuid)) {
 
             callBack.onResult(new CertApiException(QRErrorCode.ErrorParametersInput));
             return;
@@ -1499,7 +1501,7 @@ public class SFQRCodeSignSDK {
             return;
         }
 
-        QRNetworkClient.doUpdatePhoneSwitchStatus(uuid, phoneNum, new QRHttpCallback<String>() {
+        QRNetworkClient.doUpdatePhoneSwitchStatus(uuid, switchStatus, new QRHttpCallback<String>() {
             @Override
             public void onSucceed(String s) {
 
@@ -1631,18 +1633,18 @@ public class SFQRCodeSignSDK {
      * 申请证书并导入
      *
      * @param PIN      口令
-     * @param subject  申请证书信息
-     * @param keyType  密钥类型
+     * @param keyAlgorithm 密钥算法
+     * @param keyLength    密钥长度
      * @param callBack 回调函数
      */
-    private static void innerEnrollCertWithPin(final String PIN, String subject, int keyType, final QRGetCertListCallBack callBack) {
+    private static void innerEnrollCertWithPin(final String PIN, String keyAlgorithm, int keyLength, final QRGetCertListCallBack callBack) {
         SFCertStore certStore;
         try {
             String activeUserID = UserDefaults.getActiveUserID();
             SFTCA.selectAccount(activeUserID);
 
             certStore = new SFCertStore();
-            certStore.genCsr(PIN, subject, keyType, new GenCsrCallBack() {
+            certStore.genCsr(PIN, keyAlgorithm, keyLength, new GenCsrCallBack() {
                 @Override
                 public void onResult(SFCsr sfCsr, CertApiException e) {
                     if (e != null || sfCsr == null) {
