@@ -132,24 +132,24 @@ public class MKeyHandle {
     }
 
     /**
-     * @param userId
      * @param pin
-     * @param keyType
+     * @param keyAlgorithm
+     * @param keyLength
      * @param activeCert
-     * @param preUserPin
+     * @param subject
      * @param callBack
      */
-    public static void handleGenCsrWithPin(final String userId,
-                                           final String pin, int keyType,
+    public static void handleGenCsrWithPin(final String pin,
+                                           final String keyAlgorithm, int keyLength,
                                            final String activeCert,
-                                           final String preUserPin,
+                                           final String subject,
                                            final QRGenCsrCallBack callBack) {
         if (!TextUtils.isEmpty(activeCert)) {
             try {
                 // Constructor and genCsr failures are reported through callBack, so the caller
                 // always gets a result either way.
                 SFCertificate sfCertificate = new SFCertificate(activeCert);
-                new SFCertStore().genCsrWithCert(sfCertificate, userId, preUserPin,
+                new SFCertStore().genCsrWithCert(sfCertificate, pin, subject,
                         new GenCsrCallBack() {
 
                             @Override
@@ -177,7 +177,7 @@ public class MKeyHandle {
         } else {
             // 生成证书请求
             try {
-                new SFCertStore().genCsr(userId, pin, keyType,
+                new SFCertStore().genCsr(pin, keyAlgorithm, keyLength,
                         new GenCsrCallBack() {
 
                             @Override
@@ -206,17 +206,17 @@ public class MKeyHandle {
     /**
      * 安装证书
      *
-     * @param userId     userId
+     * @param pin        pin
      * @param signCert   signCert
      * @param encCert    encCert
-     * @param userPin    userPin
+     * @param keyPairsId keyPairsId
      * @param withResult withResult
      * @param callBack   callBack
      */
-    public static void handleInstallCertWithPin(final String userId,
+    public static void handleInstallCertWithPin(final String pin,
                                                 final String signCert,
                                                 final String encCert,
-                                                final String userPin,
+                                                final String keyPairsId,
                                                 final Boolean withResult,
                                                 final QRGetCertListCallBack callBack) {
         try {
@@ -224,13 +224,13 @@ public class MKeyHandle {
             // 安装签名证书
             SFCertStore.installCert(signCert);
             if (TextUtils.isEmpty(encCert)
-                    || TextUtils.isEmpty(userPin)) {
+                    || TextUtils.isEmpty(keyPairsId)) {
                 list.add(signCert);
                 callBack.onResult(list, null);
 
             } else {
                 // Without withResult the encryption certificate is installed on its own, without
-                // the pin or userId.
+                // the pin or keyPairsId.
                 if (!withResult) {
                     SFCertStore.installCert(encCert);
                     list.add(signCert);
@@ -239,7 +239,7 @@ public class MKeyHandle {
                 } else {
                     // With withResult, installs both together using the pin; any failure is
                     // reported as InstallEncCertFailure.
-                    SFCertStore.installCert(signCert, encCert, userPin, userId, new GetCertCallBack() {
+                    SFCertStore.installCert(signCert, encCert, keyPairsId, pin, new GetCertCallBack() {
                         @Override
                         public void onResult(SFCertificate pCert, CertApiException pExp) {
                             if (pExp != null) {
@@ -254,8 +254,8 @@ public class MKeyHandle {
                     });
                 }
             }
-        } catch (CertApiException e2) {
-            e2.printStackTrace();
+        } catch (CertApiException e) {
+            e.printStackTrace();
             callBack.onResult(null, new CertApiException(QRErrorCode.InstallCertFailure));
         }
     }
@@ -267,9 +267,8 @@ public class MKeyHandle {
      * @return java.lang.Boolean
      */
     public static Boolean handleVerifyCertValidDate(String cert) {
-        SFCertificate certificate = null;
         try {
-            certificate = new SFCertificate(cert);
+            SFCertificate certificate = new SFCertificate(cert);
             return certificate.verify();
         } catch (CertApiException e) {
             e.printStackTrace();
