@@ -897,7 +897,6 @@ public class SFQRCodeSignSDK {
                 }
 
                 final String csr = Uri.encode(csrString);
-                final String[] mSignStr = {""};
 
                 // 拼接被签名的明文
                 String datap7 = "LOGONDATA:" + csrString;
@@ -916,9 +915,9 @@ public class SFQRCodeSignSDK {
                                 return;
                             }
 
-                            mSignStr[0] = Base64.encodeToString(bytes, Base64.NO_WRAP);
+                            String signBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
                             String oldCertMd5 = qrCertBean.hexMd5Buffer;
-                            String signStr = Uri.encode(mSignStr[0]);
+                            String signStr = Uri.encode(signBase64);
 
                             // 后台更换证书并进行导入
                             QRNetworkClient.doUpdateCertWithCsr(csr, oldCertMd5, signStr, new QRHttpCallback<String>() {
@@ -1252,13 +1251,13 @@ public class SFQRCodeSignSDK {
             @Override
             public void onSucceed(String result) {
 
-                BaseBean baseBean = new BaseModel().toBean(result, QROutsideUserBean.class);
+                BaseBean<QROutsideUserBean> baseBean = new BaseModel().toBean(result, QROutsideUserBean.class);
                 if (baseBean == null || !baseBean.status.equals(BaseBean.CODE_SUCCESS)) {
                     callBack.onResult(null, new CertApiException(BaseModel.errorCode(baseBean)));
                     return;
                 }
 
-                QROutsideUserBean userBeanBase = (QROutsideUserBean) baseBean.data;
+                QROutsideUserBean userBeanBase = baseBean.data;
                 QRUserBean userBean = userBeanBase == null ? null : userBeanBase.user;
                 if (userBean == null) {
 
@@ -1302,7 +1301,7 @@ public class SFQRCodeSignSDK {
 
         if (UserDefaults.getQrCertUseMode().equals("1")) {
 
-            QRCertBean tmpCert = new QRCertBean();
+            QRCertBean encCertCopy = new QRCertBean();
             QRCertKmcBean encCert = CertStorageUtils.getEncCertBean();
             if (encCert == null) {
 
@@ -1310,21 +1309,21 @@ public class SFQRCodeSignSDK {
                 return;
             }
 
-            tmpCert.base64Buffer = encCert.base64Buffer;
-            tmpCert.subject = encCert.subject;
-            tmpCert.serialNumber = encCert.serialNumber;
-            tmpCert.issuer = encCert.issuer;
-            tmpCert.beginDate = encCert.beginDate;
-            tmpCert.finalDate = encCert.finalDate;
-            tmpCert.hexMd5Buffer = encCert.hexMd5Buffer;
-            tmpCert.base64Buffer = encCert.base64Buffer;
-            tmpCert.username = encCert.username;
-            tmpCert.signBufferP7 = encCert.signBufferP7;
-            tmpCert.id = encCert.id;
-            tmpCert.version = encCert.version;
-            tmpCert.itemCreateTime = encCert.itemCreateTime;
+            encCertCopy.base64Buffer = encCert.base64Buffer;
+            encCertCopy.subject = encCert.subject;
+            encCertCopy.serialNumber = encCert.serialNumber;
+            encCertCopy.issuer = encCert.issuer;
+            encCertCopy.beginDate = encCert.beginDate;
+            encCertCopy.finalDate = encCert.finalDate;
+            encCertCopy.hexMd5Buffer = encCert.hexMd5Buffer;
+            encCertCopy.base64Buffer = encCert.base64Buffer;
+            encCertCopy.username = encCert.username;
+            encCertCopy.signBufferP7 = encCert.signBufferP7;
+            encCertCopy.id = encCert.id;
+            encCertCopy.version = encCert.version;
+            encCertCopy.itemCreateTime = encCert.itemCreateTime;
 
-            certBeanList.add(tmpCert);
+            certBeanList.add(encCertCopy);
         }
 
         callBack.onResult(certBeanList, null);
@@ -1389,14 +1388,14 @@ public class SFQRCodeSignSDK {
             return;
         }
 
-        SFCertificate signCertBean;
+        SFCertificate signCertificate;
         try {
-            signCertBean = new SFCertificate(signCert.base64Buffer);
+            signCertificate = new SFCertificate(signCert.base64Buffer);
             final String userID = UserDefaults.getActiveUserID();
             byte[] data = userID.getBytes();
 
             // 做签名,使用原证书进行Pin签名
-            signCertBean.signP7(data, PIN, new SignCallBack() {
+            signCertificate.signP7(data, PIN, new SignCallBack() {
                 @Override
                 public void onResult(byte[] bytes, CertApiException e) {
                     if (e != null) {
@@ -1418,15 +1417,15 @@ public class SFQRCodeSignSDK {
                                 return;
                             }
 
-                            QRGetQrCodeBean qrbean = baseBean.data;
-                            if (qrbean == null) {
+                            QRGetQrCodeBean qrCodeBean = baseBean.data;
+                            if (qrCodeBean == null) {
 
                                 callBack.onResult(null, null, new CertApiException(QRErrorCode.ParseResponseFailure));
                                 return;
                             }
 
-                            byte[] decodeImg = Base64.decode(qrbean.img, Base64.NO_WRAP);
-                            callBack.onResult(qrbean.uuid, decodeImg, null);
+                            byte[] decodeImg = Base64.decode(qrCodeBean.img, Base64.NO_WRAP);
+                            callBack.onResult(qrCodeBean.uuid, decodeImg, null);
                         }
 
                         @Override
@@ -1552,12 +1551,12 @@ public class SFQRCodeSignSDK {
             }
         };
 
-        final AtomicReference<String> replacePhoneStautss = new AtomicReference<>("0");
+        final AtomicReference<String> replacePhoneStatus = new AtomicReference<>("0");
         new Thread() {
             @Override
             public void run() {
 
-                while ("0".equals(replacePhoneStautss.get())) {
+                while ("0".equals(replacePhoneStatus.get())) {
 
                     QRNetworkClient.doGetSwitchPhoneStatus(uuid, new QRHttpCallback<String>() {
                                 @Override
@@ -1566,18 +1565,18 @@ public class SFQRCodeSignSDK {
                                     QRReplacePhoneStautsBean bean = new Gson().fromJson(s, QRReplacePhoneStautsBean.class);
                                     if (bean == null || !bean.status.equals(BaseBean.CODE_SUCCESS)) {
 
-                                        replacePhoneStautss.set(null);
+                                        replacePhoneStatus.set(null);
                                         callBack.onResult(null, new CertApiException(bean == null ? QRErrorCode.ParseResponseFailure : Integer.parseInt(bean.status)));
                                         return;
                                     }
 
-                                    replacePhoneStautss.set(bean.data.replacePhoneStauts);
+                                    replacePhoneStatus.set(bean.data.replacePhoneStauts);
                                 }
 
                                 @Override
                                 public void onFailed(Throwable t) {
 
-                                    replacePhoneStautss.set(null);
+                                    replacePhoneStatus.set(null);
                                     callBack.onResult(null, new CertApiException(QRErrorCode.HttpConnectResponseFailure));
                                 }
                             }
@@ -1591,7 +1590,7 @@ public class SFQRCodeSignSDK {
                 }
 
                 //切换操作处理完成
-                if (replacePhoneStautss.get() != null) {
+                if (replacePhoneStatus.get() != null) {
                     handler.sendEmptyMessage(0);
                 }
             }
@@ -1664,9 +1663,8 @@ public class SFQRCodeSignSDK {
 
                     String userID = UserDefaults.getActiveUserID();
                     SFTCA.selectAccount(userID);
-                    String finalSignCsr = signCsr;
 
-                    QRNetworkClient.doEnrollCertWithCsr(userID, finalSignCsr, new QRHttpCallback<String>() {
+                    QRNetworkClient.doEnrollCertWithCsr(userID, signCsr, new QRHttpCallback<String>() {
                         @Override
                         public void onSucceed(String s) {
 
@@ -1832,8 +1830,7 @@ public class SFQRCodeSignSDK {
                     return;
                 }
 
-                QRCertDetailBean certDetailBase = baseBean.data;
-                if (!CertStorageUtils.saveCertModel(certDetailBase)) {
+                if (!CertStorageUtils.saveCertModel(baseBean.data)) {
 
                     callBack.onResult(code, new CertApiException(QRErrorCode.ERROR_SaveCertFailure));
                     return;
