@@ -87,10 +87,10 @@ public class ParseBusiness {
 
         } else if (businessKind == QRBusinessEnum.QrPhoneBusinessType) {
 
-            QrPhoneBuiness buiness = new QrPhoneBuiness();
-            buiness.uuid = businessDic.get("uuid");
-            buiness.random = businessDic.get("random");
-            return buiness;
+            QrPhoneBuiness business = new QrPhoneBuiness();
+            business.uuid = businessDic.get("uuid");
+            business.random = businessDic.get("random");
+            return business;
 
         } else if (businessKind == QRBusinessEnum.QrDecryptBusinessType) {
 

@@ -329,15 +329,15 @@ public class BusinessHandle {
         }
 
         ParseBusiness parseBusiness = new ParseBusiness(qrCodeModel.d, ParseBusiness.QRBusinessEnum.QrAuthenBusinessType);
-        final QrAuthenBusiness activeBs = (QrAuthenBusiness) parseBusiness.convertBusiness();
-        if (activeBs == null) {
+        final QrAuthenBusiness authenBs = (QrAuthenBusiness) parseBusiness.convertBusiness();
+        if (authenBs == null) {
             callBack.onResult(null, new CertApiException(QRErrorCode.QRCodeAuthenBusinessDataParseFailure));
             return;
         }
 
         // The username match is enforced only when isLogon is true. isLogon is unboxed here, so it
         // must not be null.
-        if (isLogon && !activeBs.username.equals(UserDefaults.getActiveUserID())) {
+        if (isLogon && !authenBs.username.equals(UserDefaults.getActiveUserID())) {
             callBack.onResult(null, new CertApiException(QRErrorCode.CheckQrCodeNotMatchedUser));
             return;
         }
@@ -356,7 +356,7 @@ public class BusinessHandle {
         try {
             SFCertificate certificate = new SFCertificate(qrsCertBean.base64Buffer);
             //random 进行签名
-            certificate.signP7(activeBs.random.getBytes(), safePIN, new SignCallBack() {
+            certificate.signP7(authenBs.random.getBytes(), safePIN, new SignCallBack() {
                 @Override
                 public void onResult(byte[] signPlain, CertApiException ex) {
                     if (ex != null) {
@@ -370,7 +370,7 @@ public class BusinessHandle {
                         //base64
                         final String sign = new String (Base64.encode(signPlain, Base64.NO_WRAP));
                         final String userName = UserDefaults.getActiveUserID();
-                        QRNetworkClient.doSendQrCodeIdentityAuthen(userName, activeBs.uuid, sign, new QRHttpCallback<String>() {
+                        QRNetworkClient.doSendQrCodeIdentityAuthen(userName, authenBs.uuid, sign, new QRHttpCallback<String>() {
                             @Override
                             public void onSucceed(String json) {
                                 BaseModel model = new BaseModel();
@@ -393,7 +393,7 @@ public class BusinessHandle {
                         //base64
                         final String sign = new String (Base64.encode(signPlain, Base64.NO_WRAP));
                         final String userName = UserDefaults.getActiveUserID();
-                        QRNetworkClient.doSendLogonAuthenWithUuid(activeBs.uuid, sign, new QRHttpCallback<String>() {
+                        QRNetworkClient.doSendLogonAuthenWithUuid(authenBs.uuid, sign, new QRHttpCallback<String>() {
                             @Override
                             public void onSucceed(String json) {
                                 BaseModel model = new BaseModel();
@@ -474,13 +474,13 @@ public class BusinessHandle {
             // safePIN. The result arrives asynchronously.
             pkcs7.decryptMessage(pkcs7.getEncCert(), safePIN, new DecryptCallBack() {
                 @Override
-                public void onResult(byte[] decrypt_bin_data, CertApiException ex) {
+                public void onResult(byte[] decryptedData, CertApiException ex) {
                     if (ex != null) {
                         callBack.onResult(null, new CertApiException(QRErrorCode.QRCodeDecryptDataFailure));
                         return;
                     }
                     //base64
-                    final String plain = Base64.encodeToString(decrypt_bin_data, Base64.NO_WRAP);
+                    final String plain = Base64.encodeToString(decryptedData, Base64.NO_WRAP);
                     QRNetworkClient.doSendQrCodeDecrypt(UserDefaults.getActiveUserID(), decBs.uuid, plain, new QRHttpCallback<String>() {
                         @Override
                         public void onSucceed(String json) {
@@ -668,9 +668,8 @@ public class BusinessHandle {
                     callBack.onResult(null, new CertApiException(QRErrorCode.ParseResponseFailure));
                     return;
                 }
-                String signdata = signBatchBean.signdata;
                 try {
-                    SFPkcs7 pkcs7 = new SFPkcs7(signdata);
+                    SFPkcs7 pkcs7 = new SFPkcs7(signBatchBean.signdata);
                     // Two checks run in order: first the encryption certificate that opens the
                     // envelope (mode 1), then the signing certificate's validity date before
                     // signing. Either failure ends the flow.
@@ -681,7 +680,7 @@ public class BusinessHandle {
                     }
                     pkcs7.decryptMessage(pkcs7.getEncCert(), safePIN, new DecryptCallBack() {
                         @Override
-                        public void onResult(byte[] decrypt_bin_data, CertApiException ex) {
+                        public void onResult(byte[] decryptedData, CertApiException ex) {
                             if (ex != null) {
                                 callBack.onResult(null, new CertApiException(QRErrorCode.QRCodeDecryptDataFailure));
                                 return;
@@ -689,12 +688,12 @@ public class BusinessHandle {
                             // The decrypted envelope content is read as a string and URL-decoded.
                             // This becomes the input that BatchSignLoader signs with the signing
                             // certificate.
-                            String inputStr = new String(decrypt_bin_data);
+                            String inputStr = new String(decryptedData);
                             inputStr = Uri.decode(inputStr);
                             //拿签名证书
                             final QRCertBean signCertBean = CertStorageUtils.getSignCertBean();
-                            boolean is_valid = MKeyHandle.handleVerifyCertValidDate(signCertBean.base64Buffer);
-                            if(!is_valid){
+                            boolean isValid = MKeyHandle.handleVerifyCertValidDate(signCertBean.base64Buffer);
+                            if(!isValid){
                                 // This failure returns code -1 rather than a QRErrorCode constant.
                                 callBack.onResult(null, new CertApiException(-1));
                                 return;
