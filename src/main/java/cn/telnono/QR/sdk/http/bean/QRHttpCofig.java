@@ -43,7 +43,7 @@ public class QRHttpCofig {
     /**
      * Never null: headParams is set at construction and never reassigned.
      */
-    public Map getAddHead() {
+    public Map<String, String> getAddHead() {
         return headParams;
     }
 
@@ -78,8 +78,8 @@ public class QRHttpCofig {
      */
     private Class javaBean = String.class;
 
-    public QRHttpCofig addParam(String key, Object Value) {
-        params.put(key, Value);
+    public QRHttpCofig addParam(String key, Object value) {
+        params.put(key, value);
         return this;
     }
 

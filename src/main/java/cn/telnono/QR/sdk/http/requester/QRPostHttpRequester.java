@@ -14,14 +14,13 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 网络请求器
  */
 
 public class QRPostHttpRequester extends QRHttpRequester {
-    private static final String TAG = "QRPostHttpsRequester";
+    private static final String TAG = "QRPostHttpRequester";
 
     public QRPostHttpRequester(QRHttpCofig mHttpBody, QRICommCallback callback) {
         this.mHttpBody = mHttpBody;
@@ -56,7 +55,7 @@ public class QRPostHttpRequester extends QRHttpRequester {
                     // Caller headers are applied after Content-Type, so one with the same key
                     // overrides it.
                     if (mHttpBody.getAddHead() != null) {
-                        for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) mHttpBody.getAddHead().entrySet()) {
+                        for (Map.Entry<String, String> entry : mHttpBody.getAddHead().entrySet()) {
                             connection.setRequestProperty(entry.getKey(), entry.getValue());
                         }
                     }
@@ -85,8 +84,7 @@ public class QRPostHttpRequester extends QRHttpRequester {
                         inputStream.close();
                         Message msg = mHandler.obtainMessage();
                         msg.what = QRGlobalFied.WHAT_REQ_SUCCESS;
-                        String result = content.toString();
-                        msg.obj = result;
+                        msg.obj = content.toString();
                         mHandler.sendMessage(msg);
 
                     } else {
