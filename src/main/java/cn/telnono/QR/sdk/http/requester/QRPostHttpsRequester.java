@@ -13,7 +13,6 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
-import java.util.Set;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -64,7 +63,7 @@ public class QRPostHttpsRequester extends QRHttpRequester {
                     connection.setDoOutput(true);
                     // Added after Content-Type, so a caller header with that key replaces it.
                     if (mHttpBody.getAddHead() != null) {
-                        for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) mHttpBody.getAddHead().entrySet()) {
+                        for (Map.Entry<String, String> entry : mHttpBody.getAddHead().entrySet()) {
                             connection.setRequestProperty(entry.getKey(), entry.getValue());
                         }
                     }
@@ -89,8 +88,7 @@ public class QRPostHttpsRequester extends QRHttpRequester {
                         inputStream.close();
                         Message msg = mHandler.obtainMessage();
                         msg.what = QRGlobalFied.WHAT_REQ_SUCCESS;
-                        String result = content.toString();
-                        msg.obj = result;
+                        msg.obj = content.toString();
                         mHandler.sendMessage(msg);
 
                     } else {
