@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
-import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
 
@@ -42,7 +41,7 @@ public class HttpHeadUtil {
         }
     };
 
-    public static String GetVersion(Context context) {
+    public static String getVersion(Context context) {
         String version;
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(
@@ -65,17 +64,15 @@ public class HttpHeadUtil {
 
 
     public static String getIMEI(Context context) {
-        String m_szImei;
-        TelephonyManager TelephonyMgr = (TelephonyManager) context
-                .getSystemService(Context.TELEPHONY_SERVICE);
+        String deviceId;
 
-        String UId = UserDefaults.getEquipmentIdentification();
-        if (UId.isEmpty()) {
-            String m_szWLANMAC = Settings.Secure.getString(
-                    context.getContentResolver(), "android_id");
-            if (Build.VERSION.SDK_INT > 28) {
+        String savedId = UserDefaults.getEquipmentIdentification();
+        if (savedId.isEmpty()) {
+            String androidId = Settings.Secure.getString(
+                    context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 // digits derived from build property lengths, appended as text
-                String m_szAndroidID = "35" + Build.BOARD.length() % 10
+                String buildDigits = "35" + Build.BOARD.length() % 10
                         + Build.BRAND.length() % 10 + Build.CPU_ABI.length()
                         % 10 + Build.DEVICE.length() % 10
                         + Build.DISPLAY.length() % 10 + Build.HOST.length()
@@ -85,7 +82,7 @@ public class HttpHeadUtil {
                         % 10 + Build.TAGS.length() % 10
                         + Build.TYPE.length() % 10 + Build.USER.length() % 10;
 
-                m_szImei = m_szWLANMAC + m_szAndroidID;
+                deviceId = androidId + buildDigits;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 if (ActivityCompat.checkSelfPermission(context,
@@ -93,25 +90,25 @@ public class HttpHeadUtil {
                     return null;
                 }
 
-                m_szImei = m_szWLANMAC + Build.getSerial();
+                deviceId = androidId + Build.getSerial();
             } else {
-                m_szImei = m_szWLANMAC + Build.SERIAL;
+                deviceId = androidId + Build.SERIAL;
             }
 
-            UserDefaults.saveEquipmentIdentification(m_szImei);
+            UserDefaults.saveEquipmentIdentification(deviceId);
 
         } else {
-            m_szImei = UId;
+            deviceId = savedId;
         }
 
-        return m_szImei;
+        return deviceId;
     }
 
     public static String getX_Qrsp_Client() {
 
 
         String imei = getIMEI(SFQRCConfig.qrContext);
-        String version = GetVersion(SFQRCConfig.qrContext);
+        String version = getVersion(SFQRCConfig.qrContext);
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -151,7 +148,7 @@ public class HttpHeadUtil {
         return UserDefaults.getQrsAuthenToken();
     }
 
-    public static String getX_Qrsp_Logintication_Token() {
+    public static String getX_Qrsp_Client_Login_Token() {
         return UserDefaults.getQrsLoginToken();
     }
 }
