@@ -37,9 +37,9 @@ public class MoreUserHelperDao  {
             values.put(MENCRYPTCERTINFO, model.mEncryptCertInfo);
             values.put(MCERTMODE, model.mCertMode);
 
-        long t = db.insert(TABNAME, null, values);
+        long rowId = db.insert(TABNAME, null, values);
         db.close();
-        if(t>0){
+        if(rowId>0){
             return true;
         }else{
             return false;
@@ -47,36 +47,36 @@ public class MoreUserHelperDao  {
     }
 
     public List<MoreUserBean> queryAllModelsByUserId(String UserId) {
-        List<MoreUserBean> MorUserModels = new ArrayList<>();
+        List<MoreUserBean> moreUserModels = new ArrayList<>();
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
             String sql = "select * from "+TABNAME+ " where "+MUSERID+" = ? ";
             Cursor cursor = db.rawQuery(sql, new String[] {UserId});
             if (cursor != null) {
                 while(cursor.moveToNext()) {
-                    MoreUserBean MoreUserModel = new MoreUserBean();
+                    MoreUserBean moreUserModel = new MoreUserBean();
                     String userId = cursor.getString(cursor.getColumnIndex(MUSERID));
                     String userToken = cursor.getString(cursor.getColumnIndex(MTOKEN));
                     String signInfo = cursor.getString(cursor.getColumnIndex(MSIGNCERTINFO));
                     String encInfo = cursor.getString(cursor.getColumnIndex(MENCRYPTCERTINFO));
-                    String CertMode = cursor.getString(cursor.getColumnIndex(MCERTMODE));
-                    MoreUserModel.mUserId = userId;
-                    MoreUserModel.mToken = userToken;
-                    MoreUserModel.mSignCertInfo = signInfo;
-                    MoreUserModel.mEncryptCertInfo = encInfo;
-                    MoreUserModel.mCertMode = CertMode;
-                    MorUserModels.add(MoreUserModel);
+                    String certMode = cursor.getString(cursor.getColumnIndex(MCERTMODE));
+                    moreUserModel.mUserId = userId;
+                    moreUserModel.mToken = userToken;
+                    moreUserModel.mSignCertInfo = signInfo;
+                    moreUserModel.mEncryptCertInfo = encInfo;
+                    moreUserModel.mCertMode = certMode;
+                    moreUserModels.add(moreUserModel);
                 }
                 cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return MorUserModels;
+        return moreUserModels;
     }
 
     public MoreUserBean queryModelByUserId(String UserId) {
-        MoreUserBean MoreUserModel = new MoreUserBean();
+        MoreUserBean moreUserModel = new MoreUserBean();
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
             String sql = "select * from "+TABNAME+ " where "+MUSERID+" = ? ";
@@ -86,12 +86,12 @@ public class MoreUserHelperDao  {
                 String userToken = cursor.getString(cursor.getColumnIndex(MTOKEN));
                 String signInfo = cursor.getString(cursor.getColumnIndex(MSIGNCERTINFO));
                 String encInfo = cursor.getString(cursor.getColumnIndex(MENCRYPTCERTINFO));
-                String CertMode = cursor.getString(cursor.getColumnIndex(MCERTMODE));
-                MoreUserModel.mUserId = userId;
-                MoreUserModel.mToken = userToken;
-                MoreUserModel.mSignCertInfo = signInfo;
-                MoreUserModel.mEncryptCertInfo = encInfo;
-                MoreUserModel.mCertMode = CertMode;
+                String certMode = cursor.getString(cursor.getColumnIndex(MCERTMODE));
+                moreUserModel.mUserId = userId;
+                moreUserModel.mToken = userToken;
+                moreUserModel.mSignCertInfo = signInfo;
+                moreUserModel.mEncryptCertInfo = encInfo;
+                moreUserModel.mCertMode = certMode;
             }
             if (cursor != null) {
                 cursor.close();
@@ -99,7 +99,7 @@ public class MoreUserHelperDao  {
         } catch (Exception e) {
             return null;
         }
-        return MoreUserModel;
+        return moreUserModel;
     }
 
     public Boolean updateModelWithUserId(MoreUserBean model){
@@ -111,9 +111,9 @@ public class MoreUserHelperDao  {
             values.put(MENCRYPTCERTINFO, model.mEncryptCertInfo);
             values.put(MCERTMODE, model.mCertMode);
 
-        int s = db.update(TABNAME, values, MUSERID+"=?", new String[]{model.mUserId});
+        int rows = db.update(TABNAME, values, MUSERID+"=?", new String[]{model.mUserId});
         db.close();
-        if(s>0){
+        if(rows>0){
             return true;
         }else{
             return false;
@@ -143,20 +143,20 @@ public class MoreUserHelperDao  {
     }
 
     public Boolean deleteAllModelByUserId(String UserId){
-        Boolean loop = true;
+        Boolean result = true;
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
             String sql = "delete  from "+TABNAME+ " where "+MUSERID+" = ? ";
             Cursor cursor = db.rawQuery(sql, new String[] {UserId});
             if (cursor.moveToNext()) {
-                    loop = false;
+                    result = false;
             }
             cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return loop;
+        return result;
     }
 
 }
