@@ -8,11 +8,10 @@ public class QrCodeParse {
     /**
      * 二维码解析器
      */
-    public static QrCodeModel parseQrCode(String QrCodeStr) {
-        String temp="^(\\w+)://([^/:]+)(:\\d*)?/";
-        String temp1=QrCodeStr.replaceFirst(temp, "");
-        QrCodeStr = temp1;
-        String[] args = QrCodeStr.split("/");
+    public static QrCodeModel parseQrCode(String qrCodeStr) {
+        String schemeAndHost="^(\\w+)://([^/:]+)(:\\d*)?/";
+        qrCodeStr = qrCodeStr.replaceFirst(schemeAndHost, "");
+        String[] args = qrCodeStr.split("/");
 
         QrCodeModel qrCodeModel = new QrCodeModel();
 

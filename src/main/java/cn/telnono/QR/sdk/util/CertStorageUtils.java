@@ -19,25 +19,25 @@ public class CertStorageUtils {
             Gson gson = new Gson();
             String signCertInfo = gson.toJson(certDetailBean.cert);
 
-            MoreUserHelperDao mMoreUserDao = new MoreUserHelperDao(SFQRCConfig.qrContext);
+            MoreUserHelperDao moreUserDao = new MoreUserHelperDao(SFQRCConfig.qrContext);
             String userId = UserDefaults.getActiveUserID();
-            MoreUserBean mMoreUserBean = mMoreUserDao.queryModelByUserId(userId);
-            mMoreUserBean.mSignCertInfo = signCertInfo;
-            mMoreUserBean.mCertMode = "0";
-            mMoreUserDao.updateModelWithUserId(mMoreUserBean);
+            MoreUserBean moreUserBean = moreUserDao.queryModelByUserId(userId);
+            moreUserBean.mSignCertInfo = signCertInfo;
+            moreUserBean.mCertMode = "0";
+            moreUserDao.updateModelWithUserId(moreUserBean);
             UserDefaults.saveSignCertInfo(signCertInfo);
             UserDefaults.saveCertMode("0");
         }
 
         if(certDetailBean.certKmc != null) {
             Gson gson = new Gson();
-            String encCertInfo = gson.toJson(certDetailBean.certKmc);;
-            MoreUserHelperDao mMoreUserDao = new MoreUserHelperDao(SFQRCConfig.qrContext);
+            String encCertInfo = gson.toJson(certDetailBean.certKmc);
+            MoreUserHelperDao moreUserDao = new MoreUserHelperDao(SFQRCConfig.qrContext);
             String userId = UserDefaults.getActiveUserID();
-            MoreUserBean mMoreUserBean = mMoreUserDao.queryModelByUserId(userId);
-            mMoreUserBean.mEncryptCertInfo = encCertInfo;
-            mMoreUserBean.mCertMode = "1";
-            mMoreUserDao.updateModelWithUserId(mMoreUserBean);
+            MoreUserBean moreUserBean = moreUserDao.queryModelByUserId(userId);
+            moreUserBean.mEncryptCertInfo = encCertInfo;
+            moreUserBean.mCertMode = "1";
+            moreUserDao.updateModelWithUserId(moreUserBean);
             UserDefaults.saveEncCertInfo(encCertInfo);
             UserDefaults.saveCertMode("1");
         }
@@ -51,8 +51,7 @@ public class CertStorageUtils {
     public static QRCertBean getSignCertBean(){
         Gson gson = new Gson();
         String signCertInfo = UserDefaults.getSignCertInfo();
-        QRCertBean signCertBean = gson.fromJson(signCertInfo, QRCertBean.class);
-        return signCertBean;
+        return gson.fromJson(signCertInfo, QRCertBean.class);
     }
 
     /**
@@ -61,7 +60,6 @@ public class CertStorageUtils {
     public static QRCertKmcBean getEncCertBean(){
         Gson gson = new Gson();
         String encCertInfo = UserDefaults.getEncCertInfo();
-        QRCertKmcBean encCertBean = gson.fromJson(encCertInfo, QRCertKmcBean.class);
-        return encCertBean;
+        return gson.fromJson(encCertInfo, QRCertKmcBean.class);
     }
 }

@@ -43,8 +43,6 @@ public class Md5 {
 			tmp = Integer.toHexString(datas);
 			des.append(tmp);
 		}
-		String desStr = des.toString();
-		desStr = desStr.toUpperCase();
-		return desStr;
+		return des.toString().toUpperCase();
 	}
 }

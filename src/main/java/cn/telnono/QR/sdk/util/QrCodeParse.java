@@ -32,11 +32,11 @@ public class QrCodeParse {
         }
 
         int index = qrString.indexOf("//");
-        int sixIndex = index + 2;
+        int hostStart = index + 2;
 
-        String urlLeft = qrString.substring(0, sixIndex);
+        String urlLeft = qrString.substring(0, hostStart);
         System.out.println("urlLeft:" + urlLeft);
-        String needParseQr = qrString.substring(sixIndex, qrString.length());
+        String needParseQr = qrString.substring(hostStart, qrString.length());
         System.out.println("other:" + needParseQr);
         if (!needParseQr.contains("/")) {
             return codeModel;

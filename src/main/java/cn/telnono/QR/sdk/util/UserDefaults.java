@@ -54,8 +54,8 @@ public class UserDefaults {
     public static void saveqrsLoginToken(String qrsLoginToken){
         SFQRSPUtils.saveString(SFQRCConfig.qrContext,qrsLoginTokenName,qrsLoginToken);
     }
-    public static void saveCurrentUserCert(String encCert){
-        SFQRSPUtils.saveString(SFQRCConfig.qrContext,currentUserCertName,encCert);
+    public static void saveCurrentUserCert(String cert){
+        SFQRSPUtils.saveString(SFQRCConfig.qrContext,currentUserCertName,cert);
     }
     public static void saveSignCertInfo(String certInfo){
         SFQRSPUtils.saveString(SFQRCConfig.qrContext,signCertInfoName,certInfo);
@@ -63,24 +63,24 @@ public class UserDefaults {
     public static void saveEncCertInfo(String certInfo){
         SFQRSPUtils.saveString(SFQRCConfig.qrContext,encCertInfoName,certInfo);
     }
-    public static void saveQRserverUrl(String QRserverUrl){
-        SFQRSPUtils.saveString(SFQRCConfig.qrContext,QRserverUrlName,QRserverUrl);
+    public static void saveQRserverUrl(String qrServerUrl){
+        SFQRSPUtils.saveString(SFQRCConfig.qrContext,QRserverUrlName,qrServerUrl);
     }
-    public static void saveQRserverCert(String QRserverCert){
-        SFQRSPUtils.saveString(SFQRCConfig.qrContext,QRserverCertName,QRserverCert);
+    public static void saveQRserverCert(String qrServerCert){
+        SFQRSPUtils.saveString(SFQRCConfig.qrContext,QRserverCertName,qrServerCert);
     }
     /**
      * This is the only boolean entry. Its getter goes through getBoolean, not getString, so the
      * two must stay matched.
      */
-    public static void saveMkeyActiveStatus(boolean QrActiveMKeyStatus){
-        SFQRSPUtils.saveBoolean(SFQRCConfig.qrContext,QrActiveMKeyStatusName,QrActiveMKeyStatus);
+    public static void saveMkeyActiveStatus(boolean mkeyActiveStatus){
+        SFQRSPUtils.saveBoolean(SFQRCConfig.qrContext,QrActiveMKeyStatusName,mkeyActiveStatus);
     }
     /**
      * This writes under the QrCertUseMode key, the same key getQrCertUseMode reads.
      */
-    public static void saveCertMode(String qrcode){
-        SFQRSPUtils.saveString(SFQRCConfig.qrContext,QrCertUseMode,qrcode);
+    public static void saveCertMode(String certMode){
+        SFQRSPUtils.saveString(SFQRCConfig.qrContext,QrCertUseMode,certMode);
     }
     public static void saveEquipmentIdentification(String equipmentIdentification){
         SFQRSPUtils.saveString(SFQRCConfig.qrContext,EquipmentIdentification,equipmentIdentification);
