@@ -3,8 +3,8 @@ package cn.telnono.QR.sdk.callback;
 import cn.esa.topesa.CertApiException;
 
 /**
- * Receives the device ID and its image bytes, or a CertApiException.
+ * Receives the uuid and the QR code image bytes, or a CertApiException.
  */
 public interface QRChangeDeviceImgCallBack {
-    void onResult(String deviceId, byte[] deviceImgBytes, CertApiException exception);
+    void onResult(String uuid, byte[] qrCodeImgBytes, CertApiException exception);
 }

@@ -3,8 +3,8 @@ package cn.telnono.QR.sdk.callback;
 import cn.esa.topesa.CertApiException;
 
 /**
- * Receives the device ID after a status change, or a CertApiException.
+ * Receives the status after a status change, or a CertApiException.
  */
 public interface QRChangeDeviceStatusCallBack {
-    void onResult(String deviceId, CertApiException exception);
+    void onResult(String status, CertApiException exception);
 }

@@ -3,8 +3,8 @@ package cn.telnono.QR.sdk.callback;
 import cn.esa.topesa.CertApiException;
 
 /**
- * Receives the auth code, or the failure as a CertApiException.
+ * Receives the uuid of the code request, or the failure as a CertApiException.
  */
 public interface QRGetAuthCodeCallBack {
-    void onResult(String authcode, CertApiException exception);
+    void onResult(String uuid, CertApiException exception);
 }

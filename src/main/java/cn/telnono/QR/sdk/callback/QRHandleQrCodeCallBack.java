@@ -3,8 +3,8 @@ package cn.telnono.QR.sdk.callback;
 import cn.esa.topesa.CertApiException;
 
 /**
- * Receives the QR code handling result, or a CertApiException.
+ * Receives the business type of the QR code, or a CertApiException.
  */
 public interface QRHandleQrCodeCallBack {
-    void onResult(String value, CertApiException exception);
+    void onResult(String type, CertApiException exception);
 }

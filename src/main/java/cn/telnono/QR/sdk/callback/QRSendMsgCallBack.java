@@ -3,8 +3,8 @@ package cn.telnono.QR.sdk.callback;
 import cn.esa.topesa.CertApiException;
 
 /**
- * Receives request ID, creation time and signature, or a CertApiException.
+ * Receives the phone number, the uuid and the message, or a CertApiException.
  */
 public interface QRSendMsgCallBack {
-    void onResult(String requestId, String createTime, String sign, CertApiException exception);
+    void onResult(String phone, String uuid, String message, CertApiException exception);
 }
