@@ -22,7 +22,7 @@ public class QRNetworkClient {
     public static void getLoginMsgCode(String phone, QRHttpCallback<String> callback) {
 
         // Sends only the client headers and no authentication or login token, so it can be called
-        // before any token is held. The phone number is the only form field. The result reaches
+        // before any token is held. The phone number is the only body field. The result reaches
         // the caller only through callback, since this method returns nothing.
         QRMyHttpUtils.build()
                 .url(QRURL.GetLoginCode)
@@ -42,7 +42,7 @@ public class QRNetworkClient {
      */
     public static void doLogin(String isFrist, String message, String uuid, QRHttpCallback<String> callback) {
 
-        // Like getLoginMsgCode, this carries no token headers. The form keys are exactly
+        // Like getLoginMsgCode, this carries no token headers. The body keys are exactly
         // "isFrist", "uuid" and "message" as written here, whatever the Java parameters are named.
         QRMyHttpUtils.build()
                 .url(QRURL.doLogin)
@@ -194,7 +194,7 @@ public class QRNetworkClient {
     public static void doActivateWithQrCode(String uuid, String random, QRHttpCallback<String> callback) {
 
         // This activation request sends the login token and client headers but no authentication
-        // token. uuid and random go as form fields.
+        // token. uuid and random go as body fields.
         QRMyHttpUtils.build()
                 .url(QRURL.QRActiveURL)
                 .addHead("X-Qrsp-Client-Login-Token", HttpHeadUtil.getX_Qrsp_Client_Login_Token())
@@ -215,7 +215,7 @@ public class QRNetworkClient {
      */
     public static void doActivateWithMsgCode(String message, String uuid, String username, QRHttpCallback<String> callback) {
 
-        // Uses the same header set as doActivateWithQrCode. message, uuid and username go as form
+        // Uses the same header set as doActivateWithQrCode. message, uuid and username go as body
         // fields.
         QRMyHttpUtils.build()
                 .url(QRURL.MsgActiveURL)
@@ -238,7 +238,7 @@ public class QRNetworkClient {
     public static void doSendQrCodeIdentityAuthen(String userName, String uuid, String sign,
                                                   QRHttpCallback<String> callback) {
 
-        // The form key here is "userName" with a capital N, while most other requests use
+        // The body key here is "userName" with a capital N, while most other requests use
         // "username". Keys are sent exactly as written.
         QRMyHttpUtils.build()
                 .url(QRURL.AuthenUserIdURL)
@@ -307,7 +307,7 @@ public class QRNetworkClient {
      */
     public static void doUploadHandSignImg(String username, String handSignImg, QRHttpCallback<String> callback) {
 
-        // handSignImg is posted as a plain form string, like every other field.
+        // handSignImg is posted as a plain string, like every other field.
         QRMyHttpUtils.build()
                 .url(QRURL.UploadSignImgURL)
                 .addHead("X-Qrsp-Authentication-Token", HttpHeadUtil.getX_Qrsp_Authentication_Token())
@@ -445,7 +445,7 @@ public class QRNetworkClient {
     public static void doUpdatePhoneSwitchStatus(String uuid,String replacePhoneStauts,
                                                  QRHttpCallback<String> callback) {
 
-        // The form key is the literal "replacePhoneStauts", matching the spelling in the endpoint
+        // The body key is the literal "replacePhoneStauts", matching the spelling in the endpoint
         // path.
         QRMyHttpUtils.build()
                 .url(QRURL.UpdateDeviceSwitchStatusURL)
@@ -487,7 +487,7 @@ public class QRNetworkClient {
     public static void doGetUserBaseInfo(String username,
                                          QRHttpCallback<String> callback) {
 
-        // username is the only form field.
+        // username is the only body field.
         QRMyHttpUtils.build()
                 .url(QRURL.GetUserInfoURL)
                 .addHead("X-Qrsp-Authentication-Token", HttpHeadUtil.getX_Qrsp_Authentication_Token())
@@ -504,7 +504,7 @@ public class QRNetworkClient {
      */
     public static void doGetCooperationServerActiveCode(QRHttpCallback<String> callback) {
 
-        // Sends no form fields. The caller is identified by the headers alone.
+        // Sends no body fields. The caller is identified by the headers alone.
         QRMyHttpUtils.build()
                 .url(QRURL.GetMKeyActivationCodeURL)
                 .addHead("X-Qrsp-Client", HttpHeadUtil.getX_Qrsp_Client())
@@ -520,7 +520,7 @@ public class QRNetworkClient {
      */
     public static void doGetCooperationServerInfo(QRHttpCallback<String> callback) {
 
-        // Sends the login token but no authentication token, and no form fields.
+        // Sends the login token but no authentication token, and no body fields.
         QRMyHttpUtils.build()
                 .url(QRURL.GetCooperationServerInfoURL)
                 .addHead("X-Qrsp-Client-Login-Token", HttpHeadUtil.getX_Qrsp_Client_Login_Token())
@@ -605,7 +605,7 @@ public class QRNetworkClient {
      */
     public static void doGetBatchSignData(String uuid,
                                           QRHttpCallback<String> callback) {
-        // uuid is the only form field. The data to sign comes back only through callback.
+        // uuid is the only body field. The data to sign comes back only through callback.
         QRMyHttpUtils.build()
                 .url(QRURL.GetBatchDataURL)
                 .addHead("X-Qrsp-Client", HttpHeadUtil.getX_Qrsp_Client())
@@ -624,7 +624,7 @@ public class QRNetworkClient {
      */
     public static void doUploadBatchSignData(String uuid,String batchSignData,
                                              QRHttpCallback<String> callback) {
-        // batchSignData is sent as one form string under the given uuid.
+        // batchSignData is sent as one body string under the given uuid.
         QRMyHttpUtils.build()
                 .url(QRURL.UploadBatchSignURL)
                 .addHead("X-Qrsp-Client", HttpHeadUtil.getX_Qrsp_Client())
