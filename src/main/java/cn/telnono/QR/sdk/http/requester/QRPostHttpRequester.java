@@ -71,7 +71,7 @@ public class QRPostHttpRequester extends QRHttpRequester {
                     int responseCode = connection.getResponseCode();
                     // Only exactly 200 counts as success; any other code, 201 included, gives
                     // WHAT_REQ_FAILED with no body.
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
 
                         InputStream inputStream = connection.getInputStream();
                         // Read buffer of 1024 * 1024 = 1048576 bytes.

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
@@ -75,7 +76,7 @@ public class QRPostHttpsRequester extends QRHttpRequester {
                     outputStream.close();
 
                     // Only 200 is success; every other status sends WHAT_REQ_FAILED with no obj.
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                         InputStream inputStream = connection.getInputStream();
                         // 1024 * 1024 bytes, 1048576 per read.
